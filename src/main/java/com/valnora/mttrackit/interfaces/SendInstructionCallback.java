@@ -1,0 +1,7 @@
+package com.valnora.mttrackit.interfaces;
+
+/**
+ * A marker interface that declares no methods.
+ */
+public interface SendInstructionCallback {
+}

@@ -1,0 +1,11 @@
+package com.valnora.tfinder.contract;
+
+public interface LogoutContract {
+    interface View2 {
+        void onLogoutSuccess();
+        /**
+         * error carries the raw server error code, not a localized message.
+         */
+        void onLogoutError(String error);
+    }
+}

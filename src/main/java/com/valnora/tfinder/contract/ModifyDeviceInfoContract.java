@@ -1,0 +1,25 @@
+package com.valnora.tfinder.contract;
+
+import com.valnora.tfinder.callback.DataOrErrorCallback;
+
+public interface ModifyDeviceInfoContract {
+    interface Model {
+        /**
+         * Through the presenter, mac arrives here without colons and in lower case.
+         */
+        void modifyInfoSetting(DataOrErrorCallback callback, String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+    }
+
+    interface Presenter {
+        void submitModifyInfo(String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+    }
+
+    interface View2 {
+        void onModifySuccess();
+        /**
+         * Used for request failures; server rejections go to showError3 instead.
+         */
+        void onModifyFailure();
+        void showError3(String error);
+    }
+}

@@ -1,0 +1,32 @@
+package com.valnora.tfinder.contract;
+
+import com.valnora.tfinder.callback.ErrorAwareCallback;
+
+import okhttp3.RequestBody;
+
+/**
+ * Handles renaming and avatar upload; onRequestError takes request failures, and showError takes
+ * displayable messages.
+ */
+public interface UserProfileContract {
+    interface Model {
+        void modifyUserName(ErrorAwareCallback callback, String deviceBindRequest);
+
+        void uploadImage(ErrorAwareCallback errorAwareCallback, RequestBody build, String userId);
+    }
+
+    interface Presenter {
+        void modifyUserName2(String deviceBindRequest);
+
+        void uploadAvatar(RequestBody build, String userId);
+    }
+
+    interface View2 {
+        void onModifySuccess();
+        void onRequestError(Throwable e);
+
+        void showError(String error);
+
+        void onUploadSuccess();
+    }
+}

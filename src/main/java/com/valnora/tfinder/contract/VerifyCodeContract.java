@@ -1,0 +1,23 @@
+package com.valnora.tfinder.contract;
+
+import com.valnora.tfinder.callback.DataReceiver;
+
+/**
+ * Checks a verification code; View2 receives success or an error text already localized by the
+ * presenter.
+ */
+public interface VerifyCodeContract {
+    interface Model {
+        void verifyCode(DataReceiver callback, String userId, String verifyCode, String originatetype, String sessiontoken);
+    }
+
+    interface Presenter {
+        void submitVerifyCode(String userid, String verifyCode, String originatetype, String sessiontoken);
+    }
+
+    interface View2 {
+        void onVerifySuccess();
+
+        void showError5(String error);
+    }
+}

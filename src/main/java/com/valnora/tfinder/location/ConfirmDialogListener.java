@@ -1,0 +1,9 @@
+package com.valnora.tfinder.location;
+
+/**
+ * Receives the user's answer to a prompt, either cancel or confirm.
+ */
+public interface ConfirmDialogListener {
+    void cancel();
+    void confirm();
+}

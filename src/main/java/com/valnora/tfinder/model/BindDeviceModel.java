@@ -1,0 +1,30 @@
+package com.valnora.tfinder.model;
+
+import com.valnora.tfinder.callback.DataCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.BindDeviceContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.models.DataModel;
+
+public class BindDeviceModel implements BindDeviceContract.Model {
+    @Override
+    public void bindDevice(final DataCallback callback, String userId, String deviceId, String wxNumber,
+                           String zfbNumber, int avatarId, int sex, String birthday, String wxQrcodeUrl, String zfbQrcodeUrl) {
+        // The callback hears only success. Failures stop at the base subscriber's onError, so
+        // callers get no signal when binding fails.
+        ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+
+            @Override
+            public void onNext(DataModel dataModel) {
+                callback.onDataReceived(dataModel);
+            }
+        };
+        ApiClient.getInstance().submitRecordWithContact(subscriber, userId, deviceId, wxNumber, zfbNumber, avatarId,
+                sex, birthday, wxQrcodeUrl, zfbQrcodeUrl);
+    }
+}

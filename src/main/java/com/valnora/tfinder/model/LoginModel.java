@@ -1,0 +1,97 @@
+package com.valnora.tfinder.model;
+
+import com.valnora.tfinder.callback.SyncCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.LoginContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.ExceptionHandle;
+import com.valnora.tfinder.network.models.LoginMode;
+import com.valnora.tfinder.network.models.SyncDeviceInfo;
+import com.valnora.tfinder.utils.LogUtils;
+
+import java.util.HashMap;
+
+public class LoginModel implements LoginContract.Model {
+
+    @Override
+    public void login(final SyncCallback callback, HashMap<String, String> requestBodyMap, String nonceString) {
+        // A successful login reports the LoginMode. Any failure triggers onSyncStarted rather than
+        // an error callback.
+        ErrorHandlingSubscriber<LoginMode> errorHandlingSubscriber=new ErrorHandlingSubscriber<LoginMode>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+
+            }
+
+            @Override
+            public void onNext(LoginMode loginMode) {
+                callback.onLoginModeChanged(loginMode);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+                // Base handling runs before the callback is told.
+                super.onError(e);
+                callback.onSyncStarted();
+            }
+        };
+        ApiClient.getInstance().login(errorHandlingSubscriber,requestBodyMap,nonceString);
+    }
+
+    /**
+     * This method is not part of the contract. Limit and skip are passed as strings exactly as
+     * given, and the full response is logged before it is handed on.
+     */
+    public void getSyncInfo(final SyncCallback dataCallback, String userId, String nonceString, String deviceId, String limit, String skip,String loginToken) {
+        ErrorHandlingSubscriber<SyncDeviceInfo> errorHandlingSubscriber=new ErrorHandlingSubscriber<SyncDeviceInfo>(TrackerApplication.getInstance()) {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable e) {
+
+            }
+
+            @Override
+            public void onNext(SyncDeviceInfo syncDeviceInfo) {
+                LogUtils.e("eeeeeeeee",syncDeviceInfo.toString());
+                dataCallback.onSyncDeviceInfo(syncDeviceInfo);
+            }
+        };
+        ApiClient.getInstance().syncDeviceInfo(errorHandlingSubscriber,userId,nonceString,deviceId,limit,skip,loginToken);
+    }
+
+    @Override
+    public void thirdLogin(final SyncCallback dataCallback, String account, String openId, String accountType, String nonceString) {
+        // Unlike login, there is no onError(Throwable) override. A failed third-party login
+        // reaches only the base class and the log, and the callback is not called.
+        ErrorHandlingSubscriber<LoginMode> errorHandlingSubscriber=new ErrorHandlingSubscriber<LoginMode>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+                LogUtils.e("userInfo","onError");
+            }
+
+            @Override
+            public void onNext(LoginMode loginMode) {
+                dataCallback.onLoginModeChanged(loginMode);
+            }
+        };
+        ApiClient.getInstance().thirdPartyLogin(errorHandlingSubscriber,account,openId,accountType,nonceString);
+    }
+
+
+}

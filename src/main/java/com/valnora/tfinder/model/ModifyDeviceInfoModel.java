@@ -1,0 +1,30 @@
+package com.valnora.tfinder.model;
+
+import com.valnora.tfinder.callback.DataOrErrorCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.ModifyDeviceInfoContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.models.DataModel;
+
+public class ModifyDeviceInfoModel implements ModifyDeviceInfoContract.Model {
+    @Override
+    public void modifyInfoSetting(final DataOrErrorCallback callback, String userId, String deviceId, String deviceName,
+                                  int avatarId, int alarmRingId, String wxNumber, String zfbNumber) {
+        // Both outcomes reach the callback: success with the DataModel, failure with the raw
+        // Throwable after the base subscriber's own handling.
+        ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance()) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                callback.onError(e);
+            }
+
+            @Override
+            public void onNext(DataModel dataModel) {
+                callback.onSuccess(dataModel);
+            }
+        };
+        ApiClient.getInstance().submitDeviceRecord(subscriber, userId, deviceId, deviceName, avatarId, alarmRingId, wxNumber, zfbNumber);
+    }
+}

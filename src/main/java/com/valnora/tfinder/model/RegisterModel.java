@@ -1,0 +1,108 @@
+package com.valnora.tfinder.model;
+
+import com.valnora.tfinder.callback.ThirdPartyCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.RegisterContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.ExceptionHandle;
+import com.valnora.tfinder.network.models.DataModel;
+import com.valnora.tfinder.network.models.ThirdRegisterModel;
+
+import java.util.HashMap;
+
+import rx.Subscriber;
+
+public class RegisterModel implements RegisterContract.Model {
+    @Override
+    public void register(final ThirdPartyCallback callback, HashMap<String, String> params, String phoneNumber,String password, String nonceString,String loginToken) {
+        // This is a plain Subscriber, not ErrorHandlingSubscriber. Errors are swallowed without
+        // base handling, and the callback hears only success.
+        Subscriber<DataModel> subscriber = new Subscriber<DataModel>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(DataModel dataModel) {
+                callback.onResponse(dataModel);
+            }
+        };
+        ApiClient.getInstance().register(subscriber,params, phoneNumber,password, nonceString,loginToken);
+    }
+
+    public void getIdentifyNum(final ThirdPartyCallback.ResponseCallback callback,String phone){
+        // The phone number is passed to fetchData unchanged. Failures reach only the base
+        // subscriber.
+        ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+
+            }
+
+            @Override
+            public void onNext(DataModel dataModel) {
+                callback.onResponse(dataModel);
+            }
+        };
+        ApiClient.getInstance().fetchData(subscriber,phone);
+    }
+
+
+    @Override
+    public void getIdentifyEmailNum(final ThirdPartyCallback.ResponseCallback callback,String account,String appType){
+        // Account and appType are forwarded to fetchDataWithParams as given. The callback hears
+        // only success.
+        ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+
+            }
+
+            @Override
+            public void onNext(DataModel codeModel) {
+                callback.onResponse(codeModel);
+            }
+        };
+        ApiClient.getInstance().fetchDataWithParams(subscriber,account,appType);
+    }
+
+    @Override
+    public void thirdRegister(final ThirdPartyCallback.ThirdRegisterCallback callback, String userAccount, String openId, String nonceString, String countryCode, String vCode, String status, String loginToken) {
+        // Same plain-subscriber rule as register, so a failed third-party registration is silent.
+        // Arguments keep the method's own order.
+        Subscriber<ThirdRegisterModel> subscriber = new Subscriber<ThirdRegisterModel>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(ThirdRegisterModel thirdRegisterModel) {
+                callback.onThirdRegistered(thirdRegisterModel);
+            }
+        };
+        ApiClient.getInstance().registerThirdParty(subscriber,userAccount,openId,nonceString,countryCode,vCode,status,loginToken);
+    }
+}

@@ -1,0 +1,34 @@
+package com.valnora.tfinder.model;
+
+import com.valnora.tfinder.callback.StatusCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.DeviceBindContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.ExceptionHandle;
+import com.valnora.tfinder.network.models.DataModel;
+
+public class ThirdBindModel implements DeviceBindContract.Model {
+    @Override
+    public void bind(final StatusCallback callback, String accountType, String macAddress, String nonceString, String openId,String loginToken) {
+            // Failures reach only the base class. The callback hears success through
+            // onDataUpdated, and arguments are forwarded in the method's own order.
+            ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+
+                }
+
+                @Override
+                public void onNext(DataModel dataModel) {
+                    callback.onDataUpdated(dataModel);
+                }
+            };
+        ApiClient.getInstance().submitWithContact(errorHandlingSubscriber,accountType,macAddress,nonceString,openId,loginToken);
+    }
+}

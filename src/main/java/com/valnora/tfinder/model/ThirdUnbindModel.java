@@ -1,0 +1,38 @@
+package com.valnora.tfinder.model;
+
+import android.util.Log;
+
+import com.valnora.tfinder.callback.ResultCallback;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.contract.DeviceUnbindContract;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.network.ErrorHandlingSubscriber;
+import com.valnora.tfinder.network.ExceptionHandle;
+import com.valnora.tfinder.network.models.DataModel;
+
+public class ThirdUnbindModel implements DeviceUnbindContract.Model {
+    @Override
+    public void unbind(final ResultCallback callback, String macAddress, String nonceString, String accountType,String openId,String loginToken) {
+        // Completion and handled errors are only logged under "third_tag". The callback hears
+        // success alone, through onDataSaved.
+        ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
+            @Override
+            public void onCompleted() {
+                Log.e("third_tag","onCompleted=");
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
+                Log.e("third_tag","e="+responeThrowable.message);
+            }
+
+            @Override
+            public void onNext(DataModel dataModel) {
+                callback.onDataSaved(dataModel);
+            }
+        };
+        ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,macAddress,nonceString,accountType,openId,loginToken);
+    }
+
+
+}

@@ -1,0 +1,100 @@
+package com.valnora.tfinder.presenter;
+
+import android.content.Context;
+
+import com.valnora.tfinder.R;
+import com.valnora.tfinder.app.SessionExpiryHandler;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.callback.ThirdPartyCallback;
+import com.valnora.tfinder.contract.RegisterContract;
+import com.valnora.tfinder.model.RegisterModel;
+import com.valnora.tfinder.network.models.DataModel;
+import com.valnora.tfinder.network.models.ThirdRegisterModel;
+
+import java.util.HashMap;
+
+/**
+ * Sends email codes and runs normal and third-party registration; only the third-party path checks
+ * session expiry.
+ */
+public class RegisterPresenter extends SessionExpiryHandler implements RegisterContract.Presenter {
+    private RegisterContract.Model model;
+    private RegisterContract.View2 view;
+    private Context context;
+
+    public RegisterPresenter(RegisterContract.View2 view) {
+        this.view = view;
+        model = new RegisterModel();
+        context = TrackerApplication.getInstance();
+    }
+
+    @Override
+    public void sendEmailCode(String emails, String originatetype) {
+        ThirdPartyCallback.ResponseCallback listener = new ThirdPartyCallback.ResponseCallback() {
+            @Override
+            public void onResponse(DataModel dataModel) {
+                if (dataModel.getState().equals("200")) {
+                    view.onCodeSent();
+                } else {
+                    // 10000402 shows the daily send limit text, 10000403 the already-registered
+                    // text, and anything else send_code_failure.
+                    if (dataModel.getError_code().equals("10000402")){
+                        view.showError(context.getString(R.string.today_send_nums_limit));
+                    }else if (dataModel.getError_code().equals("10000403")) {
+                        view.showError(context.getString(R.string.account_already_register));
+                    } else {
+                        view.showError(context.getString(R.string.send_code_failure));
+                    }
+                }
+            }
+        };
+        model.getIdentifyEmailNum(listener, emails, originatetype);
+    }
+
+    public void submitThirdRegister(String email, String code, String bindpwd, String username, String openid, String accessToken, String thirdtype) {
+        ThirdPartyCallback.ThirdRegisterCallback thirdRegisterCallback = new ThirdPartyCallback.ThirdRegisterCallback() {
+            @Override
+            public void onThirdRegistered(ThirdRegisterModel callbackModel) {
+                // Returns without a view call when the base class has handled an expired session.
+                if (handleSessionExpired(callbackModel.getError_code())) return;
+
+                if (callbackModel.getState().equals("200")) {
+                    view.onThirdRegisterSuccess(callbackModel.getUserid(), callbackModel.getSessiontoken(), callbackModel.getBindpwd());
+                } else {
+                    String errorCode = callbackModel.getError_code();
+                    // Comparing constant first means a null error code falls through to
+                    // third_register_error.
+                    if ("10000503".equals(errorCode)) {
+                        view.onThirdRegisterError(context.getString(R.string.third_register_account_register));
+                    } else if ("10000508".equals(errorCode)) {
+                        view.onThirdRegisterError(context.getString(R.string.third_register_already_bind));
+                    } else if ("10000501".equals(errorCode)) {
+                        view.onThirdRegisterError(context.getString(R.string.third_register_code_error));
+                    } else {
+                        view.onThirdRegisterError(context.getString(R.string.third_register_error));
+                    }
+                }
+            }
+        };
+        model.thirdRegister(thirdRegisterCallback, email, code, bindpwd, username, openid, accessToken, thirdtype);
+    }
+
+    /**
+     * Arguments are positional: originatetype, verifycation, code and apgroup fill the model's
+     * account, code, password and applicationgroups.
+     */
+    public void submitRegister(HashMap<String, String> hashMap, String originatetype, String verifycation, String code, String apgroup) {
+        ThirdPartyCallback thirdPartyCallback = new ThirdPartyCallback() {
+            @Override
+            public void onResponse(DataModel dataModel) {
+                if (dataModel.getState().equals("200")) {
+                    view.onRegisterSuccess();
+                } else {
+                    // Passes the raw error code on, without localizing it.
+                    view.onRegisterError(dataModel.getError_code());
+                }
+            }
+        };
+        model.register(thirdPartyCallback, hashMap, originatetype, verifycation, code, apgroup);
+    }
+}

@@ -1,0 +1,42 @@
+package com.valnora.tfinder.presenter;
+
+import com.valnora.tfinder.app.SessionExpiryHandler;
+import com.valnora.tfinder.callback.StatusCallback;
+import com.valnora.tfinder.contract.DeviceBindContract;
+import com.valnora.tfinder.model.ThirdBindModel;
+import com.valnora.tfinder.network.models.DataModel;
+
+/**
+ * @Description: 第三方绑定设备
+ */
+public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBindContract.Presenter {
+    private DeviceBindContract.View2 view;
+    private DeviceBindContract.Model model;
+
+    public ThirdBindPresenter(DeviceBindContract.View2 view2) {
+        this.view = view2;
+        this.model = new ThirdBindModel();
+    }
+
+    @Override
+    public void submitBind(String path, String userId, String token, String deviceName, String
+            deviceMac) {
+        // A session-expiry code is consumed before the state check, so it reaches neither
+        // onBindSuccess nor showError6.
+        model.bind(new StatusCallback() {
+            @Override
+            public void onDataUpdated(DataModel dataModel) {
+                if (handleSessionExpired(dataModel.getError_code())) {
+                    return;
+                }
+                if (dataModel.getState().equals("200")) {
+                    view.onBindSuccess();
+                } else {
+                    // Every reply whose state is not "200" goes to the view with its raw error
+                    // code, untranslated.
+                    view.showError6(dataModel.getError_code());
+                }
+            }
+        }, path, userId, token, deviceName, deviceMac);
+    }
+}

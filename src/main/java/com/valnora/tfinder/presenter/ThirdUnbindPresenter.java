@@ -1,0 +1,44 @@
+package com.valnora.tfinder.presenter;
+
+import com.valnora.tfinder.app.SessionExpiryHandler;
+import com.valnora.tfinder.callback.ResultCallback;
+import com.valnora.tfinder.contract.DeviceUnbindContract;
+import com.valnora.tfinder.model.ThirdUnbindModel;
+import com.valnora.tfinder.network.models.DataModel;
+
+public class ThirdUnbindPresenter extends SessionExpiryHandler implements DeviceUnbindContract
+        .Presenter {
+
+    private DeviceUnbindContract.View2 view;
+    private DeviceUnbindContract.Model model;
+
+    public ThirdUnbindPresenter(DeviceUnbindContract.View2 view2) {
+        this.view = view2;
+        this.model = new ThirdUnbindModel();
+    }
+
+    @Override
+    public void submitUnbind(String path, String userId, String token, String baseStation, String
+            deviceMac) {
+        // A session-expiry reply stops here, so it produces neither onUnbindSuccess nor
+        // onUnbindError.
+        model.unbind(new ResultCallback() {
+            @Override
+            public void onDataSaved(DataModel object) {
+                if (handleSessionExpired(object.getError_code())) {
+                    return;
+                }
+                if (object.getState().equals("200")) {
+                    view.onUnbindSuccess();
+                } else {
+                    if (object.getError_code().equals("10000112")) {
+
+                    }
+                    // Every reply whose state is not "200", including code 10000112, ends here
+                    // with the raw error code.
+                    view.onUnbindError(object.getError_code());
+                }
+            }
+        }, path, userId, token, baseStation, deviceMac);
+    }
+}

@@ -1,0 +1,56 @@
+package com.valnora.tfinder.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.valnora.tfinder.location.ConfirmDialogListener;
+
+public class DialogUtil {
+    public static void showDialog(Context context, int message, int buttonPos, int buttonNeg, final ConfirmDialogListener listener) {
+        new AlertDialog.a(context)
+                .b(message).a(false)
+                .a(buttonPos, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        listener.confirm();
+                    }
+                }).b(buttonNeg, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                listener.cancel();
+            }
+        })
+                .c();
+    }
+    public static void showDialog(Context context, String message,  String buttonPos, final ConfirmDialogListener listener) {
+        new AlertDialog.a(context)
+                .b(message).a(false)
+                .a(buttonPos, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        listener.confirm();
+                    }
+                }).c();
+    }
+    public static void showDialog(Context context, String message,  int buttonPos, final ConfirmDialogListener listener) {
+        new AlertDialog.a(context)
+                .b(message).a(false)
+                .a(buttonPos, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        listener.confirm();
+                    }
+                }).c();
+    }
+    public static void showDialog(Context context, String message, String buttonPos, String buttonNeg, final ConfirmDialogListener listener) {
+        new AlertDialog.a(context)
+                .b(message).a(false)
+                .a(buttonPos, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        listener.confirm();
+                    }
+                }).b(buttonNeg, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                listener.cancel();
+            }
+        })
+                .c();
+    }
+}

@@ -1,0 +1,95 @@
+package com.valnora.tfinder.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.valnora.tfinder.DataManager;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.models.MuteTime;
+import com.valnora.tfinder.models.MuteWifi;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class DisturbUtil {
+    public static boolean excludeDistrubWifi() {
+        DataManager mDataManager = DataManager.getInstance();
+        List<MuteWifi> list = mDataManager.getMuteWifisByUser(TrackerApplication.getInstance().getUser().getUserId());
+        WifiManager wifiManager = (WifiManager)
+                TrackerApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String wifiCurrentSSid = wifiManager.getConnectionInfo().getSSID();
+        String t = wifiCurrentSSid.replace("\"", "");
+        for (MuteWifi i : list) {
+            String t1 = i.getSsid();
+            LogUtils.e("", "" + t + "  " + t1);
+            if (t.equals(t1)) {
+                return true;
+            }
+        }
+        return false;
+
+    }
+
+    public static boolean excludeDisturbTime() {
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Date date = new Date();
+        String day = sdf.format(date);
+        String weekDay = day.substring(2, 3);
+        SimpleDateFormat format = new SimpleDateFormat("");
+        DataManager dataManager = DataManager.getInstance();
+        List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getUser().getUserId());
+        for (MuteTime m : muteTimes) {
+            int repeat = m.getRepeat();
+            String weekdays = TrackerTools.getWeekday(TrackerApplication.getInstance().getResumedActivity(), repeat);
+            LogUtils.e("", "排除勿扰 时段： repeat" + repeat + "" + weekDay +"  weekdays = "+ weekdays+"  context = "+ TrackerApplication.getInstance().getResumedActivity().getClass().getSimpleName());
+            if (weekdays.contains(weekDay)||weekdays.equals("")) {
+                try {
+                    String startDate = TimeTool.getDateFormatTime(m.getStartTime());
+                    String endDate = TimeTool.getDateFormatTime(m.getEndTime());
+                    LogUtils.e("", "" + startDate + "  endDate = " + endDate);
+                    if (sdf1.parse(startDate).getTime() > sdf1.parse(endDate).getTime()) {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(sdf1.parse(endDate));
+                        calendar.add(Calendar.DATE, 1);
+                        endDate = sdf1.format(calendar.getTime());
+                        LogUtils.e("", "勿扰时段 新的 startDate = " + startDate + "  endDate = " + endDate);
+                    }
+                    if (date.getTime() >= sdf1.parse(startDate).getTime() && date.getTime() <= sdf1.parse(endDate).getTime()) {
+                        LogUtils.e("", "勿扰 时段 excludeDisturbTime 返回true ");
+                        return true;
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean getDistrubSetting() {
+        if (DataManager.getInstance().getActiveUser().getMuteWifiActive()) {
+            LogUtils.e("", "" );
+
+            if (excludeDistrubWifi()) {
+                LogUtils.e("", "" );
+                return true;
+            }
+        }
+        if (DataManager.getInstance().getActiveUser().getMutePeriodActive()) {
+            LogUtils.e("", "勿扰 时段开关已打开");
+            if (excludeDisturbTime()) {
+                LogUtils.e("", "勿扰 时段 返回true ");
+                return true;
+            }
+        }
+        LogUtils.e("", "" );
+
+        return false;
+
+    }
+}
