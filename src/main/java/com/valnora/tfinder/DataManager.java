@@ -622,7 +622,7 @@ public class DataManager
     public ThirdAccount getThirdAccount()
     {
         ThirdAccountDao thirdAccountDao=daoSession.getThirdAccountDao();
-        String userId=TrackerApplication.getInstance().getUser().getUserId();
+        String userId=TrackerApplication.getInstance().getCurrentUser().getUserId();
         // Scoped to the user held by TrackerApplication; when several accounts match, the first is
         // returned, and null when none does.
         List<ThirdAccount> thirdAccounts=thirdAccountDao.queryBuilder().where(ThirdAccountDao.Properties.UserId.eq(userId)).build().list();

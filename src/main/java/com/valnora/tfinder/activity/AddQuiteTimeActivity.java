@@ -113,8 +113,8 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
      * 初始化界面
      */
     private void initViews() {
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (name != null && startTime != null && endTime != null) {
             mTimeName.setText(name);
             addtime.setText(startTime + "-" + endTime);
@@ -149,7 +149,7 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
             nameInput.setText(name);
             nameInput.setSelection(nameInput.getText().length());
         }
-        dialog = new AlertDialog.Builder(this).b(view).a(true).b();
+        dialog = new AlertDialog.Builder(this).setView(view).setCancelable(true).create();
         dialog.show();
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
@@ -169,14 +169,14 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
             MuteTime muteTime = new MuteTime();
             muteTime.setName(name);
             muteTime.setRepeat(repeat);
-            muteTime.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+            muteTime.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
             muteTime.setStartTime(startTime);
             muteTime.setEndTime(endTime);
             DataManager.getInstance().insertMuteTime(muteTime);
         } else {
             this.muteTime.setName(name);
             this.muteTime.setRepeat(repeat);
-            this.muteTime.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+            this.muteTime.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
             this.muteTime.setStartTime(startTime);
             this.muteTime.setEndTime(endTime);
             DataManager.getInstance().updateMuteTime(this.muteTime);
@@ -232,7 +232,7 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                 View view = LayoutInflater.from(this).inflate(R.layout.delete_time_dialog, null);
                 TextView no = (TextView) view.findViewById(R.id.no);
                 TextView yes = (TextView) view.findViewById(R.id.yes);
-                final AlertDialog deleteDialog = new AlertDialog.Builder(this).a(R.string.deleterecord).b(view).c();
+                final AlertDialog deleteDialog = new AlertDialog.Builder(this).setTitle(R.string.deleterecord).setView(view).show();
                 WindowManager m0 = getWindowManager();
                 Display d0 = m0.getDefaultDisplay();
                 WindowManager.LayoutParams p0 = deleteDialog.getWindow().getAttributes();
@@ -312,7 +312,7 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                 endHourDecade.setValue(endhh);
                 startHourUnit.setValue(startmm);
                 endHourUnit.setValue(endmm);
-                final AlertDialog timeDialog = new AlertDialog.Builder(AddQuiteTimeActivity.this).b(timeview).c();
+                final AlertDialog timeDialog = new AlertDialog.Builder(AddQuiteTimeActivity.this).setView(timeview).show();
                 no2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

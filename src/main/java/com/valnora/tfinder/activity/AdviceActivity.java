@@ -51,8 +51,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
      * 初始化 Toolbar
      */
     private void initToolbar() {
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

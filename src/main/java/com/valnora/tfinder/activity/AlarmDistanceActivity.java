@@ -129,7 +129,7 @@ public class AlarmDistanceActivity extends BaseActivity implements View.OnClickL
                     // Tags are updated first, then the level is stored as its int value for the
                     // current user.
                     applyAlarmDistanceToTags(distanceLevel);
-                    DataManager.getInstance().updateUserDistanceLevel(distanceLevel.getValue(), TrackerApplication.getInstance().getUser().getUserId());
+                    DataManager.getInstance().updateUserDistanceLevel(distanceLevel.getValue(), TrackerApplication.getInstance().getCurrentUser().getUserId());
                 }
                 // Reached with or without a selection, so Save always closes the screen.
                 finish();

@@ -91,7 +91,7 @@ public class AlarmTimeActivity extends BaseActivity implements View.OnClickListe
         if (view.getId() == R.id.save) {
             // Tags are updated before the delay is stored for the current user.
             applyDelayToTags(delay);
-            DataManager.getInstance().updateUserLossDelay(delay, TrackerApplication.getInstance().getUser().getUserId());
+            DataManager.getInstance().updateUserLossDelay(delay, TrackerApplication.getInstance().getCurrentUser().getUserId());
             finish();
         }
     }

@@ -46,7 +46,7 @@ import java.util.Date;
  * Camera screen: previews through CameraView, saves each shot as a JPEG under DCIM/OpenCamera and
  * shows the newest JPEG in the media store as the gallery thumbnail.
  */
-public class CameraActivity_2 extends BaseActivity implements ActivityCompat.a {
+public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     @BindView(R.id.camera)
     CameraView mCameraView;
     @BindView(R.id.switch_camera)
@@ -113,8 +113,8 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.a {
 
     private void setupToolbar() {
         toolbar.setTitle("");
-        a(toolbar);
-        e().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -385,7 +385,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.a {
         if (requestCode == this.requestCode) {
             // Marked active again on any return from the picker, whether an image was picked or
             // not.
-            TrackerApplication.getInstance().setCameraActive(true);
+            TrackerApplication.getInstance().setWifiScanEnabled(true);
             if (resultCode == Activity.RESULT_OK) {
                 // Only an OK result carries the picked URI, which is opened in ShowImageActivity.
                 Uri uri = data.getData();
@@ -421,7 +421,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.a {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TrackerApplication.getInstance().setCameraActive(false);
+        TrackerApplication.getInstance().setWifiScanEnabled(false);
         if (backgroundHandler != null) {
             // quitSafely lets an already queued save finish first; nulling lets a later call start
             // a fresh thread.
@@ -440,7 +440,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.a {
     @Override
     protected void onResume() {
         super.onResume();
-        TrackerApplication.getInstance().setCameraActive(true);
+        TrackerApplication.getInstance().setWifiScanEnabled(true);
         updateGalleryThumbnail();
         // Every resume re-checks permissions, and a grant is what starts the preview again.
         permissionManager.requireMultiPermissions(this, permissions, 0x0F, permissionDialog);

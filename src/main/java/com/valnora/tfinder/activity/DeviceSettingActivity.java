@@ -196,11 +196,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
 
                 if (tracker.mMTracker.getConnectionState() == ConnectionState.DeviceLinkStatus_Connected) {
-                    progressHud.a();
+                    progressHud.show();
                     tracker.mMTracker.setMoveAlarm(switchSensitivity.isChecked(), new OperationCallback() {
                         @Override
                         public void onOperation(boolean success, TrackerException e) {
-                            progressHud.c();
+                            progressHud.dismiss();
                             if (success) {
                                 // On success the switch is set from the tracker's own sensitivity
                                 // flag rather than from the click, so the switch shows what the
@@ -275,10 +275,10 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 // other state disables it and switches to the other red color.
                                 if (connectionState == ConnectionState.DeviceLinkStatus_Connected) {
                                     mUnbind.setEnabled(true);
-                                    mUnbind.setTextColor(ContextCompat.c(DeviceSettingActivity.this, R.color.red));
+                                    mUnbind.setTextColor(ContextCompat.getColor(DeviceSettingActivity.this, R.color.red));
                                 } else {
                                     mUnbind.setEnabled(false);
-                                    mUnbind.setTextColor(ContextCompat.c(DeviceSettingActivity.this, R.color.a_red));
+                                    mUnbind.setTextColor(ContextCompat.getColor(DeviceSettingActivity.this, R.color.a_red));
                                 }
                             }
                         }
@@ -329,9 +329,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     private void initToolbar() {
         mToolbar.setTitle("");
-        a(mToolbar);
-        e().a(true);
-        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(0.5f);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
     }
 
 
@@ -347,9 +347,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         tvPickPhoto.setOnClickListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_FS);
-        builder.a(("")).b(view);
+        builder.setTitle(("")).setView(view);
 
-        photoDialog = builder.c();
+        photoDialog = builder.show();
         photoDialog.getWindow().setGravity(Gravity.BOTTOM);
 
         Display d = getWindowManager().getDefaultDisplay();
@@ -414,31 +414,31 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void showMessage(String msg) {
-        progressHud.c();
+    public void showError2(String msg) {
+        progressHud.dismiss();
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onModifyFail(String msg) {
-        progressHud.c();
+    public void showError3(String msg) {
+        progressHud.dismiss();
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         LogUtils.e("DeviceSettingActivity", "modifyInfoSettingFail " + msg);
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void showError4(String msg) {
 
     }
 
     @Override
     public void onUploadError(Throwable msg) {
-        progressHud.c();
+        progressHud.dismiss();
     }
 
     @Override
     public void showError(String error) {
-        progressHud.c();
+        progressHud.dismiss();
         ToastUtils.toastNetWorkError(this, error);
     }
 
@@ -448,20 +448,20 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onModifySuccess() {
-        progressHud.c();
+        progressHud.dismiss();
         LogUtils.e("DeviceSettingActivity", "modifyInfoSettingSuccess");
         finish();
     }
 
     @Override
     public void onModifyFailure() {
-        progressHud.c();
+        progressHud.dismiss();
         LogUtils.e("DeviceSettingActivity", "modifyInfoSettingError");
     }
 
     @Override
     public void onUploadSuccess() {
-        progressHud.c();
+        progressHud.dismiss();
         Toast.makeText(this, getString(R.string.upload_image_success), Toast.LENGTH_SHORT).show();
 
     }
@@ -473,7 +473,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onUnbindSuccess() {
-        progressHud.c();
+        progressHud.dismiss();
         // Removal here covers the not-connected unbind path. The connected path has already
         // removed the tag in its unbind callback.
         if (tracker != null && !tracker.isConnected()) {
@@ -497,7 +497,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         showHeadImage(bitmap);
                     }
 
-                    progressHud.a();
+                    progressHud.show();
                     // The upload reads the cropped file from cropUri's path, and the head image is
                     // saved as the URI string that onResume reloads.
                     File file = new File(cropUri.getPath());
@@ -596,7 +596,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 // remind and lossModel are sent as 1 for true and 2 for false. Ring, music type
                 // and music time are sent as decimal strings.
                 modifyInfoPresenter.submitModifyInfo(deviceRing, ringKey, ringTime, remind ? 1 : 2, lossModel ? 1 : 2, tracker.getNickname(), tracker.mMTracker.getMacAddress());
-                progressHud.a();
+                progressHud.show();
                 break;
             case R.id.tv_cancel:
                 if (photoDialog != null) {
@@ -619,7 +619,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 tv.setText(String.format(getString(R.string.unbind_tip), name));
                 TextView nobutton = (TextView) view1.findViewById(R.id.no);
                 TextView yesbutton = (TextView) view1.findViewById(R.id.yes);
-                final AlertDialog dialog = new AlertDialog.Builder(this).b(view1).c();
+                final AlertDialog dialog = new AlertDialog.Builder(this).setView(view1).show();
                 Display d = getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 // The unbind dialog takes 90% of the display width, for example 972 px on a 1080
@@ -636,7 +636,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        progressHud.a();
+                        progressHud.show();
                         // A tracker that is not connected is only disconnected here and then
                         // unbound on the server. A connected tracker is unbound on the device
                         // first, and local and server cleanup runs only when that operation

@@ -379,7 +379,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         if (googleMap == null) {
 
             SupportMapFragment mapFragment =
-                    (SupportMapFragment) d().a(R.id.fragment_googlemap);
+                    (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_googlemap);
             mapFragment.getMapAsync(this);
         }
     }
@@ -389,7 +389,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         mToolbar.setTitle("");
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         mRecordRecycle.setLayoutManager(layoutManager);
 
@@ -440,7 +440,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         //滚动到最近一次丢失记录所在的位置
         int last = Integer.parseInt(days.get(0).getMacAddress());
 
-        mRecordRecycle.b(last);
+        mRecordRecycle.scrollToPosition(last);
         recordAdapter.setInitialPosition(last);
         showRecord(last);
     }
@@ -599,22 +599,22 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                 }
                 break;
             case R.id.sroll_left:
-                int first = layoutManager.m();
+                int first = layoutManager.findFirstVisibleItemPosition();
                 if (first < 8) {
                     mSrollLeft.setImageResource(R.drawable.icon_back03);
                 } else {
                     mSrollLeft.setImageResource(R.drawable.icon_back01);
                 }
-                mRecordRecycle.b(first - 1);
+                mRecordRecycle.scrollToPosition(first - 1);
                 break;
             case R.id.sroll_right:
-                int last = layoutManager.n();
-                if ((layoutManager.F() - last) < 8) {
+                int last = layoutManager.findLastVisibleItemPosition();
+                if ((layoutManager.getItemCount() - last) < 8) {
                     mSrollRight.setImageResource(R.drawable.icon_back04);
                 } else {
                     mSrollRight.setImageResource(R.drawable.icon_back02);
                 }
-                mRecordRecycle.b(last + 7);
+                mRecordRecycle.scrollToPosition(last + 7);
                 break;
         }
     }

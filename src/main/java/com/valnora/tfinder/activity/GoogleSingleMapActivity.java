@@ -89,8 +89,8 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
     }
     private void setupToolbar() {
         mToolbar.setTitle("");
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // isEmpty also covers a null nickname, which is shown as an empty title.
         mMapName.setText(TextUtils.isEmpty(currentTracker.getNickname()) ? "" : currentTracker.getNickname());
     }
@@ -124,7 +124,7 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
     private void initMapFragment(){
         // The null check stops a second async request once a map has been delivered.
         if (googleMap == null ){
-            ((SupportMapFragment)d().a(R.id.fragment_googlemap)).getMapAsync(this);
+            ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_googlemap)).getMapAsync(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
         // Binding must follow setContentView, because the views are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
-        StatusBarCompat.setStatusBarColor(this, android.support.v4.content.b.c(this, R.color.colorWhite),true);
+        StatusBarCompat.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.colorWhite),true);
         // Created here because onMapReady installs it on the map.
         infoWindowAdapter = new GoogleInfoWindowAdapter();
         LogUtils.e("exception","onCreate");

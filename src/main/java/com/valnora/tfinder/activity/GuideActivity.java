@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity {
         });
 
 
-        mViewpager.a(new ViewPager.e() {
+        mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

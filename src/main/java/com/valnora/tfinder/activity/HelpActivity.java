@@ -21,8 +21,8 @@ public class HelpActivity extends BaseActivity {
 
         //替换Toolbar为ActionBar
         toolbar.setTitle(getString(R.string.help));
-        a(toolbar);
-        e().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -136,8 +136,8 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
      * attaches a listener to recordAdapter.
      */
     private void initPermissionManager() {
-        aMap = ((SupportMapFragment) d()
-                .a(R.id.mapFragment)).getMap();
+        aMap = ((SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.mapFragment)).getMap();
 
         infoWindowAdapter = new AmapStateInfoWindowAdapter();
         aMap.setInfoWindowAdapter(infoWindowAdapter);
@@ -156,7 +156,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
     private void initRecyclerView() {
         mToolbar.setTitle("");
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecordRecycle.setLayoutManager(layoutManager);
         recordAdapter = new RecordRecycleAdapter();
         mRecordRecycle.setAdapter(recordAdapter);
@@ -473,7 +473,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
         // The list always has at least 30 entries, so index 0 exists. The value is the index
         // string written by buildThirtyDayRecords.
         int position = Integer.parseInt(allLocations.get(0).getMacAddress());
-        mRecordRecycle.b(position);
+        mRecordRecycle.scrollToPosition(position);
         recordAdapter.setInitialPosition(position);
 
         showRecordAt(position);
@@ -591,8 +591,8 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sroll_right:
-                int position = layoutManager.n();
-                int endposition = layoutManager.F();
+                int position = layoutManager.findLastVisibleItemPosition();
+                int endposition = layoutManager.getItemCount();
                 // The right arrow's icon switches when the two layoutManager positions are fewer
                 // than 8 apart.
                 if (endposition - position < 8) {
@@ -600,16 +600,16 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
                 } else {
                     mSrollRight.setImageResource(R.drawable.icon_back02);
                 }
-                mRecordRecycle.b(position + 7);
+                mRecordRecycle.scrollToPosition(position + 7);
                 break;
             case R.id.sroll_left:
-                int position2 = layoutManager.m();
+                int position2 = layoutManager.findFirstVisibleItemPosition();
                 if (position2 < 8) {
                     mSrollLeft.setImageResource(R.drawable.icon_back03);
                 } else {
                     mSrollLeft.setImageResource(R.drawable.icon_back01);
                 }
-                mRecordRecycle.b(position2 - 1);
+                mRecordRecycle.scrollToPosition(position2 - 1);
                 break;
             case R.id.record:
 

@@ -153,9 +153,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		SharedPreferences preferences = getSharedPreferences("sessiontoken", MODE_PRIVATE);
 		prefsEditor = preferences.edit();
 		mLgAccount.setText(preferences.getString("accountNum", "").trim());
-		progressHud = KProgressHUD.a(LoginActivity.this)
-			.a(KProgressHUD.Style.SPIN_INDETERMINATE)
-			.a(0.5f);
+		progressHud = KProgressHUD.create(LoginActivity.this)
+			.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+			.setDimAmount(0.5f);
 	}
 
 	private void setListeners() {
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	};
 
 	private void completeLogin() {
-		progressHud.c();
+		progressHud.dismiss();
 		Toast.makeText(this, getString(R.string.loginsuccess), Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 		intent.putExtra("login", 89);
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		user.setFacebook(loginMode.getFacebookId());
 		user.setNickName(loginMode.getAccount());
 		if (!TextUtils.isEmpty(loginMode.getAvatar())) {
-			user.setHeadImag("https://api.tracker.example/" + loginMode.getAvatar());
+			user.setHeadImag(System.getProperty("tfinder.image.url", "https://api.tracker.example/") + loginMode.getAvatar());
 		}
 		TrackerApplication.getInstance().saveUser(user, false);
 		prefsEditor.putString(_userid, sessiontoken);
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 	@Override
 	public void showError(String error) {
-		progressHud.c();
+		progressHud.dismiss();
 		if (!TextUtils.isEmpty(error)) {
 			Toast.makeText(LoginActivity.this, error, Toast.LENGTH_SHORT).show();
 		}
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 	@Override
 	public void onNeedRegister() {
-		progressHud.c();
+		progressHud.dismiss();
 		Toast.makeText(this, com.valnora.tfinder.R.string.account_not_bound, Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
 		intent.putExtra("isthirdlogin", true);
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				}
 
 				presenter.submitLogin(kv, loginPassword);
-				progressHud.a();
+				progressHud.show();
 				if (!TextUtils.isEmpty(thirdLoginType)) {
 					Platform pt = ShareSDK.getPlatform(thirdLoginType);
 					if (pt.isAuthValid()) {

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bindDevice.setNickName(minewTracker.getNickname());
         // This needs an active user in TrackerApplication. The tracker model is stored as its name
         // value.
-        bindDevice.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+        bindDevice.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
         bindDevice.setMacAddress(minewTracker.mMTracker.getMacAddress());
         bindDevice.setMusicTime(minewTracker.getMusicTime());
         bindDevice.setMusicType(minewTracker.getMusicType());
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         LogUtils.e("MainActivity", "downloadImage: url: " + cropPhotoFile.getAbsolutePath());
         Glide.with(this)
-                .load("https://api.tracker.example/" + urlPath)
+                .load(System.getProperty("tfinder.image.url", "https://api.tracker.example/") + urlPath)
                 .asBitmap()
                 .into(new SimpleTarget() {
                     @Override
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (useGoogleMap) {
                             mapFragment.refresh();
                         } else {
-                            googleMapFragment.refresh();
+                            googleMapFragment.refreshMap();
                         }
                     }
                 }
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openCamera() {
-        Intent intent = new Intent(MainActivity.this, CameraActivity.class);
+        Intent intent = new Intent(MainActivity.this, CameraActivity_2.class);
         startActivityForResult(intent, 5);
     }
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             fragmentTransaction.show(fragments[to]);
             if (to == 1) {
                 fragmentTransaction.hide(mapFragment);
-                googleMapFragment.refresh();
+                googleMapFragment.refreshMap();
             } else if (to == 3) {
                 fragmentTransaction.hide(googleMapFragment);
                 mapFragment.refresh();
@@ -763,7 +763,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (useGoogleMap) {
                         mapFragment.refresh();
                     } else {
-                        googleMapFragment.refresh();
+                        googleMapFragment.refreshMap();
                     }
                 }
 

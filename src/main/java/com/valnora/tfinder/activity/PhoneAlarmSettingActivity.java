@@ -83,8 +83,8 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void initToolbar() {
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
                 numberPicker.setValue(index);
                 numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                 AlertDialog.Builder dialogDistance = new AlertDialog.Builder(this);
-                dialogDistance.b(wheelview);
-                final AlertDialog alertDialog = dialogDistance.c();
+                dialogDistance.setView(wheelview);
+                final AlertDialog alertDialog = dialogDistance.show();
                 Display display = this.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes(); //获取对话框当前的参数值
                 lp.width = (int) (display.getWidth() * 0.9); //宽度为屏幕宽度的90%

@@ -18,8 +18,8 @@ public class PrivacyActivity extends BaseActivity {
     WebView mWebView;
 
     private void initToolbar() {
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

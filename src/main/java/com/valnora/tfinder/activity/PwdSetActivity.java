@@ -90,8 +90,8 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     private void initToolbar() {
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setListeners() {
@@ -137,7 +137,7 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
         if (account == null) {
             account = new ThirdAccount();
         }
-        account.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+        account.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
         switch (thirdType) {
             case "QQ":
                 account.setQqUid(userId);

@@ -215,8 +215,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         startActivity(new Intent(this, MainActivity.class));
         finish();
         // The login screen is closed too, so Back from MainActivity does not return to it.
-        if (TrackerApplication.getInstance().getLoginActivity() != null) {
-            TrackerApplication.getInstance().getLoginActivity().finish();
+        if (TrackerApplication.getInstance().getPendingActivity() != null) {
+            TrackerApplication.getInstance().getPendingActivity().finish();
         }
         Toast.makeText(this, getString(R.string.loginsuccess), Toast.LENGTH_SHORT).show();
     }

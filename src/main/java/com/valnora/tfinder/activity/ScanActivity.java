@@ -127,7 +127,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void saveBindDevice(MinewTracker tracker) {
         BindDevice bindDevice = new BindDevice();
-        bindDevice.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+        bindDevice.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
         bindDevice.setMacAddress(tracker.mMTracker.getMacAddress());
         bindDevice.setMusicTime(tracker.getMusicTime());
         bindDevice.setMusicType(tracker.getMusicType());

@@ -75,7 +75,7 @@ import okhttp3.RequestBody;
  * for QQ, WeChat, Facebook and Twitter. Avatar and nickname edits stay on this screen and in local
  * storage until the save button sends them to the server.
  */
-public class UserInfoActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, DeviceBindContract.View, DeviceUnbindContract.View, UserProfileContract.View {
+public class UserInfoActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, DeviceBindContract.View2, DeviceUnbindContract.View2, UserProfileContract.View2 {
     @BindView(R.id.wechat)
     TextView mWechat;
     @BindView(R.id.wechatrl)
@@ -151,11 +151,11 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      * user id.
      */
     private void saveThirdAccount(Platform platform) {
-        ThirdAccount thirdaccount = DataManager.a().e();
+        ThirdAccount thirdaccount = DataManager.getInstance().getThirdAccount();
         if (thirdaccount == null) {
             thirdaccount = new ThirdAccount();
         }
-        thirdaccount.setUserId(TrackerApplication.b().d().getUserId());
+        thirdaccount.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
         switch (thirdPlatformName) {
             case "QQ":
                 thirdaccount.setQqUid(platform.getDb().getUserId());
@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 thirdaccount.setTwitterSecretToken(platform.getDb().getTokenSecret());
                 break;
         }
-        DataManager.a().a(thirdaccount);
+        DataManager.getInstance().saveThirdAccount(thirdaccount);
     }
 
     /**
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     private void thirdLoginOrUnbind(boolean isBind, Platform platform, PlatformActionListener callback) {
         if (isBind && platform.isAuthValid()) {
             if (TextUtils.isEmpty(thirdTokenSecret)) {
-                thirdTokenSecret = TrackerApplication.b().g();
+                thirdTokenSecret = TrackerApplication.getInstance().getUserPhone();
             }
 
             thirdToken = platform.getDb().getToken();
@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             thirdTokenSecret = platform.getDb().getTokenSecret();
             //解绑
             Log.e("tfinder", "third unbind type = " + thirdPlatformName.toLowerCase() + " ,uid = " + thirdUid);
-            thirdUnbindPresenter.submitUnbind(TrackerApplication.b().f(), thirdToken, thirdPlatformName.toLowerCase(), thirdUid, thirdTokenSecret);
+            thirdUnbindPresenter.submitUnbind(TrackerApplication.getInstance().getSessionToken(), thirdToken, thirdPlatformName.toLowerCase(), thirdUid, thirdTokenSecret);
         } else {
             ThirdLoginUtil.thirdLogin(thirdPlatformName, callback);
         }
@@ -226,8 +226,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         Log.e("tFinder", "third showDialog isbind = " + isbind);
         tipsTextView.setText(getString(isbind ? R.string.thirdunbindtips : R.string.thirdbindtips));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(view);
-        final AlertDialog dialog = builder.c();
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Width is 90% of the display, e.g. 1080 px gives 972 px.
@@ -301,10 +301,10 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void initData() {
-        user = DataManager.a().b();
+        user = DataManager.getInstance().getActiveUser();
         userId = user.getUserId();
-        a(mToolbar);
-        e().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences sharedPreferences = getSharedPreferences("sessiontoken", MODE_PRIVATE);
         qqUid = sharedPreferences.getString(QQ.NAME, "");
         wechatUid = sharedPreferences.getString(Wechat.NAME, "");
@@ -341,7 +341,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         // 设置进度
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(0.5f);
+                .setDimAmount(0.5f);
     }
 
     private void initListeners() {
@@ -361,8 +361,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         // The key is the first six characters of the phone number, or the email when there is no
         // phone. It prefixes the photo and crop file names, e.g. "5551234567" gives
         // "555123crop_photo.jpg".
-        accountKey = TrackerApplication.b().d().getPhone() != null ?
-                TrackerApplication.b().d().getPhone().substring(0, 6) : TrackerApplication.b().d().getEmail();
+        accountKey = TrackerApplication.getInstance().getCurrentUser().getPhone() != null ?
+                TrackerApplication.getInstance().getCurrentUser().getPhone().substring(0, 6) : TrackerApplication.getInstance().getCurrentUser().getEmail();
         cropFile = new File(getExternalFilesDir("crop"), accountKey + "crop_photo.jpg");
         // The "crop" directory is created up front so the crop step has somewhere to write.
         if (!cropFile.getParentFile().exists()) {
@@ -377,7 +377,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 File file = new File(imageUri.getPath());
                 if (!file.exists()) {
                     mUserimg.setImageResource(R.drawable.icon_morentoux);
-                    DataManager.a().a("", userId);
+                    DataManager.getInstance().updateUserHeadImage("", userId);
                 } else {
                     mUserimg.setImageURI(Uri.parse(headImage));
                 }
@@ -411,7 +411,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void updateNickName() {
-        DataManager.a().b(nickName, userId);
+        DataManager.getInstance().updateUserNickName(nickName, userId);
     }
 
     /**
@@ -427,8 +427,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         takePhoto.setOnClickListener(this);
         pickPhoto.setOnClickListener(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_FS);
-        builder.a("").b(view);
-        photoDialog = builder.c();
+        builder.setTitle("").setView(view);
+        photoDialog = builder.show();
         photoDialog.getWindow().setGravity(Gravity.BOTTOM);
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = photoDialog.getWindow().getAttributes();
@@ -444,7 +444,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void updateHeadImage() {
-        DataManager.a().a(cropUri.getPath(), userId);
+        DataManager.getInstance().updateUserHeadImage(cropUri.getPath(), userId);
     }
 
     private void requestStoragePermission() {
@@ -469,7 +469,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 thirdUserName = platform.getDb().getUserName();
                 thirdToken = platform.getDb().getToken();
                 thirdTokenSecret = platform.getDb().getTokenSecret();
-                String sessionToken = TrackerApplication.b().f();
+                String sessionToken = TrackerApplication.getInstance().getSessionToken();
                 // The account is stored locally before the bind request, so it is kept even if the
                 // server then rejects the bind.
                 saveThirdAccount(platform);//保存到数据库
@@ -513,9 +513,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      * "bound by another account" toast.
      */
     @Override
-    public void onBindError(String errorCode) {
+    public void showError6(String errorCode) {
         if (errorCode.equals("10000111")) {
-            DataManager.a().a(thirdPlatformName, thirdUid, userId);
+            DataManager.getInstance().updateUserThirdPartyId(thirdPlatformName, thirdUid, userId);
             // An unrecognised platform name gives null here and returns after the record has been
             // written.
             TextView textView = thirdPlatformName.toLowerCase().equals("qq") ? mQq : thirdPlatformName.toLowerCase().equals("wechat") ? mWechat :
@@ -529,7 +529,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
     @Override
     public void onRequestError(Throwable e) {
-        progressHud.c();
+        progressHud.dismiss();
     }
 
     /**
@@ -569,13 +569,13 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         switch (v.getId()) {
             case R.id.namerl:
                 new MaterialDialog.Builder(this)
-                        .a(R.string.inputname)
-                        .a(1, 18)
-                        .a(false)
-                        .c(R.color.main_color)
-                        .d(R.color.main_color)
-                        .f(ContextCompat.getColor(this, R.color.main_color))
-                        .a(getString(R.string.inputtip), mUsername.getText().toString().trim(), new MaterialDialog.InputCallback() {
+                        .title(R.string.inputname)
+                        .inputRange(1, 18)
+                        .cancelable(false)
+                        .positiveColorRes(R.color.main_color)
+                        .negativeColorRes(R.color.main_color)
+                        .widgetColor(ContextCompat.getColor(this, R.color.main_color))
+                        .input(getString(R.string.inputtip), mUsername.getText().toString().trim(), new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // Empty input becomes "Unknown". Whitespace-only input is trimmed
@@ -589,7 +589,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                                 mUsername.setText(nickName);
                                 updateNickName();//修改本地
                             }
-                        }).b(R.string.yes).e(R.string.no).c();
+                        }).positiveText(R.string.yes).negativeText(R.string.no).show();
                 break;
             case R.id.imgrl:
                 showPhotoDialog();
@@ -672,7 +672,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             }
             case R.id.bind_save: {//保存使用本地值
                 //缺验证
-                progressHud.a();
+                progressHud.show();
                 // With a cropped image, avatar and current name go up in one request, otherwise
                 // only the name. cropUri stays set afterwards, so a later save uploads the avatar
                 // again.
@@ -680,7 +680,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     File file = new File(cropUri.getPath());
                     userInfoPresenter.uploadAvatar(RequestBody.create(MediaType.parse("image/jpg"), file), mUsername.getText().toString());
                 } else {//名字信息上传到服务器
-                    userInfoPresenter.modifyNickName(mUsername.getText().toString());
+                    userInfoPresenter.modifyUserName2(mUsername.getText().toString());
                 }
                 break;
             }
@@ -720,7 +720,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 twitterBound = true;
                 break;
         }
-        DataManager.a().a(thirdPlatformName, thirdUid, userId);
+        DataManager.getInstance().updateUserThirdPartyId(thirdPlatformName, thirdUid, userId);
         ToastUtils.showToast(getString(R.string.bindsuccess));
     }
 
@@ -753,7 +753,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 break;
         }
 
-        DataManager.a().a(thirdPlatformName.toLowerCase(), null, userId);
+        DataManager.getInstance().updateUserThirdPartyId(thirdPlatformName.toLowerCase(), null, userId);
 
         // Drops the SDK authorisation when it is still valid, so the next tap on this row goes
         // through a full login.
@@ -769,7 +769,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      */
     @Override
     public void onUploadSuccess() {
-        progressHud.c();
+        progressHud.dismiss();
         Toast.makeText(this, getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
         Bitmap bp = PhotoUtils.getBitmapFromUri(cropUri, this);
         if (bp != null) {
@@ -779,7 +779,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
     @Override
     public void onModifySuccess() {
-        progressHud.c();
+        progressHud.dismiss();
         Toast.makeText(this, getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
     }
 
@@ -787,7 +787,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
     @Override
     public void showError(String errorToast) {
-        progressHud.c();
+        progressHud.dismiss();
         Toast.makeText(this, errorToast, Toast.LENGTH_SHORT).show();
     }
 

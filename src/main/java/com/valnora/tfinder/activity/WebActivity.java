@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity{
 
     private void initToolbar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     private void loadHelpPage() {
         // JavaScript is enabled for the asset pages.

@@ -95,7 +95,7 @@ public class WeekdayActivity extends BaseActivity implements View.OnClickListene
 
     private void initRecycler() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecycle.setLayoutManager(linearLayoutManager);
         adapter = new WeekdayAdapter();

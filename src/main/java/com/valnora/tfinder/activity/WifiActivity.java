@@ -88,11 +88,11 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     private void saveWifiList(List<MuteWifi> muteWifis) {
         for (int i = 0; i < muteWifis.size(); i++) {
             MuteWifi muteWifi = muteWifis.get(i);
-            muteWifi.setUserId(TrackerApplication.getInstance().getUser().getUserId());
+            muteWifi.setUserId(TrackerApplication.getInstance().getCurrentUser().getUserId());
             muteWifi.setUpdateTime(System.currentTimeMillis());
             muteWifi.setLabel(label);
         }
-        DataManager.getInstance().replaceMuteWifis(muteWifis, label,TrackerApplication.getInstance().getUser().getUserId());
+        DataManager.getInstance().replaceMuteWifis(muteWifis, label,TrackerApplication.getInstance().getCurrentUser().getUserId());
     }
 
     private void setupListeners() {
@@ -119,14 +119,14 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     }
     private void setupRecycler() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(linearLayoutManager);
         mRecycler.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1,
                 ContextCompat.getColor(this, R.color.colorLine)));
         adapter = new WifiAdapter();
         mRecycler.setAdapter(adapter);
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         // When the application has no user, the active user and session are restored here. The
         // token is read with the user id as the key, not "sessTo" as SplashActivity does.
         if (user==null){

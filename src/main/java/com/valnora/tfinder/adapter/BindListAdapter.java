@@ -57,7 +57,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     listener.onItemClick(holder.itemView, adapterPosition);
                 }
             });
@@ -65,7 +65,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, adapterPosition);
                     // Returning false leaves the long press unconsumed, so the click handler also
                     // fires when the finger lifts.

@@ -30,7 +30,7 @@ public class GuideAdapter extends PagerAdapter {
      * Detaches the page's view so it can be added to a container again.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(views.get(position));
     }
 

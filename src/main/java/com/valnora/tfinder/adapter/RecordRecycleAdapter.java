@@ -65,7 +65,7 @@ public class RecordRecycleAdapter extends RecyclerView.Adapter<RecordRecycleAdap
                 public void onClick(View v) {
                     // Clears every flag, then marks the position captured at bind time. All rows
                     // are redrawn before the listener is told.
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     for (int i = 0; i < selections.size(); i++) {
                         selections.set(i, false);
                     }
@@ -78,7 +78,7 @@ public class RecordRecycleAdapter extends RecyclerView.Adapter<RecordRecycleAdap
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, adapterPosition);
                     return false;
                 }

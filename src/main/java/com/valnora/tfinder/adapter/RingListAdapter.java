@@ -54,7 +54,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RingListAdapter.RingVi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemClick(holder.itemView, pos);
                 }
             });

@@ -49,7 +49,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.MyView
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     listener.onItemClick(holder.itemView, adapterPosition);
                 }
             });
@@ -57,7 +57,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.MyView
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int adapterPosition = holder.d();
+                    int adapterPosition = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, adapterPosition);
                     // Returning false leaves the long press unconsumed, so the click handler also
                     // runs on release.

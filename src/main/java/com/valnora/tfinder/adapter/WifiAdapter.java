@@ -44,7 +44,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     // Flips the checked state, then redraws every row so bindData shows the
                     // matching icon.
                     selections.set(position, !selections.get(position));
@@ -55,7 +55,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, pos);
                     // Returning false leaves the long press unconsumed.
                     return false;

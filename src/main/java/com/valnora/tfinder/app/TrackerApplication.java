@@ -181,7 +181,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
      * Lazily loads the active user. If none exists, the field stays null and the lookup repeats on
      * the next call.
      */
-    public User getUser() {
+    public User getCurrentUser() {
         if (user == null) {
             user = DataManager.getInstance().getActiveUser();
         }

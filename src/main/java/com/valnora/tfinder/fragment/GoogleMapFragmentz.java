@@ -107,7 +107,7 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
         deviceLocations.clear();
         markerIcons.clear();
         googleMap.clear();
-        String userId = TrackerApplication.getInstance().getUser().getUserId();
+        String userId = TrackerApplication.getInstance().getCurrentUser().getUserId();
         bindDevices = DataManager.getInstance().getBindDevices(userId);
         // A null list draws nothing and leaves deviceLocations empty.
         if (bindDevices != null) {

@@ -135,7 +135,7 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
     // removed here; refresh clears aMap before calling this.
     locations.clear();
     markerIcons.clear();
-    String userId = TrackerApplication.getInstance().getUser().getUserId();
+    String userId = TrackerApplication.getInstance().getCurrentUser().getUserId();
     List<BindDevice> binds = DataManager.getInstance().getBindDevices(userId);
     if (binds != null) {
       // With no bound devices only the camera is moved to the phone's position. locations stays

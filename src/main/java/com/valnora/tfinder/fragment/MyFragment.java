@@ -94,8 +94,8 @@ public class MyFragment extends Fragment implements View.OnClickListener,
     // With a phone number, its first 3 characters are shown, so the phone must have at least 3
     // characters. Otherwise the part of the email before '@' is cut to 3 characters, e.g.
     // "alice@…" gives "ali".
-    String phone = TrackerApplication.getInstance().getUser().getPhone();
-    String email = TrackerApplication.getInstance().getUser().getEmail();
+    String phone = TrackerApplication.getInstance().getCurrentUser().getPhone();
+    String email = TrackerApplication.getInstance().getCurrentUser().getEmail();
     if (!TextUtils.isEmpty(phone)) {
       mTrakerName.setText(String.format(getString(R.string.usertip), phone.substring(0, 3)));
     } else {
@@ -221,7 +221,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 
   @Override public void onResume() {
     super.onResume();
-    User activeUser = TrackerApplication.getInstance().getUser();
+    User activeUser = TrackerApplication.getInstance().getCurrentUser();
     // When the application holds no user, the stored active user is restored. Its session token is
     // read from the "sessiontoken" preferences keyed by user id, or "" if absent.
     user = DataManager.getInstance().getActiveUser();

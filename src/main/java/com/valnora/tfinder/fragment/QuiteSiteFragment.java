@@ -77,7 +77,7 @@ public class QuiteSiteFragment extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores the new state for the current user, then re-runs checkIfWriteRing after
                 // every toggle.
-                DataManager.getInstance().setUserMuteWifiActive(isChecked, TrackerApplication.getInstance().getUser().getUserId());
+                DataManager.getInstance().setUserMuteWifiActive(isChecked, TrackerApplication.getInstance().getCurrentUser().getUserId());
                 TrackerTools.checkIfWriteRing(getContext());
             }
         });
@@ -156,8 +156,8 @@ public class QuiteSiteFragment extends Fragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // With no user, the labels keep whatever text they already had.
-        if(TrackerApplication.getInstance().getUser() != null) {
-            String userId = TrackerApplication.getInstance().getUser().getUserId();
+        if(TrackerApplication.getInstance().getCurrentUser() != null) {
+            String userId = TrackerApplication.getInstance().getCurrentUser().getUserId();
             // A label reads "added" when at least one Wi-Fi is stored for that type.
             if (DataManager.getInstance().getMuteWifis(userId, 1).size() > 0) {
                 mHomewifi.setText(getString(R.string.added));

@@ -79,7 +79,7 @@ public class QuiteTimeFragment extends Fragment implements View.OnClickListener 
         mSafetyperiod.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                DataManager.getInstance().setUserMutePeriodActive(isChecked, TrackerApplication.getInstance().getUser().getUserId());
+                DataManager.getInstance().setUserMutePeriodActive(isChecked, TrackerApplication.getInstance().getCurrentUser().getUserId());
                 TrackerTools.checkIfWriteRing(getContext());
             }
         });
@@ -123,8 +123,8 @@ public class QuiteTimeFragment extends Fragment implements View.OnClickListener 
         // The list is reloaded on every resume, so periods added or edited in AddQuiteTimeActivity
         // show up on return. With no user, the list is left as it was.
         super.onResume();
-        if(TrackerApplication.getInstance().getUser() != null) {
-            List<MuteTime> list = DataManager.getInstance().getMuteTimes(TrackerApplication.getInstance().getUser().getUserId());
+        if(TrackerApplication.getInstance().getCurrentUser() != null) {
+            List<MuteTime> list = DataManager.getInstance().getMuteTimes(TrackerApplication.getInstance().getCurrentUser().getUserId());
             adapter.setItems(list);
             TrackerTools.checkIfWriteRing(getContext());
         }

@@ -30,7 +30,7 @@ public class InspectionModel implements VerifyCodeContract.Model {
                 callback.onDataLoaded(dataModel);
             }
         };
-        ApiClient.getInstance().verifyCode(errorHandlingSubscriber,userId,verificationCode,phoneNumber, countryCode);
+        ApiClient.getInstance().verifyInspection(errorHandlingSubscriber,userId,verificationCode,phoneNumber, countryCode);
     }
 
 

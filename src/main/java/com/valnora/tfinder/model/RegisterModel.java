@@ -34,7 +34,7 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(dataModel);
             }
         };
-        ApiClient.getInstance().register(subscriber,params, phoneNumber,password, nonceString,loginToken);
+        ApiClient.getInstance().postFormWithParams(subscriber,params, phoneNumber,password, nonceString,loginToken);
     }
 
     public void getIdentifyNum(final ThirdPartyCallback.ResponseCallback callback,String phone){

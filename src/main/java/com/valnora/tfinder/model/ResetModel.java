@@ -40,7 +40,7 @@ public class ResetModel implements ResetPasswordContract.Model{
 
     @Override
     public void getIdentifyNum(final ConfigCallback.ConfigItemCallback callback,String userId) {
-        // Same pattern, using sendIdentifyNum with just the user id.
+        // Same pattern, using sendResetSmsCode with just the user id.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -57,7 +57,7 @@ public class ResetModel implements ResetPasswordContract.Model{
                 callback.onItemResult(dataModel);
             }
         };
-        ApiClient.getInstance().sendIdentifyNum(subscriber,userId);
+        ApiClient.getInstance().sendResetSmsCode(subscriber,userId);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class UserInfoModel implements UserProfileContract.Model {
 
         // The cast fixes the null argument's type for overload choice. No new name is passed, only
         // the nonce.
-        ApiClient.getInstance().modifyUserProfile(subscriber,(RequestBody) null,nonceString);
+        ApiClient.getInstance().uploadAvatar(subscriber,(RequestBody) null,nonceString);
 
     }
 

@@ -44,7 +44,7 @@ public class ApiClient {
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://api.finder.example/app/")
+                .baseUrl(System.getProperty("tfinder.api.url", "https://api.finder.example/app/"))
                 .build();
         apiService = retrofit.create(AccountService.class);
     }
@@ -104,7 +104,7 @@ public class ApiClient {
 
     public void submitDeviceRecord(Subscriber<DataModel> subscriber, String alarmId, String resumeTime, String deviceId, int messageCode, int type, String labelType, String mac) {
         mac = mac.replaceAll(":", "").toLowerCase();
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -135,7 +135,7 @@ public class ApiClient {
 
     public void submitDeviceInfo(Subscriber<DataModel> subscriber, String source, String mac, String deviceName, String deviceId, int messageCode, int type, String labelType, String version, String info) {
         mac = mac.replaceAll(":", "").toLowerCase();
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -145,14 +145,14 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.uploadDeviceInfo(source, mac, deviceName, deviceId, messageCode, type, labelType, version, info, mode, param)
+        apiService.bindDevice(source, mac, deviceName, deviceId, messageCode, type, labelType, version, info, mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
     public void submitWithContact(Subscriber<DataModel> subscriber, String requestId, String editTextAccount, String loginType, String code, String token) {
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -208,7 +208,7 @@ public class ApiClient {
     public void uploadFile(Subscriber<DataModel> subscriber, RequestBody body, String mac) {
         String token = TrackerApplication.getInstance().getSessionToken();
         mac = mac.replaceAll(":", "").toLowerCase();
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -233,7 +233,7 @@ public class ApiClient {
 
     public void unbindDevice(Subscriber<DataModel> subscriber, String deviceMac, String deviceId) {
         deviceId = deviceId.replaceAll(":", "").toLowerCase();
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -257,7 +257,7 @@ public class ApiClient {
     }
 
     public void unbindThirdParty(Subscriber<DataModel> subscriber, String requestId, String loginId, String loginPwd, String sysLang, String loginType) {
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
@@ -275,7 +275,7 @@ public class ApiClient {
 
     public void uploadAvatar(Subscriber<DataModel> subscriber, RequestBody body, String version) {
         String token = TrackerApplication.getInstance().getSessionToken();
-        User user = TrackerApplication.getInstance().getUser();
+        User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
         if (!TextUtils.isEmpty(user.getEmail())) {

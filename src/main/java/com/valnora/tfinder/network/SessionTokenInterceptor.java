@@ -74,7 +74,7 @@ public class SessionTokenInterceptor implements Interceptor {
         Buffer buffer = source.buffer();
         Charset charset = Charset.forName("UTF-8");
         String responseBody = buffer.clone().readString(charset);
-        String requestUrl = request.url().url().toString().substring("https://api.finder.example/app/".length());
+        String requestUrl = request.url().url().toString().substring(System.getProperty("tfinder.api.url", "https://api.finder.example/app/").length());
         LogUtils.e("tfinder_network", request.url().url().toString());
         LogUtils.e("tfinder_network", responseBody);
         if (isSessionExpired(responseBody, requestUrl)) {

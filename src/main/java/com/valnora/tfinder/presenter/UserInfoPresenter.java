@@ -4,19 +4,19 @@ import com.valnora.tfinder.R;
 import com.valnora.tfinder.app.SessionExpiryHandler;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.callback.ErrorAwareCallback;
-import com.valnora.tfinder.contract.UserInfoContract;
+import com.valnora.tfinder.contract.UserProfileContract;
 import com.valnora.tfinder.model.UserInfoModel;
 import com.valnora.tfinder.network.models.DataModel;
 import com.valnora.tfinder.utils.LogUtils;
 
 import okhttp3.RequestBody;
 
-public class UserInfoPresenter extends SessionExpiryHandler implements UserInfoContract.Presenter {
+public class UserInfoPresenter extends SessionExpiryHandler implements UserProfileContract.Presenter {
 
-    private UserInfoContract.View2 view;
-    private UserInfoContract.Model model;
+    private UserProfileContract.View2 view;
+    private UserProfileContract.Model model;
 
-    public UserInfoPresenter(UserInfoContract.View2 view2) {
+    public UserInfoPresenter(UserProfileContract.View2 view2) {
         this.view = view2;
         this.model = new UserInfoModel();
     }

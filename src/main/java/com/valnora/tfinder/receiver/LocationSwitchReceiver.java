@@ -39,7 +39,7 @@ public class LocationSwitchReceiver extends BroadcastReceiver {
                     dialogFragment.dismiss();
                 }
                 dialogFragment = UniversalDialogFragment.newInstance(bundle);
-                dialogFragment.show(activity.d(), "location_switch_change");
+                dialogFragment.show(activity.getSupportFragmentManager(), "location_switch_change");
                 dialogFragment.setListener(new UniversalDialogFragment.ButtonClickListener() {
                     @Override
                     public void onConfirm() {

@@ -123,7 +123,7 @@ public class ManagerService extends Service {
             NotifycationTools.createNotificationChannel(this, getString(R.string.mode_protected));
             builder = new NotificationCompat.Builder(this, getString(R.string.mode_protected));
         }
-        Notification notification = builder.a(getString(R.string.app_name)).b(getString(R.string.app_name) + getString(R.string.protectyou)).a(System.currentTimeMillis()).c(0).a(false).b(0).b(true).a(pendingIntent).a(R.mipmap.ic_launcher).b();
+        Notification notification = builder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.app_name) + getString(R.string.protectyou)).setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(0).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).build();
         // This assignment replaces every flag the builder set.
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
         // Reusing this id replaces the same notification.

@@ -8,49 +8,49 @@ import com.valnora.tfinder.location.ConfirmDialogListener;
 
 public class DialogUtil {
     public static void showDialog(Context context, int message, int buttonPos, int buttonNeg, final ConfirmDialogListener listener) {
-        new AlertDialog.a(context)
-                .b(message).a(false)
-                .a(buttonPos, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(buttonPos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.confirm();
                     }
-                }).b(buttonNeg, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(buttonNeg, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 listener.cancel();
             }
         })
-                .c();
+                .show();
     }
     public static void showDialog(Context context, String message,  String buttonPos, final ConfirmDialogListener listener) {
-        new AlertDialog.a(context)
-                .b(message).a(false)
-                .a(buttonPos, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(buttonPos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.confirm();
                     }
-                }).c();
+                }).show();
     }
     public static void showDialog(Context context, String message,  int buttonPos, final ConfirmDialogListener listener) {
-        new AlertDialog.a(context)
-                .b(message).a(false)
-                .a(buttonPos, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(buttonPos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.confirm();
                     }
-                }).c();
+                }).show();
     }
     public static void showDialog(Context context, String message, String buttonPos, String buttonNeg, final ConfirmDialogListener listener) {
-        new AlertDialog.a(context)
-                .b(message).a(false)
-                .a(buttonPos, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(buttonPos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.confirm();
                     }
-                }).b(buttonNeg, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(buttonNeg, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 listener.cancel();
             }
         })
-                .c();
+                .show();
     }
 }

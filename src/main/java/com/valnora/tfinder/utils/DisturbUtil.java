@@ -17,7 +17,7 @@ import java.util.List;
 public class DisturbUtil {
     public static boolean excludeDistrubWifi() {
         DataManager mDataManager = DataManager.getInstance();
-        List<MuteWifi> list = mDataManager.getMuteWifisByUser(TrackerApplication.getInstance().getUser().getUserId());
+        List<MuteWifi> list = mDataManager.getMuteWifisByUser(TrackerApplication.getInstance().getCurrentUser().getUserId());
         WifiManager wifiManager = (WifiManager)
                 TrackerApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String wifiCurrentSSid = wifiManager.getConnectionInfo().getSSID();
@@ -41,7 +41,7 @@ public class DisturbUtil {
         String weekDay = day.substring(2, 3);
         SimpleDateFormat format = new SimpleDateFormat("");
         DataManager dataManager = DataManager.getInstance();
-        List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getUser().getUserId());
+        List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getCurrentUser().getUserId());
         for (MuteTime m : muteTimes) {
             int repeat = m.getRepeat();
             String weekdays = TrackerTools.getWeekday(TrackerApplication.getInstance().getResumedActivity(), repeat);
