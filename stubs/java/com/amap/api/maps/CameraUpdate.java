@@ -1,0 +1,14 @@
+// Stand-in for the AMap (Gaode) map SDK: a camera move (target and zoom) that AMap.moveCamera keeps.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
