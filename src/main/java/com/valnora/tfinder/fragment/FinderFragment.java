@@ -23,7 +23,7 @@ import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.WebActivity;
 import com.valnora.tfinder.adapter.BindListAdapter;
 import com.valnora.tfinder.models.Notice;
-import com.valnora.tfinder.network.NetworkUtil;
+import com.valnora.tfinder.network.ApiClient;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 import com.valnora.tfinder.utils.GpsUtil;
@@ -185,7 +185,7 @@ public class FinderFragment extends Fragment implements View.OnClickListener {
         // available.
         boolean outOfBluetooth = MinewTrackerManager.getInstance(getContext()).checkBluetoothState
                 () == BluetoothState.BluetoothStatePowerOff;
-        boolean outOfNetwork = !NetworkUtil.isNetworkAvailable(getContext());
+        boolean outOfNetwork = !ApiClient.isNetworkAvailable(getContext());
         boolean outOfGps = !GpsUtil.isGpsOpen(getContext());
         updateTips(outOfBluetooth, outOfNetwork, outOfGps);
     }

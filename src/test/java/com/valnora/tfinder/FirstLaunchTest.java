@@ -1,0 +1,71 @@
+package com.valnora.tfinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.valnora.tfinder.activity.GuideActivity;
+import com.valnora.tfinder.activity.LoginActivity;
+import com.valnora.tfinder.activity.SplashActivity;
+import com.valnora.tfinder.app.TrackerApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 1: first launch, permissions and guide, from the manifest's launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+    static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /** Starts the launcher with the permissions granted, lets its 2 s pass, returns the next screen's intent. */
+    static Intent startSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    static void assertOpens(Class<? extends Activity> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartShowsGuideWhoseStartButtonOpensLogin() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TrackerApplication);
+        Intent next = startSplash();
+        assertOpens(GuideActivity.class, next);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.start).performClick();
+        assertOpens(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
+        // the guide shows once: the next start goes to the login
+        assertOpens(LoginActivity.class, startSplash());
+    }
+
+    @Test
+    public void refusalShowsDialogWhoseCancelClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        int[] denied = new int[PERMISSIONS.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(14, PERMISSIONS, denied);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
+                .findFragmentByTag("require_permission");
+        dialog.getDialog().findViewById(R.id.tv_rp_cancel).performClick();
+        assertTrue(splash.isFinishing());
+    }
+}
