@@ -1,0 +1,158 @@
+package com.valnora.tfinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.valnora.mttrackit.MTTrackerManager;
+import com.valnora.mttrackit.base.BaseBleManager;
+import com.valnora.mttrackit.scanner.LolipopScanner;
+import com.valnora.stubs.tracker.StandInTracker;
+import com.valnora.tfinder.activity.BindActivity;
+import com.valnora.tfinder.activity.MainActivity;
+import com.valnora.tfinder.activity.ScanActivity;
+import com.valnora.tfinder.adapter.ScanListAdapter;
+import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.network.ApiClient;
+import com.valnora.tfinder.service.ManagerService;
+import com.valnora.tfinder.tag.MinewTrackerManager;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test precondition for the tracker jobs: signed in, a stand-in tracker added through job 8's
+ * screens and connected, MainActivity in front again.
+ */
+final class TrackerRun {
+    static final String PASSWORD = "secret1";
+
+    final ActivityController<MainActivity> main;
+    final StandInTracker tag;
+    final String mac;
+    /** The BindActivity intent ScanActivity started. */
+    final Intent bind;
+
+    private TrackerRun(ActivityController<MainActivity> main, StandInTracker tag, Intent bind) {
+        this.main = main;
+        this.tag = tag;
+        this.mac = tag.mac;
+        this.bind = bind;
+    }
+
+    /** A new account with the tracker at mac (upper case) bound and connected. */
+    static TrackerRun boundTracker(String email, String mac) throws Exception {
+        Intent signedIn = signIn(email);
+        StandInTracker tag = tracker(mac);
+        ActivityController<MainActivity> main = startMain(signedIn);
+        ScanActivity scan = openScan(main);
+        tapRow(scan, mac);
+        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
+        main.resume();
+        assertTrue(tag.isConnected());
+        return new TrackerRun(main, tag, bind);
+    }
+
+    /** A new account signed in, anyone else signed out, as after a fresh start of the app; returns MainActivity's intent. */
+    static Intent signIn(String email) throws Exception {
+        freshProcess();
+        TrackerApplication.getInstance().clearSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstLaunchTest.PERMISSIONS);
+        AppRun.createAccount(email, PASSWORD);
+        return AppRun.signIn(email, PASSWORD);
+    }
+
+    /** A stand-in tracker set to the signed-in account's bind password, switched on with the phone's Bluetooth. */
+    static StandInTracker tracker(String mac) {
+        return new StandInTracker(mac, DataManager.getInstance().getActiveUser().getBindPwd()).install();
+    }
+
+    /** MainActivity and the service it starts, after its device sync has come back. */
+    static ActivityController<MainActivity> startMain(Intent intent) throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ManagerService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ManagerService.class, service).create();
+        awaitServer();
+        return main;
+    }
+
+    /** MainActivity's add button: ScanActivity, scanning until its list shows. */
+    static ScanActivity openScan(ActivityController<MainActivity> main) throws InterruptedException {
+        main.get().findViewById(R.id.add).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        await(() -> scan.findViewById(R.id.scan_view).isShown() && ((RecyclerView) scan.findViewById(R.id.scan_recyeler)).getChildCount() > 0);
+        return scan;
+    }
+
+    /** Taps the scan list's row of this tracker once it shows. */
+    static void tapRow(ScanActivity scan, String mac) throws InterruptedException {
+        RecyclerView list = scan.findViewById(R.id.scan_recyeler);
+        ScanListAdapter adapter = (ScanListAdapter) list.getAdapter();
+        int[] row = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int p = list.getChildAdapterPosition(list.getChildAt(i));
+                if (adapter.getTracker(p).mMTracker.getMacAddress().equals(mac)) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.getChildAt(row[0]).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets time pass on the main looper, 100 ms a step, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits until the app has no server call in flight and has handled the replies. */
+    static void awaitServer() throws InterruptedException {
+        try {
+            Field f = ApiClient.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) ((Retrofit) f.get(ApiClient.getInstance())).callFactory();
+            Thread.sleep(50);
+            AppRun.await(() -> http.dispatcher().runningCallsCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // The tracker singletons outlive a test in this JVM; a new app process starts without them.
+    private static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MinewTrackerManager.class, MTTrackerManager.class, BaseBleManager.class, LolipopScanner.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
+                    else f.set(null, null);
+                }
+            }
+        }
+    }
+}
