@@ -3,7 +3,8 @@
  * network/ApiClient reaches under <base>/app/ (Retrofit, see network/api/AccountService) and the
  * image host that serves uploaded pictures by relative path. Written from the app's callers only.
  * Everything lives in memory: accounts, session tokens, verification codes (delivered to an outbox
- * printed on stdout), third-party links, bound devices and uploaded pictures.
+ * printed on stdout), third-party links, bound devices and uploaded pictures. A password reset
+ * ends the account's sessions for good: their tokens then answer 10000222 (sign in again).
  * Run: java stubs/server/com/valnora/server/TrackerServer.java [port]   (default 8080, 127.0.0.1)
  * Replies are the app's JSON envelope {"state","error_code","errmsg"} with HTTP 200.
  */
@@ -19,6 +20,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,7 @@ public class TrackerServer {
     final HttpServer http;
     final Map<String, Acct> accts = new HashMap<>();          // normalised e-mail or phone -> account
     final Map<String, Acct> sessions = new HashMap<>();       // session token -> account
+    final Set<String> ended = new HashSet<>();                // tokens of sessions ended by a reset
     final Map<String, Code> codes = new HashMap<>();          // purpose:account -> code
     final List<String[]> outbox = new ArrayList<>();          // {to, purpose, code}
     final Map<String, Map<String, Object>> devices = new LinkedHashMap<>(); // mac -> record
@@ -129,6 +132,7 @@ public class TrackerServer {
             case "loginss": return login(p);
             case "ThirdLogins": return thirdLogin(p);
             case "emailCode": return sendCode(p.get("email"), "register", p.get("language"));
+            case "GetAuthenticationCode": return sendCode(p.get("mobilePhone"), "register", null);
             case "resetemailCode": return sendCode(p.get("email"), "reset", p.get("language"));
             case "ResetAuthenticationCode": return sendCode(p.get("mobilePhone"), "reset", null);
             case "Inspections": return inspect(p);
@@ -142,6 +146,7 @@ public class TrackerServer {
         // The header wins over the query parameter: the app's token refresh retries with a new header
         // but leaves the old ?sessiontoken= in place.
         String token = header != null ? header : p.get("sessiontoken");
+        if (ended.contains(token)) return err("10000222", "session ended, sign in again");
         Acct a = token == null ? null : sessions.get(token);
         String id = p.containsKey("accountid") ? p.get("accountid") : empty(p.get("email")) ? p.get("mobilePhone") : p.get("email");
         if (a == null || !empty(id) && !norm(id).equals(norm(a.email)) && !norm(id).equals(norm(a.phone))) {
@@ -274,6 +279,7 @@ public class TrackerServer {
         if (e != null) return err(e, "verification failed");
         codes.remove("reset:" + k);
         a.pwd = p.get("password");
+        sessions.entrySet().removeIf(s -> s.getValue() == a && ended.add(s.getKey()));
         return ok();
     }
 
