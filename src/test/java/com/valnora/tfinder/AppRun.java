@@ -45,8 +45,8 @@ final class AppRun {
         }
     }
 
-    /** POSTs a form to the server as a client other than the app does, e.g. to make an account. */
-    static void post(String path, String... keyValues) throws Exception {
+    /** POSTs a form to the server as a client other than the app does, e.g. to make an account; returns the reply. */
+    static String post(String path, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
@@ -57,7 +57,7 @@ final class AppRun {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** An e-mail account on the server with this password, made as the register screens make it. */
