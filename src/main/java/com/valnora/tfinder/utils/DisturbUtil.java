@@ -34,31 +34,24 @@ public class DisturbUtil {
     }
 
     public static boolean excludeDisturbTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
-        String day = sdf.format(date);
-        String weekDay = day.substring(2, 3);
+        // today's bit of the repeat mask: Monday 64 down to Sunday 1
+        int weekDay = 64 >> (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         SimpleDateFormat format = new SimpleDateFormat("");
         DataManager dataManager = DataManager.getInstance();
         List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getCurrentUser().getUserId());
         for (MuteTime m : muteTimes) {
             int repeat = m.getRepeat();
-            String weekdays = TrackerTools.getWeekday(TrackerApplication.getInstance().getResumedActivity(), repeat);
-            LogUtils.e("", "排除勿扰 时段： repeat" + repeat + "" + weekDay +"  weekdays = "+ weekdays+"  context = "+ TrackerApplication.getInstance().getResumedActivity().getClass().getSimpleName());
-            if (weekdays.contains(weekDay)||weekdays.equals("")) {
+            LogUtils.e("", "排除勿扰 时段： repeat" + repeat + "" + weekDay);
+            if ((repeat & weekDay) != 0 || repeat == 0) {
                 try {
                     String startDate = TimeTool.getDateFormatTime(m.getStartTime());
                     String endDate = TimeTool.getDateFormatTime(m.getEndTime());
                     LogUtils.e("", "" + startDate + "  endDate = " + endDate);
-                    if (sdf1.parse(startDate).getTime() > sdf1.parse(endDate).getTime()) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(sdf1.parse(endDate));
-                        calendar.add(Calendar.DATE, 1);
-                        endDate = sdf1.format(calendar.getTime());
-                        LogUtils.e("", "勿扰时段 新的 startDate = " + startDate + "  endDate = " + endDate);
-                    }
-                    if (date.getTime() >= sdf1.parse(startDate).getTime() && date.getTime() <= sdf1.parse(endDate).getTime()) {
+                    long now = date.getTime(), start = sdf1.parse(startDate).getTime(), end = sdf1.parse(endDate).getTime();
+                    // a period past midnight, e.g. 22:00-07:00, covers tonight and this morning
+                    if (start > end ? now >= start || now <= end : now >= start && now <= end) {
                         LogUtils.e("", "勿扰 时段 excludeDisturbTime 返回true ");
                         return true;
                     }
