@@ -328,10 +328,12 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                         String second = (startHourUnit.getValue() + "").length() < 2 ? ("0" + startHourUnit.getValue()) : (startHourUnit.getValue() + "");
                         String third = (endHourDecade.getValue() + "").length() < 2 ? ("0" + endHourDecade.getValue()) : (endHourDecade.getValue() + "");
                         String node = (endHourUnit.getValue() + "").length() < 2 ? ("0" + endHourUnit.getValue()) : (endHourUnit.getValue() + "");
-                        startTime = first + ":" + second;
-                        endTime = third + ":" + node;
+                        String start = first + ":" + second;
+                        String end = third + ":" + node;
                         // Equal start and end is refused with a tip, and the dialog stays open.
-                        if (!startTime.equals(endTime)) {
+                        if (!start.equals(end)) {
+                            startTime = start;
+                            endTime = end;
                             timeDialog.dismiss();
                             addtime.setText(startTime + "-" + endTime);
                         } else {
