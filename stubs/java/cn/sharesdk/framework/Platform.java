@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK: one sign-in platform ("QQ", "Wechat", "Facebook", "Twitter"). A sign-in
 // (authorize or showUser) always succeeds: it fills the PlatformDb with an account made for this
 // platform from its name and a random number drawn once per process, so it stays the same until
-// the process ends, and calls the listener back on the main thread.
+// the process ends, and calls the listener back on the main thread. Its app counts as installed
+// unless a test says otherwise through setClientValid (used by tests only).
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -19,6 +20,7 @@ public class Platform {
     private final String name;
     private final PlatformDb db;
     private PlatformActionListener listener;
+    private boolean clientValid = true;
 
     Platform(String name) {
         this.name = name;
@@ -37,9 +39,13 @@ public class Platform {
         this.listener = listener;
     }
 
-    /** Every platform's app counts as installed. */
     public boolean isClientValid() {
-        return true;
+        return clientValid;
+    }
+
+    /** Tests only: whether this platform's app counts as installed. */
+    public void setClientValid(boolean clientValid) {
+        this.clientValid = clientValid;
     }
 
     public boolean isAuthValid() {

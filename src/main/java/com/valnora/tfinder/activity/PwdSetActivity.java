@@ -183,10 +183,10 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
         user.setBindPwd(bindpwd);
         user.setLoginPwd(MD5Tool.encrypt(mRgPsw.getText().toString().trim()));
         //to login
-        saveThirdAccount();
         TrackerApplication.getInstance().setLastMacAddress(nickname);
         TrackerApplication.getInstance().setLastSsid(userIcon);
         TrackerApplication.getInstance().saveUser(user, false);
+        saveThirdAccount();
         sessionEditor.putString(userId, token);
         sessionEditor.commit();
         TrackerApplication.getInstance().setSessionToken(token);
