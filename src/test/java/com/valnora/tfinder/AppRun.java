@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.valnora.server.TrackerServer;
 import com.valnora.tfinder.activity.LoginActivity;
+import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.utils.MD5Tool;
 
 import org.robolectric.Robolectric;
@@ -70,6 +71,7 @@ final class AppRun {
     /** Types the account and password into LoginActivity and presses the button. */
     static LoginActivity typeLogin(String account, String password) throws Exception {
         server();
+        TrackerApplication.getInstance().clearSession(); // whoever an earlier test signed in
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.lg_account)).setText(account);
         ((EditText) login.findViewById(R.id.lg_psw)).setText(password);
