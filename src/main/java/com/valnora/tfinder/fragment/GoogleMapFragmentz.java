@@ -172,6 +172,7 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     }
                     // A connected device gets icon_location01 at currentLocation. Otherwise the
                     // last entry of its recent loss locations is used.
+                    markerIcons.clear();
                     if (connectState) { //设备连接状态，则用大头针当前位置
                         markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable
                                 .icon_location01));
