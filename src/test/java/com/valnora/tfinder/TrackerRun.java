@@ -64,7 +64,8 @@ final class TrackerRun {
         await(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent bind = shadowOf(scan).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
-        main.resume();
+        main.restart().resume();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(tag.isConnected());
         return new TrackerRun(main, tag, bind);
     }
