@@ -2,9 +2,12 @@ package com.valnora.tfinder.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -347,6 +350,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
             getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    photoDir.mkdirs();
                     String imageName = dateFormat.format(new Date());
                     File file = new File(photoDir.getPath() + File.separator +
                             "IMG_" + imageName + ".jpg");
@@ -376,6 +380,16 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
                     }, 200);
                 }
             });
+        }
+    };
+
+    /**
+     * The tracker's button, sent by MinewTracker while the flag set in onResume is on.
+     */
+    private BroadcastReceiver takePicReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mCameraView.takePicture();
         }
     };
 
@@ -433,6 +447,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     @Override
     protected void onPause() {
         // The preview is restarted only through the permission grant in onResume.
+        unregisterReceiver(takePicReceiver);
         mCameraView.stop();
         super.onPause();
     }
@@ -441,6 +456,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     protected void onResume() {
         super.onResume();
         TrackerApplication.getInstance().setWifiScanEnabled(true);
+        registerReceiver(takePicReceiver, new IntentFilter("com.minew.takepic"));
         updateGalleryThumbnail();
         // Every resume re-checks permissions, and a grant is what starts the preview again.
         permissionManager.requireMultiPermissions(this, permissions, 0x0F, permissionDialog);
