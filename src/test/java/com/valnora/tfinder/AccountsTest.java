@@ -347,7 +347,7 @@ public class AccountsTest {
         Files.copy(picture.toPath(), cropped.toPath());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         ShadowToast.reset();
-        click(info.findViewById(R.id.bind_save));
+        clickAgain(info.findViewById(R.id.bind_save));
         awaitToast(R.string.modify_success);
         String avatar = field(otherLogin(email, "secret1"), "avatar");
         try (InputStream in = new URL("http://127.0.0.1:" + AppRun.server().port() + "/" + avatar).openStream()) {
