@@ -97,6 +97,12 @@ public class TrackerServer {
         return null;
     }
 
+    /** A copy of the device record bound under this MAC (any form), or null. */
+    public synchronized Map<String, Object> device(String mac) {
+        Map<String, Object> d = devices.get(mac(mac));
+        return d == null ? null : new HashMap<>(d);
+    }
+
     synchronized void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();

@@ -44,13 +44,15 @@ final class TrackerRun {
     final ActivityController<MainActivity> main;
     final StandInTracker tag;
     final String mac;
-    /** The BindActivity intent ScanActivity started. */
+    /** The ScanActivity the tracker was added from, and the BindActivity intent it started. */
+    final ScanActivity scan;
     final Intent bind;
 
-    private TrackerRun(ActivityController<MainActivity> main, StandInTracker tag, Intent bind) {
+    private TrackerRun(ActivityController<MainActivity> main, StandInTracker tag, ScanActivity scan, Intent bind) {
         this.main = main;
         this.tag = tag;
         this.mac = tag.mac;
+        this.scan = scan;
         this.bind = bind;
     }
 
@@ -67,7 +69,7 @@ final class TrackerRun {
         main.restart().resume();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(tag.isConnected());
-        return new TrackerRun(main, tag, bind);
+        return new TrackerRun(main, tag, scan, bind);
     }
 
     /** A new account signed in, anyone else signed out, as after a fresh start of the app; returns MainActivity's intent. */
