@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.valnora.mttrackit.MTTrackerManager;
@@ -15,7 +16,6 @@ import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.ScanActivity;
 import com.valnora.tfinder.adapter.ScanListAdapter;
-import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.network.ApiClient;
 import com.valnora.tfinder.service.ManagerService;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -72,10 +72,9 @@ final class TrackerRun {
         return new TrackerRun(main, tag, scan, bind);
     }
 
-    /** A new account signed in, anyone else signed out, as after a fresh start of the app; returns MainActivity's intent. */
+    /** A new account signed in, as after a fresh start of the app; returns MainActivity's intent. */
     static Intent signIn(String email) throws Exception {
         freshProcess();
-        TrackerApplication.getInstance().clearSession();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstLaunchTest.PERMISSIONS);
         AppRun.createAccount(email, PASSWORD);
         return AppRun.signIn(email, PASSWORD);
@@ -146,9 +145,12 @@ final class TrackerRun {
         }
     }
 
-    // The tracker singletons outlive a test in this JVM; a new app process starts without them.
-    private static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{MinewTrackerManager.class, MTTrackerManager.class, BaseBleManager.class, LolipopScanner.class}) {
+    /**
+     * The tracker singletons and FileProvider's roots (one test's folders) outlive a test in this
+     * JVM; a new app process starts without them.
+     */
+    static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MinewTrackerManager.class, MTTrackerManager.class, BaseBleManager.class, LolipopScanner.class, FileProvider.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);

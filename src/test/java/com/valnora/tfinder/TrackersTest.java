@@ -35,6 +35,7 @@ import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,10 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileImageDecoder.class)
 public class TrackersTest {
+    @After
+    public void leaveNoTrackerState() throws Exception {
+        TrackerRun.freshProcess();
+    }
 
     @Test
     public void addTrackerBindsItOnServerAndTagThenOpensBindScreen() throws Exception {
