@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -149,12 +150,16 @@ public class TrackersTest {
         bind.findViewById(R.id.bind_save).performClick();
         AppRun.await(bind::isFinishing);
         assertEquals(text(R.string.wallet), AppRun.server().device(run.mac).get("tags"));
+        assertEquals(text(R.string.wallet), stored(run.mac).getNickName());
+        assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), stored(run.mac).getHeadImg());
         // back on the list
         run.main.restart().resume();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView list = run.main.get().findViewById(R.id.list_recycle);
         assertEquals(1, list.getChildCount());
-        assertEquals(text(R.string.wallet), ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+        assertEquals(text(R.string.wallet), textOf(list.getChildAt(0), R.id.device_name));
+        Drawable avatar = ((ImageView) list.getChildAt(0).findViewById(R.id.circleimg)).getDrawable();
+        assertEquals(480, avatar.getIntrinsicWidth());
     }
 
     @Test
