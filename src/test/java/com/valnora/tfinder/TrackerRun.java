@@ -137,7 +137,7 @@ final class TrackerRun {
             Field f = ApiClient.class.getDeclaredField("retrofit");
             f.setAccessible(true);
             OkHttpClient http = (OkHttpClient) ((Retrofit) f.get(ApiClient.getInstance())).callFactory();
-            Thread.sleep(50);
+            Thread.sleep(50); // the call starts on an io thread a moment after the request
             AppRun.await(() -> http.dispatcher().runningCallsCount() == 0);
             ShadowLooper.idleMainLooper();
         } catch (ReflectiveOperationException e) {
