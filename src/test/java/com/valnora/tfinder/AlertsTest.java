@@ -1,0 +1,209 @@
+package com.valnora.tfinder;
+
+import static com.valnora.tfinder.AccountsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnora.tfinder.activity.DeviceDetailActivity;
+import com.valnora.tfinder.activity.DeviceSettingActivity;
+import com.valnora.tfinder.activity.SetDeviceRingActivity;
+import com.valnora.tfinder.activity.SetSensitivityActivity;
+import com.valnora.tfinder.tag.MinewTrackerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Tracker settings, phone alarms, alerts and background protection: jobs 16-20, 24, 25, 34, 35. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+
+    @Test
+    public void renameTrackerAndChangeItsPhoto() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("rename@example.com", "C0:FF:EE:00:01:16");
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        // photo: the camera, then the crop, each writing its picture where the app asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        settings.findViewById(R.id.cirimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(settings.getExternalFilesDir("photo"), run.mac + "photo.jpg"), 1200);
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 320);
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, null);
+        awaitToast(R.string.upload_image_success);
+        assertTrue(((String) AppRun.server().device(run.mac).get("avatar")).endsWith(".jpg"));
+        // name
+        ((EditText) settings.findViewById(R.id.name)).setText("Car keys");
+        settings.findViewById(R.id.bind_save).performClick();
+        AppRun.await(settings::isFinishing);
+        assertEquals("Car keys", AppRun.server().device(run.mac).get("tags"));
+        assertEquals("Car keys", DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()).get(0).getNickName());
+    }
+
+    @Test
+    public void chooseTrackerAlarmTone() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("tone@example.com", "C0:FF:EE:00:01:17");
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class);
+        RecyclerView rows = tones.findViewById(R.id.rv_device_list);
+        TrackerRun.await(() -> rows.getChildCount() == 5);
+        rows.getChildAt(2).performClick();
+        tones.findViewById(R.id.ring_save).performClick();
+        TrackerRun.await(tones::isFinishing);
+        assertCommand(run, 0x23, 2);
+        awaitToast(R.string.change_ring_success);
+        back(settings, tones);
+        assertEquals(text(R.string.ring_type) + " 3", textOf(settings, R.id.tv_device_ring));
+    }
+
+    @Test
+    public void motionAlarmAndItsSensitivity() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("motion@example.com", "C0:FF:EE:00:01:18");
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        CompoundButton motion = settings.findViewById(R.id.switch_sensitivity);
+        motion.performClick();
+        awaitToast(R.string.mobile_alarm_fun_open);
+        assertCommand(run, 0x25, 1);
+        assertTrue(motion.isChecked());
+        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class);
+        levels.findViewById(R.id.ll_sensitivity_middle).performClick();
+        ShadowLooper.idleMainLooper();
+        levels.findViewById(R.id.ring_save).performClick();
+        TrackerRun.await(levels::isFinishing);
+        assertCommand(run, 0x27, 13);
+        awaitToast(R.string.set_sensitivity_value_success);
+        back(settings, levels);
+        assertEquals(text(R.string.sensitivity_middle), textOf(settings, R.id.tv_device_sensitivity));
+    }
+
+    @Test
+    public void trackerSettingsMistakes() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("settings@example.com", "C0:FF:EE:00:01:81");
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        EditText name = settings.findViewById(R.id.name);
+        name.setText("The bag with the laptop");
+        settings.findViewById(R.id.bind_save).performClick();
+        awaitToast(R.string.nick_name_length);
+        // the tracker refuses the motion alarm: the switch flips back
+        CompoundButton motion = settings.findViewById(R.id.switch_sensitivity);
+        run.tag.failNextCommand();
+        motion.performClick();
+        awaitToast(R.string.mobile_alarm_fun_set_fail);
+        assertFalse(motion.isChecked());
+        // out of reach: nothing is sent
+        run.tag.goOutOfRange();
+        TrackerRun.await(() -> !run.tag.isConnected());
+        ShadowLooper.idleMainLooper();
+        byte[] last = run.tag.lastCommand();
+        motion.performClick();
+        awaitToast(R.string.need_connected);
+        assertFalse(motion.isChecked());
+        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class);
+        ShadowToast.reset();
+        tones.findViewById(R.id.ring_save).performClick();
+        awaitToast(R.string.need_connected);
+        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class);
+        ShadowToast.reset();
+        levels.findViewById(R.id.ring_save).performClick();
+        awaitToast(R.string.need_connected);
+        assertSame(last, run.tag.lastCommand());
+    }
+
+    @Test
+    public void unbindTracker() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("unbind@example.com", "C0:FF:EE:00:01:19");
+        DeviceDetailActivity detail = detail(run);
+        DeviceSettingActivity settings = open(detail, R.id.device_setting, DeviceSettingActivity.class);
+        settings.findViewById(R.id.tv_unbind).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String nickname = MinewTrackerManager.getInstance(settings).bindTags.get(0).getNickname();
+        assertEquals(String.format(text(R.string.unbind_tip), nickname), ((TextView) dialog.findViewById(R.id.delete_bindtip)).getText().toString());
+        dialog.findViewById(R.id.yes).performClick();
+        AppRun.await(settings::isFinishing);
+        assertCommand(run, 0x14, 0);
+        awaitToast(R.string.unbindsuccess);
+        assertNull(AppRun.server().device(run.mac));
+        assertTrue(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()).isEmpty());
+        back(detail, settings);
+        assertTrue(detail.isFinishing());
+        run.main.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((RecyclerView) run.main.get().findViewById(R.id.list_recycle)).getAdapter().getItemCount());
+        assertTrue(run.main.get().findViewById(R.id.bind_tips).isShown());
+    }
+
+    /** Taps the tracker's row in the Finder list: DeviceDetailActivity, location granted. */
+    static DeviceDetailActivity detail(TrackerRun run) throws InterruptedException {
+        RecyclerView list = run.main.get().findViewById(R.id.list_recycle);
+        TrackerRun.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        run.main.pause().stop();
+        return Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(run.main.get()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks a view of from and builds the screen it starts, of the given class. */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the toast: the app shows some of them 200 ms late. */
+    static void awaitToast(int id) throws InterruptedException {
+        try {
+            TrackerRun.await(() -> text(id).equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text(id), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Hands a finished screen's result to the screen that started it for one. */
+    static void back(Activity caller, Activity finished) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    static String textOf(Activity screen, int viewId) {
+        return ((TextView) screen.findViewById(viewId)).getText().toString();
+    }
+
+    /** The plain frame the stand-in got last: this command with this value. */
+    static void assertCommand(TrackerRun run, int code, int value) {
+        assertEquals(code, run.tag.lastCommand()[2]);
+        assertEquals(value, run.tag.lastCommand()[3]);
+    }
+
+    // A picture size x size as the camera or the crop writes it.
+    private static void writeJpeg(File file, int size) throws Exception {
+        assertTrue(ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", file));
+    }
+}
