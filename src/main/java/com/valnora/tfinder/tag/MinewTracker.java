@@ -340,7 +340,7 @@ public class MinewTracker {
                 // soundPool stays null until the first playSound, so a reconnect before any alarm
                 // has nothing to stop.
                 if (soundPool != null) {
-                    soundPool.stop(streamID);
+                    stopSound();
                 }
                 // Cancels a pending disconnect alarm if the tag returns within the grace period.
                 mHandler.removeCallbacks(disconnectRunnable);
@@ -370,7 +370,7 @@ public class MinewTracker {
                 @Override
                 public void run() {
                     if (soundPool != null) {
-                        soundPool.stop(streamID);
+                        stopSound();
                     }
                 }
             }, musicTime * 1000);
@@ -395,7 +395,7 @@ public class MinewTracker {
                         public void onClick(View view) {
                             if (disconnectDialog != null) {
                                 if (soundPool != null) {
-                                    soundPool.stop(streamID);
+                                    stopSound();
                                 }
                                 disconnectDialog.dismiss();
                             }
