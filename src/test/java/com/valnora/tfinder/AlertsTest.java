@@ -15,11 +15,23 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.SoundPool;
+import android.widget.NumberPicker;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.DeviceDetailActivity;
+import com.valnora.tfinder.activity.PhoneAlarmSettingActivity;
+import com.valnora.tfinder.activity.RingActivity;
+import com.valnora.tfinder.models.BindDevice;
+import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.activity.DeviceSettingActivity;
 import com.valnora.tfinder.activity.SetDeviceRingActivity;
 import com.valnora.tfinder.activity.SetSensitivityActivity;
@@ -30,23 +42,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 /** Tracker settings, phone alarms, alerts and background protection: jobs 16-20, 24, 25, 34, 35. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlertsTest.Player.class)
 public class AlertsTest {
 
     @Test
     public void renameTrackerAndChangeItsPhoto() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("rename@example.com", "C0:FF:EE:00:01:16");
-        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         // photo: the camera, then the crop, each writing its picture where the app asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         settings.findViewById(R.id.cirimg).performClick();
@@ -70,8 +92,8 @@ public class AlertsTest {
     @Test
     public void chooseTrackerAlarmTone() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("tone@example.com", "C0:FF:EE:00:01:17");
-        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
-        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class);
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
+        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class).get();
         RecyclerView rows = tones.findViewById(R.id.rv_device_list);
         TrackerRun.await(() -> rows.getChildCount() == 5);
         rows.getChildAt(2).performClick();
@@ -86,13 +108,13 @@ public class AlertsTest {
     @Test
     public void motionAlarmAndItsSensitivity() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("motion@example.com", "C0:FF:EE:00:01:18");
-        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         CompoundButton motion = settings.findViewById(R.id.switch_sensitivity);
         motion.performClick();
         awaitToast(R.string.mobile_alarm_fun_open);
         assertCommand(run, 0x25, 1);
         assertTrue(motion.isChecked());
-        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class);
+        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class).get();
         levels.findViewById(R.id.ll_sensitivity_middle).performClick();
         ShadowLooper.idleMainLooper();
         levels.findViewById(R.id.ring_save).performClick();
@@ -106,7 +128,7 @@ public class AlertsTest {
     @Test
     public void trackerSettingsMistakes() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("settings@example.com", "C0:FF:EE:00:01:81");
-        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         EditText name = settings.findViewById(R.id.name);
         name.setText("The bag with the laptop");
         settings.findViewById(R.id.bind_save).performClick();
@@ -125,11 +147,11 @@ public class AlertsTest {
         motion.performClick();
         awaitToast(R.string.need_connected);
         assertFalse(motion.isChecked());
-        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class);
+        SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class).get();
         ShadowToast.reset();
         tones.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.need_connected);
-        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class);
+        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class).get();
         ShadowToast.reset();
         levels.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.need_connected);
@@ -140,7 +162,7 @@ public class AlertsTest {
     public void unbindTracker() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("unbind@example.com", "C0:FF:EE:00:01:19");
         DeviceDetailActivity detail = detail(run);
-        DeviceSettingActivity settings = open(detail, R.id.device_setting, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(detail, R.id.device_setting, DeviceSettingActivity.class).get();
         settings.findViewById(R.id.tv_unbind).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String nickname = MinewTrackerManager.getInstance(settings).bindTags.get(0).getNickname();
@@ -159,6 +181,143 @@ public class AlertsTest {
         assertTrue(run.main.get().findViewById(R.id.bind_tips).isShown());
     }
 
+    @Test
+    public void phoneAlarmSoundDurationAndReminder() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("alarm@example.com", "C0:FF:EE:00:01:20");
+        ActivityController<PhoneAlarmSettingActivity> alarm = open(detail(run), R.id.device_alarm, PhoneAlarmSettingActivity.class);
+        // the sound: previewed on the phone, then saved
+        RingActivity sounds = open(alarm.get(), R.id.phonealarmset, RingActivity.class).get();
+        alarm.pause();
+        RecyclerView rows = sounds.findViewById(R.id.ring_recycle);
+        TrackerRun.await(() -> rows.getChildCount() == 4);
+        rows.getChildAt(2).performClick();
+        Player player = loaded(tracker(run), R.raw.ring3);
+        assertEquals(1, player.getResourcePlaybacks(R.raw.ring3).size());
+        sounds.findViewById(R.id.ring_save).performClick();
+        back(alarm.get(), sounds);
+        alarm.resume();
+        assertEquals(text(R.string.ring_type) + 3, textOf(alarm.get(), R.id.alarmname));
+        awaitDevice(run, "importId", "3");
+        // how long it sounds
+        alarm.get().findViewById(R.id.phonealarmtime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(3);
+        picker.findViewById(R.id.yes).performClick();
+        assertEquals("20s", textOf(alarm.get(), R.id.tv_timename));
+        awaitDevice(run, "productId", "20");
+        // the reconnect reminder
+        CompoundButton reminder = alarm.get().findViewById(R.id.sw_reconnect_tip);
+        assertTrue(reminder.isChecked());
+        reminder.performClick();
+        awaitDevice(run, "connectStatus", 2);
+        BindDevice stored = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()).get(0);
+        assertEquals(3, stored.getMusicType());
+        assertEquals(20, stored.getMusicTime());
+        assertFalse(stored.getIsRemind());
+    }
+
+    @Test
+    public void outOfRangeAlarmsThePhoneAndComingBackStopsIt() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("away@example.com", "C0:FF:EE:00:01:24");
+        MinewTracker tracker = named(run, "Keys");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.2);
+        here.setLongitude(16.37);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) run.main.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        run.tag.goOutOfRange();
+        ShadowLooper.idleMainLooper();
+        assertTrue(notified("Keys" + text(R.string.disconnecttips)));
+        // the loss delay (7 s) passes
+        ShadowLooper.idleMainLooper(7100, TimeUnit.MILLISECONDS);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(call.isShowing());
+        assertEquals("Keys" + text(R.string.disconnect), ((TextView) call.findViewById(R.id.delete_bindtip)).getText().toString());
+        Player player = loaded(tracker, R.raw.ring1);
+        assertEquals(-1, player.getResourcePlaybacks(R.raw.ring1).get(0).loop);
+        assertFalse(player.playing.isEmpty());
+        TrackerRun.await(() -> !DataManager.getInstance().getRecentLossLocations(run.mac).isEmpty());
+        assertEquals(48.2, DataManager.getInstance().getRecentLossLocations(run.mac).get(0).getLossLati(), 1e-9);
+        // back in range
+        run.tag.comeBack();
+        TrackerRun.await(run.tag::isConnected);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.playing.isEmpty());
+        assertFalse(call.isShowing());
+        assertTrue(notified("Keys" + text(R.string.connecttips)));
+        // the alarm is over: the tracker's button rings the phone again
+        run.tag.pressButton();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.playing.isEmpty());
+    }
+
+    @Test
+    public void trackerButtonRingsThePhone() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("button@example.com", "C0:FF:EE:00:01:25");
+        MinewTracker tracker = named(run, "Keys");
+        run.tag.pressButton();
+        ShadowLooper.idleMainLooper();
+        assertTrue(notified("Keys" + text(R.string.ringing)));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("Keys" + text(R.string.call_tip), ((TextView) call.findViewById(R.id.delete_bindtip)).getText().toString());
+        Player player = loaded(tracker, R.raw.ring1);
+        assertEquals(-1, player.getResourcePlaybacks(R.raw.ring1).get(0).loop);
+        // its button on the phone stops it
+        call.findViewById(R.id.yes).performClick();
+        assertTrue(player.playing.isEmpty());
+        assertFalse(call.isShowing());
+        // a second press on the tracker stops it too
+        run.tag.pressButton();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.playing.isEmpty());
+        run.tag.pressButton();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.playing.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The bound tracker as the app holds it. */
+    static MinewTracker tracker(TrackerRun run) {
+        return MinewTrackerManager.getInstance(run.main.get()).bindTags.get(0);
+    }
+
+    /** Names the new tracker on BindActivity, as after adding it. */
+    static MinewTracker named(TrackerRun run, String name) throws InterruptedException {
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class, run.bind).setup().get();
+        ((EditText) bind.findViewById(R.id.nickname)).setText(name);
+        bind.findViewById(R.id.bind_save).performClick();
+        AppRun.await(bind::isFinishing);
+        run.main.resume();
+        return tracker(run);
+    }
+
+    /** The phone's player once the sound it loads is ready (Robolectric decodes nothing). */
+    static Player loaded(MinewTracker tracker, int sound) {
+        Player player = Shadow.extract(tracker.getSoundPool());
+        player.notifyResourceLoaded(sound, true);
+        return player;
+    }
+
+    /** Whether the app posted a notification with this text. */
+    static boolean notified(String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) return true;
+        }
+        return false;
+    }
+
+    /** Waits until the server's record of the tracker holds this value. */
+    static void awaitDevice(TrackerRun run, String field, Object value) throws Exception {
+        AppRun.await(() -> {
+            try {
+                return value.equals(AppRun.server().device(run.mac).get(field));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Taps the tracker's row in the Finder list: DeviceDetailActivity, location granted. */
     static DeviceDetailActivity detail(TrackerRun run) throws InterruptedException {
         RecyclerView list = run.main.get().findViewById(R.id.list_recycle);
@@ -169,12 +328,12 @@ public class AlertsTest {
     }
 
     /** Clicks a view of from and builds the screen it starts, of the given class. */
-    static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Waits for the toast: the app shows some of them 200 ms late. */
@@ -200,6 +359,25 @@ public class AlertsTest {
     static void assertCommand(TrackerRun run, int code, int value) {
         assertEquals(code, run.tag.lastCommand()[2]);
         assertEquals(value, run.tag.lastCommand()[3]);
+    }
+
+    /** Robolectric's SoundPool, which keeps what was played, also keeping which streams still play. */
+    @Implements(SoundPool.class)
+    public static class Player extends ShadowSoundPool {
+        final Set<Integer> playing = new HashSet<>();
+        private int streams;
+
+        @Override
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate) {
+            super._play(soundId, left, right, priority, loop, rate);
+            playing.add(++streams);
+            return streams;
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            playing.remove(streamId);
+        }
     }
 
     // A picture size x size as the camera or the crop writes it.
