@@ -22,6 +22,7 @@ import com.valnora.tfinder.models.db.DaoMaster;
 import com.valnora.tfinder.models.db.DaoSession;
 import com.valnora.tfinder.models.db.MyOpenHelper;
 import com.valnora.tfinder.network.models.SyncDeviceInfo;
+import com.valnora.tfinder.receiver.LocationSwitchReceiver;
 import com.valnora.tfinder.receiver.NoticeChangeReceiver;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -337,6 +338,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         MobSDK.init(this);
         registerActivityLifecycleCallbacks(this);
         registerConnectivityReceiver();
+        registerReceiver(new LocationSwitchReceiver(), new IntentFilter("android.location.PROVIDERS_CHANGED"));
         bypassHiddenApiRestriction();
     }
 
