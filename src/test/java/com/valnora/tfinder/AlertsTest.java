@@ -14,10 +14,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
@@ -31,8 +38,10 @@ import com.valnora.tfinder.activity.DeviceDetailActivity;
 import com.valnora.tfinder.activity.PhoneAlarmSettingActivity;
 import com.valnora.tfinder.activity.RingActivity;
 import com.valnora.tfinder.models.BindDevice;
+import com.valnora.tfinder.models.MuteWifi;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.activity.DeviceSettingActivity;
+import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.SetDeviceRingActivity;
 import com.valnora.tfinder.activity.SetSensitivityActivity;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -51,9 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -316,6 +327,70 @@ public class AlertsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void bluetoothAndLocationPrompts() throws Exception {
+        Intent signedIn = TrackerRun.signIn("prompts@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone without Bluetooth LE
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        assertEquals("Not Support BLE", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        // Bluetooth off: the request to switch it on; declining it closes the app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+        // switched on, then off: the protection service tells
+        main = TrackerRun.startMain(signedIn).get();
+        for (int state : new int[]{BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_OFF}) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(state == BluetoothAdapter.STATE_ON);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(notified(text(R.string.bt_on)));
+        assertTrue(notified(text(R.string.blerequest)));
+        // location switched off: the prompt, whose confirm opens the location settings
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("location_switch_change");
+        prompt.getDialog().findViewById(R.id.tv_rp_confirm).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void backgroundProtectionReconnectsAndChecksTheRing() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("guard@example.com", "C0:FF:EE:00:01:35");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification protecting = shadowOf(manager).getNotification(1235);
+        assertTrue((protecting.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
+        assertEquals(text(R.string.app_name) + text(R.string.protectyou), protecting.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), shadowOf(protecting.contentIntent).getSavedIntents()[0].getComponent().getClassName());
+        // within a minute the tracker is set to beep on loss (loss mode is on) ...
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertCommand(run, 0x1E, 0);
+        // ... and when the phone joins the quiet Wi-Fi, within a minute it is set not to
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf((WifiManager) run.main.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        String userId = DataManager.getInstance().getActiveUser().getUserId();
+        DataManager.getInstance().replaceMuteWifis(Collections.singletonList(new MuteWifi(null, userId, "Home", "Home", 1, 0)), 1, userId);
+        DataManager.getInstance().setUserMuteWifiActive(true, userId);
+        AppRun.await(() -> DataManager.getInstance().getActiveUser().getMuteWifiActive() && !DataManager.getInstance().getMuteWifisByUser(userId).isEmpty());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertCommand(run, 0x1E, 1);
+        // left behind for longer than a scan lasts, then back: the service's rescans reconnect it
+        run.tag.goOutOfRange();
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertFalse(run.tag.isConnected());
+        run.tag.comeBack();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(run.tag.isConnected());
     }
 
     /** Taps the tracker's row in the Finder list: DeviceDetailActivity, location granted. */
