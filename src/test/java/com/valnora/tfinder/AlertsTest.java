@@ -45,7 +45,9 @@ import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.SetDeviceRingActivity;
 import com.valnora.tfinder.activity.SetSensitivityActivity;
 import com.valnora.tfinder.tag.MinewTrackerManager;
+import com.valnora.tfinder.utils.GaodeLocationUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -75,6 +78,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlertsTest.Player.class)
 public class AlertsTest {
+
+    // The location helper is a singleton of the app process: a new process starts without it.
+    @Before
+    public void freshLocationHelper() throws Exception {
+        Field instance = GaodeLocationUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void renameTrackerAndChangeItsPhoto() throws Exception {
@@ -144,12 +155,20 @@ public class AlertsTest {
         name.setText("The bag with the laptop");
         settings.findViewById(R.id.bind_save).performClick();
         awaitToast(R.string.nick_name_length);
-        // the tracker refuses the motion alarm: the switch flips back
+        name.setText("\u5bb6\u91cc\u7684\u94a5\u5319\u548c\u94b1\u5305\u624b\u673a\u5305");
+        settings.findViewById(R.id.bind_save).performClick();
+        awaitToast(R.string.nick_name_length_zh);
+        // the tracker refuses: the switch flips back, the sensitivity screen stays
         CompoundButton motion = settings.findViewById(R.id.switch_sensitivity);
         run.tag.failNextCommand();
         motion.performClick();
         awaitToast(R.string.mobile_alarm_fun_set_fail);
         assertFalse(motion.isChecked());
+        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class).get();
+        run.tag.failNextCommand();
+        levels.findViewById(R.id.ring_save).performClick();
+        awaitToast(R.string.set_sensitivity_value_failure);
+        assertFalse(levels.isFinishing());
         // out of reach: nothing is sent
         run.tag.goOutOfRange();
         TrackerRun.await(() -> !run.tag.isConnected());
@@ -158,15 +177,21 @@ public class AlertsTest {
         motion.performClick();
         awaitToast(R.string.need_connected);
         assertFalse(motion.isChecked());
+        ShadowToast.reset();
+        levels.findViewById(R.id.ring_save).performClick();
+        awaitToast(R.string.need_connected);
         SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class).get();
         ShadowToast.reset();
         tones.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.need_connected);
-        SetSensitivityActivity levels = open(settings, R.id.rl_set_sensitivity, SetSensitivityActivity.class).get();
-        ShadowToast.reset();
-        levels.findViewById(R.id.ring_save).performClick();
-        awaitToast(R.string.need_connected);
         assertSame(last, run.tag.lastCommand());
+        // unbinding it out of reach frees it on the server all the same
+        settings.findViewById(R.id.tv_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        AppRun.await(settings::isFinishing);
+        awaitToast(R.string.unbindsuccess);
+        assertNull(AppRun.server().device(run.mac));
+        assertTrue(MinewTrackerManager.getInstance(settings).bindTags.isEmpty());
     }
 
     @Test
@@ -260,6 +285,26 @@ public class AlertsTest {
         run.tag.pressButton();
         ShadowLooper.idleMainLooper();
         assertFalse(player.playing.isEmpty());
+    }
+
+    @Test
+    public void noAlertsWithLossModeAndReminderOff() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("calm@example.com", "C0:FF:EE:00:01:82");
+        MinewTracker tracker = named(run, "Keys");
+        DeviceDetailActivity detail = detail(run);
+        detail.findViewById(R.id.device_mode).performClick();
+        PhoneAlarmSettingActivity alarm = open(detail, R.id.device_alarm, PhoneAlarmSettingActivity.class).get();
+        alarm.findViewById(R.id.sw_reconnect_tip).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        run.tag.goOutOfRange();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertFalse(notified("Keys" + text(R.string.disconnecttips)));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(tracker.getSoundPool());
+        run.tag.comeBack();
+        TrackerRun.await(run.tag::isConnected);
+        ShadowLooper.idleMainLooper();
+        assertFalse(notified("Keys" + text(R.string.connecttips)));
     }
 
     @Test
@@ -396,7 +441,7 @@ public class AlertsTest {
     /** Taps the tracker's row in the Finder list: DeviceDetailActivity, location granted. */
     static DeviceDetailActivity detail(TrackerRun run) throws InterruptedException {
         RecyclerView list = run.main.get().findViewById(R.id.list_recycle);
-        TrackerRun.await(() -> list.getChildCount() == 1);
+        TrackerRun.await(() -> list.getChildCount() == 1 && list.getChildAdapterPosition(list.getChildAt(0)) == 0);
         list.getChildAt(0).performClick();
         run.main.pause().stop();
         return Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(run.main.get()).getNextStartedActivity()).setup().get();
