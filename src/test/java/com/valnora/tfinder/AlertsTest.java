@@ -10,43 +10,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
-import android.widget.NumberPicker;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.DeviceDetailActivity;
+import com.valnora.tfinder.activity.DeviceSettingActivity;
+import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.PhoneAlarmSettingActivity;
 import com.valnora.tfinder.activity.RingActivity;
+import com.valnora.tfinder.activity.SetDeviceRingActivity;
+import com.valnora.tfinder.activity.SetSensitivityActivity;
 import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.MuteWifi;
 import com.valnora.tfinder.tag.MinewTracker;
-import com.valnora.tfinder.activity.DeviceSettingActivity;
-import com.valnora.tfinder.activity.MainActivity;
-import com.valnora.tfinder.activity.SetDeviceRingActivity;
-import com.valnora.tfinder.activity.SetSensitivityActivity;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 import com.valnora.tfinder.utils.GaodeLocationUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +62,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -79,17 +79,22 @@ import javax.imageio.ImageIO;
 @Config(shadows = AlertsTest.Player.class)
 public class AlertsTest {
 
-    // The location helper is a singleton of the app process: a new process starts without it.
+    // The location helper and FileProvider's roots (one test's folders) are singletons of the app
+    // process: a new process starts without them, and the next test's too.
     @Before
-    public void freshLocationHelper() throws Exception {
-        Field instance = GaodeLocationUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    @After
+    public void freshProcess() throws Exception {
+        Field location = GaodeLocationUtil.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
     public void renameTrackerAndChangeItsPhoto() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("rename@example.com", "C0:FF:EE:00:01:16");
+        TrackerRun run = TrackerRun.boundTracker("alerts-rename@example.com", "C0:FF:EE:00:01:16");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         // photo: the camera, then the crop, each writing its picture where the app asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -113,7 +118,7 @@ public class AlertsTest {
 
     @Test
     public void chooseTrackerAlarmTone() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("tone@example.com", "C0:FF:EE:00:01:17");
+        TrackerRun run = TrackerRun.boundTracker("alerts-tone@example.com", "C0:FF:EE:00:01:17");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         SetDeviceRingActivity tones = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class).get();
         RecyclerView rows = tones.findViewById(R.id.rv_device_list);
@@ -129,7 +134,7 @@ public class AlertsTest {
 
     @Test
     public void motionAlarmAndItsSensitivity() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("motion@example.com", "C0:FF:EE:00:01:18");
+        TrackerRun run = TrackerRun.boundTracker("alerts-motion@example.com", "C0:FF:EE:00:01:18");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         CompoundButton motion = settings.findViewById(R.id.switch_sensitivity);
         motion.performClick();
@@ -149,7 +154,7 @@ public class AlertsTest {
 
     @Test
     public void trackerSettingsMistakes() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("settings@example.com", "C0:FF:EE:00:01:81");
+        TrackerRun run = TrackerRun.boundTracker("alerts-settings@example.com", "C0:FF:EE:00:01:81");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         EditText name = settings.findViewById(R.id.name);
         name.setText("The bag with the laptop");
@@ -196,13 +201,13 @@ public class AlertsTest {
 
     @Test
     public void unbindTracker() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("unbind@example.com", "C0:FF:EE:00:01:19");
+        TrackerRun run = TrackerRun.boundTracker("alerts-unbind@example.com", "C0:FF:EE:00:01:19");
+        named(run, "Keys");
         DeviceDetailActivity detail = detail(run);
         DeviceSettingActivity settings = open(detail, R.id.device_setting, DeviceSettingActivity.class).get();
         settings.findViewById(R.id.tv_unbind).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String nickname = MinewTrackerManager.getInstance(settings).bindTags.get(0).getNickname();
-        assertEquals(String.format(text(R.string.unbind_tip), nickname), ((TextView) dialog.findViewById(R.id.delete_bindtip)).getText().toString());
+        assertEquals(String.format(text(R.string.unbind_tip), "Keys"), ((TextView) dialog.findViewById(R.id.delete_bindtip)).getText().toString());
         dialog.findViewById(R.id.yes).performClick();
         AppRun.await(settings::isFinishing);
         assertCommand(run, 0x14, 0);
@@ -219,7 +224,7 @@ public class AlertsTest {
 
     @Test
     public void phoneAlarmSoundDurationAndReminder() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("alarm@example.com", "C0:FF:EE:00:01:20");
+        TrackerRun run = TrackerRun.boundTracker("alerts-alarm@example.com", "C0:FF:EE:00:01:20");
         ActivityController<PhoneAlarmSettingActivity> alarm = open(detail(run), R.id.device_alarm, PhoneAlarmSettingActivity.class);
         // the sound: previewed on the phone, then saved
         RingActivity sounds = open(alarm.get(), R.id.phonealarmset, RingActivity.class).get();
@@ -254,7 +259,7 @@ public class AlertsTest {
 
     @Test
     public void outOfRangeAlarmsThePhoneAndComingBackStopsIt() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("away@example.com", "C0:FF:EE:00:01:24");
+        TrackerRun run = TrackerRun.boundTracker("alerts-away@example.com", "C0:FF:EE:00:01:24");
         MinewTracker tracker = named(run, "Keys");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.2);
@@ -289,7 +294,7 @@ public class AlertsTest {
 
     @Test
     public void noAlertsWithLossModeAndReminderOff() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("calm@example.com", "C0:FF:EE:00:01:82");
+        TrackerRun run = TrackerRun.boundTracker("alerts-calm@example.com", "C0:FF:EE:00:01:82");
         MinewTracker tracker = named(run, "Keys");
         DeviceDetailActivity detail = detail(run);
         detail.findViewById(R.id.device_mode).performClick();
@@ -309,7 +314,7 @@ public class AlertsTest {
 
     @Test
     public void trackerButtonRingsThePhone() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("button@example.com", "C0:FF:EE:00:01:25");
+        TrackerRun run = TrackerRun.boundTracker("alerts-button@example.com", "C0:FF:EE:00:01:25");
         MinewTracker tracker = named(run, "Keys");
         run.tag.pressButton();
         ShadowLooper.idleMainLooper();
@@ -330,6 +335,68 @@ public class AlertsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(player.playing.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bluetoothAndLocationPrompts() throws Exception {
+        Intent signedIn = TrackerRun.signIn("alerts-prompts@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone without Bluetooth LE
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        assertEquals("Not Support BLE", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        // Bluetooth off: the request to switch it on; declining it closes the app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+        // switched on, then off: the protection service tells
+        main = TrackerRun.startMain(signedIn).get();
+        for (int state : new int[]{BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_OFF}) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(state == BluetoothAdapter.STATE_ON);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(notified(text(R.string.bt_on)));
+        assertTrue(notified(text(R.string.blerequest)));
+        // location switched off: the prompt, whose confirm opens the location settings
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("location_switch_change");
+        prompt.getDialog().findViewById(R.id.tv_rp_confirm).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void backgroundProtectionReconnectsAndChecksTheRing() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("alerts-guard@example.com", "C0:FF:EE:00:01:35");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification protecting = shadowOf(manager).getNotification(1235);
+        assertTrue((protecting.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
+        assertEquals(text(R.string.app_name) + text(R.string.protectyou), protecting.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), shadowOf(protecting.contentIntent).getSavedIntents()[0].getComponent().getClassName());
+        // within a minute the tracker is set to beep on loss (loss mode is on) ...
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertCommand(run, 0x1E, 0);
+        // ... and when the phone joins the quiet Wi-Fi, within a minute it is set not to
+        QuietModeTest.joinWifi("Home");
+        String userId = DataManager.getInstance().getActiveUser().getUserId();
+        DataManager.getInstance().replaceMuteWifis(Collections.singletonList(new MuteWifi(null, userId, "Home", "Home", 1, 0)), 1, userId);
+        DataManager.getInstance().setUserMuteWifiActive(true, userId);
+        AppRun.await(() -> DataManager.getInstance().getActiveUser().getMuteWifiActive() && !DataManager.getInstance().getMuteWifisByUser(userId).isEmpty());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertCommand(run, 0x1E, 1);
+        // left behind for longer than a scan lasts, then back: the service's rescans reconnect it
+        run.tag.goOutOfRange();
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertFalse(run.tag.isConnected());
+        run.tag.comeBack();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(run.tag.isConnected());
     }
 
     /** The bound tracker as the app holds it. */
@@ -372,70 +439,6 @@ public class AlertsTest {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    @Test
-    public void bluetoothAndLocationPrompts() throws Exception {
-        Intent signedIn = TrackerRun.signIn("prompts@example.com");
-        Application app = RuntimeEnvironment.getApplication();
-        // a phone without Bluetooth LE
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
-        assertEquals("Not Support BLE", ShadowToast.getTextOfLatestToast());
-        assertTrue(main.isFinishing());
-        // Bluetooth off: the request to switch it on; declining it closes the app
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
-        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
-        assertTrue(main.isFinishing());
-        // switched on, then off: the protection service tells
-        main = TrackerRun.startMain(signedIn).get();
-        for (int state : new int[]{BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_OFF}) {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(state == BluetoothAdapter.STATE_ON);
-            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(notified(text(R.string.bt_on)));
-        assertTrue(notified(text(R.string.blerequest)));
-        // location switched off: the prompt, whose confirm opens the location settings
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
-        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
-        ShadowLooper.idleMainLooper();
-        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("location_switch_change");
-        prompt.getDialog().findViewById(R.id.tv_rp_confirm).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void backgroundProtectionReconnectsAndChecksTheRing() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("guard@example.com", "C0:FF:EE:00:01:35");
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification protecting = shadowOf(manager).getNotification(1235);
-        assertTrue((protecting.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
-        assertEquals(text(R.string.app_name) + text(R.string.protectyou), protecting.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(MainActivity.class.getName(), shadowOf(protecting.contentIntent).getSavedIntents()[0].getComponent().getClassName());
-        // within a minute the tracker is set to beep on loss (loss mode is on) ...
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertCommand(run, 0x1E, 0);
-        // ... and when the phone joins the quiet Wi-Fi, within a minute it is set not to
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("Home");
-        shadowOf((WifiManager) run.main.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-        String userId = DataManager.getInstance().getActiveUser().getUserId();
-        DataManager.getInstance().replaceMuteWifis(Collections.singletonList(new MuteWifi(null, userId, "Home", "Home", 1, 0)), 1, userId);
-        DataManager.getInstance().setUserMuteWifiActive(true, userId);
-        AppRun.await(() -> DataManager.getInstance().getActiveUser().getMuteWifiActive() && !DataManager.getInstance().getMuteWifisByUser(userId).isEmpty());
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertCommand(run, 0x1E, 1);
-        // left behind for longer than a scan lasts, then back: the service's rescans reconnect it
-        run.tag.goOutOfRange();
-        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
-        assertFalse(run.tag.isConnected());
-        run.tag.comeBack();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        assertTrue(run.tag.isConnected());
     }
 
     /** Taps the tracker's row in the Finder list: DeviceDetailActivity, location granted. */
