@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -68,7 +67,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -79,17 +77,15 @@ import javax.imageio.ImageIO;
 @Config(shadows = AlertsTest.Player.class)
 public class AlertsTest {
 
-    // The location helper and FileProvider's roots (one test's folders) are singletons of the app
-    // process: a new process starts without them, and the next test's too.
+    // The app process's singletons (trackers, location helper, FileProvider's roots): a new process
+    // starts without them, and no later test gets this one's.
     @Before
     @After
     public void freshProcess() throws Exception {
+        TrackerRun.freshProcess();
         Field location = GaodeLocationUtil.class.getDeclaredField("instance");
         location.setAccessible(true);
         location.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
