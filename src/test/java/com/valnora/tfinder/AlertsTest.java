@@ -43,7 +43,6 @@ import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.MuteWifi;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
-import com.valnora.tfinder.utils.GaodeLocationUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -83,9 +81,6 @@ public class AlertsTest {
     @After
     public void freshProcess() throws Exception {
         TrackerRun.freshProcess();
-        Field location = GaodeLocationUtil.class.getDeclaredField("instance");
-        location.setAccessible(true);
-        location.set(null, null);
     }
 
     @Test

@@ -34,10 +34,8 @@ import com.valnora.tfinder.activity.SingleMapActivity;
 import com.valnora.tfinder.fragment.GoogleMapFragmentz;
 import com.valnora.tfinder.fragment.MapFragmentz;
 import com.valnora.tfinder.models.LossLocation;
-import com.valnora.tfinder.utils.GaodeLocationUtil;
 import com.valnora.tfinder.utils.TimeTool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +53,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
     static final double[] HOME = {22.5431, 114.0579}, PARK = {22.5362, 113.9727}, PIER = {22.4815, 113.9196};
-
-    // The location helper is a singleton of the app process: a new process starts without it.
-    @Before
-    public void freshLocationHelper() throws Exception {
-        Field instance = GaodeLocationUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void oneTrackerOnMapAtPhoneThenAtItsLossPoint() throws Exception {

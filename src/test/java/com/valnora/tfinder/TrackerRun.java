@@ -19,6 +19,7 @@ import com.valnora.tfinder.adapter.ScanListAdapter;
 import com.valnora.tfinder.network.ApiClient;
 import com.valnora.tfinder.service.ManagerService;
 import com.valnora.tfinder.tag.MinewTrackerManager;
+import com.valnora.tfinder.utils.GaodeLocationUtil;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -146,11 +147,11 @@ final class TrackerRun {
     }
 
     /**
-     * The tracker singletons and FileProvider's roots (one test's folders) outlive a test in this
-     * JVM; a new app process starts without them.
+     * The tracker singletons, the location helper and FileProvider's roots (one test's folders)
+     * outlive a test in this JVM; a new app process starts without them.
      */
     static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{MinewTrackerManager.class, MTTrackerManager.class, BaseBleManager.class, LolipopScanner.class, FileProvider.class}) {
+        for (Class<?> c : new Class<?>[]{MinewTrackerManager.class, MTTrackerManager.class, BaseBleManager.class, LolipopScanner.class, GaodeLocationUtil.class, FileProvider.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
