@@ -15,16 +15,39 @@ import com.valnora.tfinder.utils.MD5Tool;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import rx.plugins.RxJavaHooks;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the replacement server with the app pointed at it, accounts on it, sign-in, waiting. */
 final class AppRun {
     private static TrackerServer server;
+    /** Work the app has handed to RxJava's io threads (its server calls) and that has not ended yet. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            inFlight.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /** Whether no server call of the app is under way: each one's reply is on the main looper by then. */
+    static boolean serverIdle() {
+        return inFlight.get() == 0;
+    }
 
     /** The replacement server on this machine, started once; the app's settings point at it. */
     static TrackerServer server() throws Exception {

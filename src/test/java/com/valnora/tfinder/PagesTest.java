@@ -102,6 +102,8 @@ public class PagesTest {
         assertEquals(ASSETS + "Help_zh.html", page(open(main, R.id.help, HelpActivity.class)));
         assertEquals(ASSETS + "Help_zh.html", page(open(detail, R.id.device_help, HelpActivity.class)));
         assertEquals(ASSETS + "issuepage.html", page(open(main, banner, WebActivity.class)));
+        // a new register screen: the privacy link drops a second tap within a second of wall-clock time
+        register = open(login, R.id.lg_register, RegisterActivity.class);
         assertEquals(ASSETS + "privacy.html", page(open(register, R.id.privacy, PrivacyActivity.class)));
     }
 

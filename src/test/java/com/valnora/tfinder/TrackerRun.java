@@ -16,13 +16,9 @@ import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.ScanActivity;
 import com.valnora.tfinder.adapter.ScanListAdapter;
-import com.valnora.tfinder.network.ApiClient;
 import com.valnora.tfinder.service.ManagerService;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 import com.valnora.tfinder.utils.GaodeLocationUtil;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,28 +118,26 @@ final class TrackerRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets time pass on the main looper, 100 ms a step, until the condition holds. */
+    /**
+     * Lets time pass on the main looper, 100 ms a step, until the condition holds; while a server
+     * call is under way the app's clock stands, so a slow reply lets no more of it pass.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (AppRun.serverIdle()) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            else ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
     }
 
-    /** Waits until the app has no server call in flight and has handled the replies. */
+    /** Waits until the app has no server call under way and has handled the replies. */
     static void awaitServer() throws InterruptedException {
-        try {
-            Field f = ApiClient.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            OkHttpClient http = (OkHttpClient) ((Retrofit) f.get(ApiClient.getInstance())).callFactory();
-            Thread.sleep(50); // the call starts on an io thread a moment after the request
-            AppRun.await(() -> http.dispatcher().runningCallsCount() == 0);
-            ShadowLooper.idleMainLooper();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        do {
+            AppRun.await(AppRun::serverIdle);
+            ShadowLooper.idleMainLooper(); // a reply may send the next call
+        } while (!AppRun.serverIdle());
     }
 
     /**
