@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -360,6 +361,21 @@ public class AlertsTest {
         DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("location_switch_change");
         prompt.getDialog().findViewById(R.id.tv_rp_confirm).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void locationSwitchedOffInTheBackgroundPromptsOnlyOnceAScreenIsInFront() throws Exception {
+        ActivityController<MainActivity> main = TrackerRun.startMain(TrackerRun.signIn("alerts-behind@example.com"));
+        main.pause().stop().saveInstanceState(new Bundle());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("location_switch_change"));
+        main.restart().resume();
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(((DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("location_switch_change")).getDialog().isShowing());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
      * the Application, which is the main thread.
      */
     private Handler locationHandler = new Handler();
+    /** Registered while a screen of the app is resumed, so its prompt has a screen to show on. */
+    private final LocationSwitchReceiver locationSwitchReceiver = new LocationSwitchReceiver();
 
 
     /**
@@ -283,6 +285,10 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
     @Override
     public void onActivityPaused(Activity activity) {
 
+        // Only the screen in front holds the location prompt; it goes with that screen's pause.
+        if (activity == resumedActivity) {
+            unregisterReceiver(locationSwitchReceiver);
+        }
 
     }
 
@@ -296,6 +302,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
 
         }
         resumedActivity = activity;
+        registerReceiver(locationSwitchReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         CurrentActivityHolder.getInstance().setCurrent(resumedActivity);
         LogUtils.e("tFinder", "TrackerApplication " + activity.getClass().getSimpleName() + " onActivityResumed");
     }
@@ -338,7 +345,6 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         MobSDK.init(this);
         registerActivityLifecycleCallbacks(this);
         registerConnectivityReceiver();
-        registerReceiver(new LocationSwitchReceiver(), new IntentFilter("android.location.PROVIDERS_CHANGED"));
         bypassHiddenApiRestriction();
     }
 
