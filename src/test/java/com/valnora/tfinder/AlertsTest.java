@@ -278,10 +278,14 @@ public class AlertsTest {
         assertTrue(player.playing.isEmpty());
         assertFalse(call.isShowing());
         assertTrue(notified("Keys" + text(R.string.connecttips)));
-        // the alarm is over: the tracker's button rings the phone again
+        // the alarm is over: ten seconds later the tracker's button rings the phone again, for its
+        // full minute, and its dialog stops it
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         run.tag.pressButton();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertFalse(player.playing.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(player.playing.isEmpty());
     }
 
     @Test

@@ -344,6 +344,7 @@ public class MinewTracker {
                 }
                 // Cancels a pending disconnect alarm if the tag returns within the grace period.
                 mHandler.removeCallbacks(disconnectRunnable);
+                mHandler.removeCallbacks(disconnectSoundStop);
                 if (isRemind && isNotDisturb) {
                     LogUtils.e("device " + "设备连接上 " + mMTracker.getMacAddress());
                     NotifycationTools.createNotification(mContext, nickname + mContext.getString(R.string.connecttips), mContext.getString(R.string.mode_connect));
@@ -361,19 +362,22 @@ public class MinewTracker {
         }
     };
 
+    /** The disconnect alarm's time limit; a reconnect removes it with disconnectRunnable. */
+    private Runnable disconnectSoundStop = new Runnable() {
+        @Override
+        public void run() {
+            if (soundPool != null) {
+                stopSound();
+            }
+        }
+    };
+
     private Runnable disconnectRunnable = new Runnable() {
         @Override
         public void run() {
             // Stops the disconnect alarm after musicTime seconds, for example 10 gives 10000 ms.
             // With 0, the stop is queued to run right after this runnable returns.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (soundPool != null) {
-                        stopSound();
-                    }
-                }
-            }, musicTime * 1000);
+            mHandler.postDelayed(disconnectSoundStop, musicTime * 1000);
             Activity activity = TrackerApplication.getInstance().getResumedActivity();
             if (!activity.isDestroyed()) {
                 // A tag unbound during the grace period gets no dialog, sound or listener call.
