@@ -212,6 +212,20 @@ public class MapsTest {
         assertAt(PARK, losses(run.mac).get(0));
     }
 
+    @Test
+    public void backgroundTaskMovesTheLatestLossRecord() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("latest@example.com", "C0:FF:EE:00:E1:02");
+        long day = Duration.ofDays(1).toMillis(), now = System.currentTimeMillis();
+        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 5 * day, PIER[1], PIER[0], 0));
+        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 2 * day, PARK[1], PARK[0], 0));
+        phoneAt(HOME);
+        run.main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(2, losses(run.mac).size());
+        assertAt(PIER, losses(run.mac).get(0));
+        assertAt(HOME, losses(run.mac).get(1));
+    }
+
     // The phone's own position fix, as its GPS would give it.
     static void phoneAt(double[] place) {
         ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));

@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .commit();
                 List<LossLocation> locations = DataManager.getInstance().getRecentLossLocations(minewTracker.mMTracker.getMacAddress());
                 if (locations == null || locations.size() == 0) continue;
-                LossLocation location = locations.get(0);
+                LossLocation location = locations.get(locations.size() - 1);
                 // The later of the two loss dates is kept for the most recent loss location.
                 if (location.getLossDate() < location.getTempLossDate()) {
                     location.setLossDate(location.getTempLossDate());

@@ -394,7 +394,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
                     if (savedLossLocations == null || savedLossLocations.size() == 0) {
                         dataManager.saveLossLocation(lossLocation);
                     } else {
-                        LossLocation savedLossLocation = savedLossLocations.get(0);
+                        LossLocation savedLossLocation = savedLossLocations.get(savedLossLocations.size() - 1);
                         LogUtils.e("disconnectTime", savedLossLocation.getMacAddress() + " 旧时间是 " + savedLossLocation.getLossDate());
                         savedLossLocation.setTempLossDate(time);
                         // 0/0 means no fix yet, so stored coordinates are not overwritten with
