@@ -103,6 +103,13 @@ public class TrackerServer {
         return d == null ? null : new HashMap<>(d);
     }
 
+    /** A copy of this account's link to the platform, {uid, token, tokenSecret}, or null. */
+    public synchronized String[] link(String account, String platform) {
+        Acct a = accts.get(norm(account));
+        String[] l = a == null ? null : a.links.get(norm(platform));
+        return l == null ? null : l.clone();
+    }
+
     synchronized void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();

@@ -20,6 +20,7 @@ import com.valnora.tfinder.activity.RegisterActivity;
 import com.valnora.tfinder.activity.UserInfoActivity;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.models.User;
+import com.valnora.tfinder.utils.MD5Tool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
 import java.util.concurrent.TimeUnit;
@@ -127,6 +129,20 @@ public class ThirdPartyTest {
         // the platform account is now linked: the next sign-in with it goes straight in
         assertOpens(MainActivity.class, platformLogin(R.id.lg_facebook));
         assertEquals("fay@example.com", DataManager.getInstance().getActiveUser().getEmail());
+    }
+
+    @Test
+    public void twitterSignInSendsItsTokenSecret() throws Exception {
+        assertOpens(RegisterActivity.class, platformLogin(R.id.lg_twitter)); // the identity, not yet linked
+        PlatformDb twitter = ShareSDK.getPlatform("Twitter").getDb();
+        // an account linked to it elsewhere, the server told no secret
+        AppRun.post("emailCode", "email", "tess@example.com", "language", "en");
+        AppRun.post("ThirdRegisters", "email", "tess@example.com", "password", MD5Tool.encrypt("secret1"),
+                "code", AppRun.server().lastCode("tess@example.com"), "type", "twitter", "uid", twitter.getUserId());
+        assertOpens(MainActivity.class, platformLogin(R.id.lg_twitter));
+        assertEquals(twitter.getTokenSecret(), AppRun.server().link("tess@example.com", "twitter")[2]);
+        // the identity is free again for the other tests
+        AppRun.post("ThirdUnties", "sessiontoken", TrackerApplication.getInstance().getSessionToken(), "type", "twitter");
     }
 
     @Test

@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				if (!thirdLoginType.equals("Twitter")) {
 					presenter.submitThirdLogin(userId, token, thirdLoginType.toLowerCase(),null);
 				} else {
-					presenter.submitThirdLogin(userId, token, thirdLoginType, tokenSecret);
+					presenter.submitThirdLogin(userId, token, thirdLoginType.toLowerCase(), tokenSecret);
 
 				}
 				break;
