@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Maps and location history with the map stand-ins: jobs 13, 14, 15, 29 and the background location task. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,36 @@ public class MapsTest {
         TrackerRun.await(() -> markers(recordMap).size() == 1);
         assertAt(HOME, markers(recordMap).get(0));
         assertEquals(text(R.string.disconnected), infoWindow(history, R.id.fragment_googlemap));
+    }
+
+    @Test
+    public void locationTabPutsLostAndConnectedTrackersApartOnBothMaps() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("apart@example.com", "C0:FF:EE:00:14:11");
+        bindAnother(run, "C0:FF:EE:00:14:12");
+        phoneAt(HOME);
+        run.tag.goOutOfRange(); // the list's first tracker is lost at HOME, the second stays
+        TrackerRun.await(() -> !losses(run.mac).isEmpty() && losses(run.mac).get(losses(run.mac).size() - 1).getLossLati() == HOME[0]);
+        MainActivity main = run.main.get();
+        for (boolean google : new boolean[]{true, false}) {
+            // the phone moves between two refreshes of the tab
+            for (double[] phone : new double[][]{PIER, PARK}) {
+                phoneAt(phone);
+                main.findViewById(R.id.rb_finder).performClick();
+                main.findViewById(R.id.rb_map).performClick();
+                ShadowLooper.idleMainLooper();
+                Object map = google ? googleMap(fragment(main, GoogleMapFragmentz.class).getChildFragmentManager())
+                        : amap(fragment(main, MapFragmentz.class).getChildFragmentManager(), R.id.gaodemap);
+                double[] middle = {(HOME[0] + phone[0]) / 2, (HOME[1] + phone[1]) / 2};
+                TrackerRun.await(() -> field(map, "camera") != null && near(middle, field(field(map, "camera"), "target")));
+                List<?> markers = markers(map);
+                assertEquals(2, markers.size());
+                assertAt(HOME, markers.get(0));
+                assertEquals(List.of(R.drawable.icon_icon_location02), icons(markers.get(0)));
+                assertAt(phone, markers.get(1));
+                assertEquals(List.of(R.drawable.icon_location01), icons(markers.get(1)));
+            }
+            switchMap(main);
+        }
     }
 
     @Test
@@ -334,8 +365,18 @@ public class MapsTest {
         return (int) field(field(field(marker, "options"), "icon"), "resourceId");
     }
 
+    // A marker's icons: AMap's list of them, or Google's one.
+    static List<Object> icons(Object marker) {
+        Object options = field(marker, "options");
+        List<?> icons = options instanceof com.amap.api.maps.model.MarkerOptions ? (List<?>) field(options, "icons") : List.of(field(options, "icon"));
+        return icons.stream().map(i -> field(i, "resourceId")).collect(Collectors.toList());
+    }
+
     static boolean at(double[] place, Object marker) {
-        Object position = field(field(marker, "options"), "position");
+        return near(place, field(field(marker, "options"), "position"));
+    }
+
+    static boolean near(double[] place, Object position) {
         return Math.abs(place[0] - (double) field(position, "latitude")) < 1e-9
                 && Math.abs(place[1] - (double) field(position, "longitude")) < 1e-9;
     }

@@ -173,6 +173,7 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     // A connected device gets icon_location01 at currentLocation. Otherwise the
                     // last entry of its recent loss locations is used.
                     markerIcons.clear();
+                    LatLng deviceLocation = currentLocation;
                     if (connectState) { //设备连接状态，则用大头针当前位置
                         markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable
                                 .icon_location01));
@@ -182,16 +183,15 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                         if (mList.size() > 0) { //如果有断连点
                             double lossLati = mList.get(mList.size() - 1).getLossLati();
                             double lossLong = mList.get(mList.size() - 1).getLossLong();
-                            currentLocation = new LatLng(lossLati, lossLong);
+                            deviceLocation = new LatLng(lossLati, lossLong);
                             markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
                         }
                     }
-                    currentLocation = new LatLng(currentLocation.latitude, currentLocation.longitude);
                     for (BitmapDescriptor markerIcon:markerIcons) {
-                        googleMap.addMarker(new MarkerOptions().position(currentLocation).alpha(1f)
+                        googleMap.addMarker(new MarkerOptions().position(deviceLocation).alpha(1f)
                                 .icon(markerIcon));
                     }
-                    deviceLocations.add(currentLocation);
+                    deviceLocations.add(deviceLocation);
 
                 }
             }
@@ -214,6 +214,9 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
     }
 
     private void computeLatLngRange() {
+        // Only the present refresh's devices: the lists are fields that every refresh reuses.
+        latitudes.clear();
+        longitudes.clear();
         for (int i = 0; i < deviceLocations.size(); i++) {
             double latitude = deviceLocations.get(i).latitude;
             double longitude = deviceLocations.get(i).longitude;

@@ -194,9 +194,11 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
               break;
             }
           }
-          // A connected device keeps the current `location`, which refresh sets to the phone's
-          // position. A disconnected one takes the last entry of its recent loss locations. If
-          // that list is empty, `location` keeps its previous value.
+          // A connected device is put at `location`, which refresh sets to the phone's position.
+          // A disconnected one takes the last entry of its recent loss locations; if that list is
+          // empty, it stays at the phone's position, with no icon.
+          markerIcons.clear();
+          LatLng deviceLocation = location;
           if (connected) {
             markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_location01));
           } else {
@@ -205,25 +207,25 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
             if (recentLossLocations.size() > 0) {
               double lossLati = recentLossLocations.get(recentLossLocations.size() - 1).getLossLati();
               double lossLong = recentLossLocations.get(recentLossLocations.size() - 1).getLossLong();
-              location = new LatLng(lossLati, lossLong);
+              deviceLocation = new LatLng(lossLati, lossLong);
               markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
             }
           }
           //添加数据
           if (isAmap) {
             aMap.addMarker(new MarkerOptions().icons(markerIcons)
-                .position(location)
+                .position(deviceLocation)
                 .draggable(true)
                 .alpha(1));
           } else {
-            googleLocation = new com.google.android.gms.maps.model.LatLng(location.latitude, location.longitude);
+            googleLocation = new com.google.android.gms.maps.model.LatLng(deviceLocation.latitude, deviceLocation.longitude);
             googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(
                 googleLocation).alpha(1).icon(
                 com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker()));
           }
           // One entry is added per bound device, and several may share a position. computeBounds
           // reads only this list.
-          locations.add(location);
+          locations.add(deviceLocation);
         }
       }
     }

@@ -33,7 +33,8 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-        this.icons = icons;
+        // The icons as they are now: the caller may reuse its list for the next marker.
+        this.icons = new ArrayList<>(icons);
         return this;
     }
 
