@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.valnora.tfinder.activity.GuideActivity;
 import com.valnora.tfinder.activity.LoginActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -44,12 +46,31 @@ public class FirstLaunchTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
+    /** Lays the screen out at a phone's size (tests set w360dp-h640dp-xhdpi): each view lies on it with a size. */
+    static void assertOnPhoneScreen(Activity screen, int... ids) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        for (int id : ids) {
+            View v = screen.findViewById(id);
+            v.getLocationInWindow(at);
+            String where = screen.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1]
+                    + " size " + v.getWidth() + "x" + v.getHeight();
+            assertTrue(where, v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + v.getWidth() <= 720 && at[1] + v.getHeight() <= 1280);
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void firstStartShowsGuideWhoseStartButtonOpensLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TrackerApplication);
         Intent next = startSplash();
         assertOpens(GuideActivity.class, next);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        assertOnPhoneScreen(guide, R.id.guide1, R.id.start);
         guide.findViewById(R.id.start).performClick();
         assertOpens(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
         // the guide shows once: the next start goes to the login
