@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -357,6 +358,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void logOutFromMyTab() throws Exception {
         String email = "jon@example.com";
         AppRun.createAccount(email, "secret1");
@@ -364,6 +366,8 @@ public class AccountsTest {
         String token = prefs().getString("sessTo", "");
         assertFalse(main.isFinishing());
         click(main.findViewById(R.id.rb_my));
+        FirstLaunchTest.assertOnPhoneScreen(main, R.id.backrl, R.id.traker_img, R.id.quiteset, R.id.alarmset,
+                R.id.map, R.id.help, R.id.advice, R.id.aboutus, R.id.logout);
         click(main.findViewById(R.id.logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.yes));

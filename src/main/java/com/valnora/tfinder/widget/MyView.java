@@ -12,8 +12,8 @@ import com.valnora.tfinder.R;
 import com.valnora.tfinder.utils.DensityUtil;
 
 /**
- * Drawn over the profile header: a ring around the avatar. It fills its parent and takes no
- * touches, so the header and avatar stay clickable.
+ * Drawn over the profile header: a ring around the avatar. It is as tall as the header (the
+ * avatar's parent, measured before it) and takes no touches, so the header and avatar stay clickable.
  */
 public class MyView extends View {
     private final ImageView avatar;
@@ -29,6 +29,12 @@ public class MyView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DensityUtil.dip2px(context, 2));
         paint.setColor(ContextCompat.getColor(context, R.color.main_color));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int headerHeight = ((View) avatar.getParent()).getMeasuredHeight();
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(headerHeight, heightMeasureSpec));
     }
 
     @Override
