@@ -46,7 +46,7 @@ public class PageIndicatorView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (int i = 0; i < count(); i++) {
+        for (int i = 0, n = count(); i < n; i++) {
             paint.setColor(i == selection ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle((2 * i + 1) * diameter, diameter, diameter / 2f, paint);
         }
