@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -26,6 +28,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.valnora.mttrackit.base.BaseBleManager;
+import com.valnora.mttrackit.enums.DistanceLevel;
 import com.valnora.stubs.tracker.StandInTracker;
 import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.DeviceDetailActivity;
@@ -34,6 +38,7 @@ import com.valnora.tfinder.activity.WebActivity;
 import com.valnora.tfinder.activity.ScanActivity;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.models.BindDevice;
+import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 
 import org.junit.After;
@@ -241,11 +246,42 @@ public class TrackersTest {
         TrackerRun.await(() -> text(R.string.stop).equals(call.getText().toString()));
         ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         assertEquals(text(R.string.ring), call.getText().toString());
+        // a write the phone's Bluetooth turns down (busy) is told as failed and holds up nothing after it
+        BluetoothGatt gatt = BaseBleManager.bluetoothGatts.get(run.mac);
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        Boolean[] told = {null};
+        AlertsTest.tracker(run).setDisAlarmDistance(DistanceLevel.PowerLevel_Far, (ok, e) -> told[0] = ok);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.FALSE, told[0]);
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        call.performClick();
+        TrackerRun.await(() -> text(R.string.stop).equals(call.getText().toString()));
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         // out of range: no ringing, no battery
         run.tag.goOutOfRange();
         TrackerRun.await(() -> !call.isEnabled());
         assertEquals(text(R.string.disconnect), textOf(detail, R.id.distance));
         assertEquals(text(R.string.nobattery), textOf(detail, R.id.battery));
+    }
+
+    @Test
+    public void oneTrackerDroppingHoldsUpNoOthersCommand() throws Exception {
+        Intent signedIn = TrackerRun.signIn("two@example.com");
+        bindOnServer("C0:FF:EE:00:00:14");
+        bindOnServer("C0:FF:EE:00:00:15");
+        StandInTracker leaving = TrackerRun.tracker("C0:FF:EE:00:00:14");
+        StandInTracker staying = TrackerRun.tracker("C0:FF:EE:00:00:15");
+        ActivityController<MainActivity> main = TrackerRun.startMain(signedIn);
+        TrackerRun.await(() -> leaving.isConnected() && staying.isConnected());
+        ShadowLooper.idleMainLooper();
+        Boolean[] rang = {null};
+        for (MinewTracker t : MinewTrackerManager.getInstance(main.get()).bindTags) {
+            if (t.mMTracker.getMacAddress().equals(staying.mac)) t.mMTracker.switchBellStatus(true, (ok, e) -> rang[0] = ok);
+        }
+        leaving.goOutOfRange();
+        TrackerRun.await(() -> rang[0] != null);
+        assertTrue(rang[0]);
+        assertCommand(staying, 0x05, 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import com.valnora.mttrackit.utils.LogUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
@@ -40,7 +41,7 @@ public class BaseBleManager {
 
     /**
      * The head stays queued while in flight and is removed only by processNext2, when its
-     * completion callback arrives.
+     * completion callback arrives or its device's link goes down.
      */
     private final Queue<Request> requests = new LinkedList<>();
     /**
@@ -75,11 +76,17 @@ public class BaseBleManager {
 
         /**
          * The GATT call runs on the Handler's thread, not on the caller or binder thread. A false
-         * return is only logged.
+         * return is logged and reported as a failed completion, as no callback will come.
          */
         public void start(final BluetoothGatt gatt) {
             handler.post(new Runnable() {
                 public void run() {
+                    // A request dropped with its device's link before it ran is not sent.
+                    synchronized (BaseBleManager.this) {
+                        if (requests.peek() != Request.this) {
+                            return;
+                        }
+                    }
                     String errString;
                     switch (type) {
                         case READ_CHARACTERISTIC:
@@ -87,6 +94,7 @@ public class BaseBleManager {
                             if (!success) {
                                 errString = "Characteristic is not valid: " + characteristic.getUuid().toString();
                                 LogUtils.e(errString);
+                                gattCallback.onCharacteristicRead(gatt, characteristic, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
                         case WRITE_CHARACTERISTIC: {
@@ -97,6 +105,7 @@ public class BaseBleManager {
                             if (!success) {
                                 errString = "Characteristic is not valid";
                                 LogUtils.e(errString);
+                                gattCallback.onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
                         }
@@ -105,6 +114,7 @@ public class BaseBleManager {
                             if (!success) {
                                 errString = "Descriptor is not valid";
                                 LogUtils.e(errString);
+                                gattCallback.onDescriptorRead(gatt, descriptor, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
                         case WRITE_DESCRIPTOR: {
@@ -112,6 +122,7 @@ public class BaseBleManager {
                             if (!success) {
                                 errString = "Characteristic is not valid";
                                 LogUtils.e(errString);
+                                gattCallback.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
                         }
@@ -148,10 +159,10 @@ public class BaseBleManager {
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             listener.onConnectStateChange(gatt, status, newState);
-            // A non-zero status is a GATT error. Pending requests for every device are dropped,
-            // because the queue is shared.
+            // A non-zero status is a GATT error. This device's pending requests are dropped;
+            // other devices' requests stay queued.
             if (status != 0 || newState == BluetoothProfile.STATE_DISCONNECTED) {
-                requests.clear();
+                dropRequests(gatt.getDevice().getAddress());
             }
         }
 
@@ -199,6 +210,22 @@ public class BaseBleManager {
                 return;
             }
             request.start(gatt);
+        }
+    }
+
+    // Drops the device's queued requests. Its request in flight gets no completion once its link is
+    // down or closed, so the next queued request is started.
+    private synchronized void dropRequests(String deviceAddress) {
+        Request head = requests.peek();
+        Iterator<Request> iterator = requests.iterator();
+        while (iterator.hasNext()) {
+            Request request = iterator.next();
+            if (request != head && deviceAddress.equals(request.deviceAddress)) {
+                iterator.remove();
+            }
+        }
+        if (head != null && deviceAddress.equals(head.deviceAddress)) {
+            processNext2();
         }
     }
 
@@ -265,9 +292,10 @@ public class BaseBleManager {
         BluetoothGatt gatt = bluetoothGatts.get(deviceAddress);
         if (gatt != null) {
             gatt.disconnect();
-            // Removing the entry makes later queued requests for this address be skipped.
+            // A closed gatt reports nothing more, so this address's queued requests are dropped.
             gatt.close();
             bluetoothGatts.remove(deviceAddress);
+            dropRequests(deviceAddress);
         }
     }
 
