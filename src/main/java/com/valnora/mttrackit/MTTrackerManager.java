@@ -278,8 +278,8 @@ public class MTTrackerManager {
                     if (state == 0) {
                         if (characteristic.getUuid().equals(TrackerConstans.COMMUI_CHARACTER_UUID)) {
 
-                            int status = connectionStates.get(address);
-                            if (status != STATE_READ_DEVICE_KEY) { //it isn't in connecting status , return
+                            Integer status = connectionStates.get(address);
+                            if (status == null || status != STATE_READ_DEVICE_KEY) { //it isn't in connecting status , return
                                 return;
                             }
                             byte[] deviceKeyBytes;
@@ -342,8 +342,8 @@ public class MTTrackerManager {
                         }
                     } else {
                         if (characteristic.getUuid().equals(TrackerConstans.COMMUI_CHARACTER_UUID)) {
-                            int status = connectionStates.get(address);
-                            if (status != STATE_READ_DEVICE_KEY) {
+                            Integer status = connectionStates.get(address);
+                            if (status == null || status != STATE_READ_DEVICE_KEY) {
                                 return;
                             }
                             onConnectFailed(address, new TrackerException(6204, "read device key error"));
@@ -406,8 +406,8 @@ public class MTTrackerManager {
                         }
                     } else {
                         if (characteristic.getUuid().equals(TrackerConstans.COMMUI_CHARACTER_UUID)) {
-                            int status = connectionStates.get(address);
-                            if (status != STATE_WRITE_KEY) {
+                            Integer status = connectionStates.get(address);
+                            if (status == null || status != STATE_WRITE_KEY) {
                                 return;
                             }
                             onConnectFailed(address, new TrackerException(6208, "write app key error"));

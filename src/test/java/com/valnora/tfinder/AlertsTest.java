@@ -23,6 +23,7 @@ import android.location.LocationManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -32,6 +33,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.valnora.mttrackit.base.BaseBleManager;
 import com.valnora.tfinder.activity.BindActivity;
 import com.valnora.tfinder.activity.DeviceDetailActivity;
 import com.valnora.tfinder.activity.DeviceSettingActivity;
@@ -189,6 +191,26 @@ public class AlertsTest {
         awaitToast(R.string.unbindsuccess);
         assertNull(AppRun.server().device(run.mac));
         assertTrue(MinewTrackerManager.getInstance(settings).bindTags.isEmpty());
+    }
+
+    @Test
+    public void unbindTrackerWhileItReconnects() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("alerts-return@example.com", "C0:FF:EE:00:01:83");
+        DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
+        run.tag.goOutOfRange();
+        TrackerRun.await(() -> !tracker(run).isConnected());
+        run.tag.comeBack();
+        // back in range: the app has just read the tag's key, and has not yet handled it
+        for (int tasks = 0; BaseBleManager.bluetoothGatts.get(run.mac) == null || shadowOf(BaseBleManager.bluetoothGatts.get(run.mac)).getLatestReadBytes() == null; tasks++) {
+            assertTrue(tasks < 10000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        settings.findViewById(R.id.tv_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        AppRun.await(settings::isFinishing);
+        awaitToast(R.string.unbindsuccess);
+        assertFalse(run.tag.isConnected());
+        assertNull(AppRun.server().device(run.mac));
     }
 
     @Test
