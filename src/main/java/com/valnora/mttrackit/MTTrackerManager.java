@@ -435,7 +435,9 @@ public class MTTrackerManager {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             connectionStates.put(gatt.getDevice().getAddress(), STATE_DISCOVERING);
-                            gatt.discoverServices();
+                            if (!gatt.discoverServices()) {
+                                onConnectFailed(gatt.getDevice().getAddress(), new TrackerException(6202, "discover services error"));
+                            }
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                             Integer value = connectionStates.get(gatt.getDevice().getAddress());
                             if (value != null && value == STATE_CONNECTED) {
@@ -520,6 +522,8 @@ public class MTTrackerManager {
 
                         connectionStates.put(finalBts.getDevice().getAddress(), STATE_READ_DEVICE_KEY);
                         BaseBleManager.getInstance().readCharacteristic(finalBts.getDevice().getAddress(), TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID);
+                    } else {
+                        onConnectFailed(finalBts.getDevice().getAddress(), new TrackerException(6202, "discover services error"));
                     }
                 }
             });
