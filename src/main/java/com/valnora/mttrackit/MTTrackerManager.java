@@ -892,14 +892,19 @@ public class MTTrackerManager {
         LogUtils.printResult("unBindMTTracker connectionMap size " + connectionMap.size());
         this.operationCallback = callback;
         MTTracker tracker = connectionMap.get(macAddress);
-        if (tracker != null) {
+        Integer status = connectionStates.get(macAddress);
+        if (tracker != null && status != null && status == STATE_CONNECTED) {
             byte[] data = Tools.getWriteData((byte) 20, new byte[]{(byte) 0});
             try {
                 LogUtils.printProcess("unBindMTTracker delete bind, write data:" + Arrays.toString(data));
                 data = AESTools.encrypt(tracker.getCipherKey(), data);
                 BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, data);
             } catch (Exception e) {
+                callback.onOperation(false, new TrackerException(62013, "operation fail"));
             }
+        } else {
+            // Nothing can be sent, so no reply will come.
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 }

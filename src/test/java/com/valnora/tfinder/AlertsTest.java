@@ -184,6 +184,9 @@ public class AlertsTest {
         tones.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.need_connected);
         assertSame(last, run.tag.lastCommand());
+        Boolean[] told = {null};
+        MinewTrackerManager.getInstance(settings).unBindMinewTracker(tracker(run), (ok, e) -> told[0] = ok);
+        assertEquals(Boolean.FALSE, told[0]);
         // unbinding it out of reach frees it on the server all the same
         settings.findViewById(R.id.tv_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
