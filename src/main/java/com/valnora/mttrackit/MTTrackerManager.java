@@ -672,6 +672,8 @@ public class MTTrackerManager {
         boolean isConnecting = connectionMap.containsKey(tag.getMacAddress());
         if (!isConnecting) {
             connectionStates.put(tag.getMacAddress(), STATE_CONNECTING);
+            // Commands given while it was away were never sent, so no reply to them will come.
+            tag.pendingCallbacks.clear();
             tag.setConnectionState(ConnectionState.DeviceLinkStatus_Connecting);
             connectionMap.put(tag.getMacAddress(), tag);
             //connect device

@@ -262,6 +262,12 @@ public class TrackersTest {
         TrackerRun.await(() -> !call.isEnabled());
         assertEquals(text(R.string.disconnect), textOf(detail, R.id.distance));
         assertEquals(text(R.string.nobattery), textOf(detail, R.id.battery));
+        // the alarm delay set meanwhile (sent to every tracker) leaves no answer owed: back in range, it rings
+        AlertsTest.tracker(run).setDisAlarmDelay(5, (ok, e) -> { });
+        run.tag.comeBack();
+        TrackerRun.await(call::isEnabled);
+        call.performClick();
+        TrackerRun.await(() -> text(R.string.stop).equals(call.getText().toString()));
     }
 
     @Test
