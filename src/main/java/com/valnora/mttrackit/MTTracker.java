@@ -306,6 +306,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent, so no reply will answer the callback queued for it.
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
@@ -336,6 +339,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent, so no reply will answer the callback queued for it.
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
@@ -394,6 +400,10 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent: the flag goes back, and no reply will answer the queued callback.
+            this.lossAlert = !isAlert;
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
@@ -431,6 +441,10 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent: the flag goes back, and no reply will answer the queued callback.
+            setOpenSensitivity(!state);
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
@@ -470,6 +484,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent, so no reply will answer the callback queued for it.
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
@@ -519,6 +536,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
+            // Nothing was sent, so no reply will answer the callback queued for it.
+            pendingCallbacks.removeLastOccurrence(callback);
+            callback.onOperation(false, new TrackerException(62013, "operation fail"));
         }
     }
 
