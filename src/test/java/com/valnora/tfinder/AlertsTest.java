@@ -166,6 +166,15 @@ public class AlertsTest {
         levels.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.set_sensitivity_value_failure);
         assertFalse(levels.isFinishing());
+        // the tone saved without a tap sends the one the tracker has; refused, the screen stays
+        SetDeviceRingActivity ring = open(settings, R.id.rl_ring_select, SetDeviceRingActivity.class).get();
+        run.tag.failNextCommand();
+        ring.findViewById(R.id.ring_save).performClick();
+        awaitToast(R.string.change_ring_failure);
+        assertFalse(ring.isFinishing());
+        ring.findViewById(R.id.ring_save).performClick();
+        TrackerRun.await(ring::isFinishing);
+        assertCommand(run, 0x23, 0);
         // out of reach: nothing is sent
         run.tag.goOutOfRange();
         TrackerRun.await(() -> !run.tag.isConnected());
@@ -189,6 +198,9 @@ public class AlertsTest {
         awaitToast(R.string.unbindsuccess);
         assertNull(AppRun.server().device(run.mac));
         assertTrue(MinewTrackerManager.getInstance(settings).bindTags.isEmpty());
+        // its tone screen brought back for it, as after a restart of the process: it closes
+        Intent tone = new Intent(settings, SetDeviceRingActivity.class).putExtra("macAddress", run.mac);
+        assertTrue(Robolectric.buildActivity(SetDeviceRingActivity.class, tone).setup().get().isFinishing());
     }
 
     @Test

@@ -54,7 +54,8 @@ public class SetDeviceRingActivity extends BaseActivity {
     private int checkedPosition = 0;
 
     /**
-     * Index sent to the device on save. It stays -1 until the user taps a row.
+     * Index sent to the device on save: the device's current ring once onCreate has checked it,
+     * then the row the user taps.
      */
     private int selectedPosition = -1;
 
@@ -81,7 +82,7 @@ public class SetDeviceRingActivity extends BaseActivity {
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f);
         // The extra must match a tracker in bindTags, since the loop below is the only place that
-        // sets tracker.
+        // sets tracker; without one the screen closes.
         macAddress = getIntent().getStringExtra("macAddress");
         trackerManager = MinewTrackerManager.getInstance(this);
         ringSave.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +96,14 @@ public class SetDeviceRingActivity extends BaseActivity {
                     tracker.mMTracker.setDeviceAlarmRing(selectedPosition, new OperationCallback() {
                         @Override
                         public void onOperation(boolean b, TrackerException e) {
-                            // Runs when the device answers. It swaps the check marks, hands the
+                            // Runs when the device answers. On failure only a toast is shown and
+                            // the screen stays open; on success it swaps the check marks, hands the
                             // ring name back to the caller and closes the screen.
                             progressHud.dismiss();
+                            if (!b) {
+                                ToastUtils.showToast(getString(R.string.change_ring_failure));
+                                return;
+                            }
                             ringAdapter.getRing(selectedPosition).setChecked(true);
                             ringAdapter.getRing(checkedPosition).setChecked(false);
                             ringAdapter.notifyItemChanged(selectedPosition);
@@ -123,6 +129,12 @@ public class SetDeviceRingActivity extends BaseActivity {
                 break;
             }
         }
+        // No such tracker, e.g. when the process was restarted on this screen and nothing has
+        // filled bindTags again: there is no ring to show or set.
+        if (tracker == null) {
+            finish();
+            return;
+        }
         // initRingList creates the adapter that loadRingList fills, and checkRing indexes those
         // rows, so these three steps must stay in this order.
         initRingList();
@@ -135,6 +147,7 @@ public class SetDeviceRingActivity extends BaseActivity {
         } else {
             checkRing(0);
         }
+        selectedPosition = checkedPosition;
     }
 
 
