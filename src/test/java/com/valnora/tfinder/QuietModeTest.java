@@ -333,5 +333,14 @@ public class QuietModeTest {
         alarm.resume();
         assertEquals("3X", text(alarm.get(), R.id.alarmtime));
         assertEquals("Near", text(alarm.get(), R.id.alarmdistance));
+
+        // none set yet: saved as it shows, the bar's lowest delay
+        DataManager.getInstance().updateUserLossDelay(0, DataManager.getInstance().getActiveUser().getUserId());
+        click(alarm.get(), R.id.rltime);
+        time = open(AlarmTimeActivity.class, shadowOf(alarm.get()).getNextStartedActivity()).get();
+        assertEquals(0, ((SeekBar) time.findViewById(R.id.mseekbar)).getProgress());
+        click(time, R.id.save);
+        assertEquals(1, DataManager.getInstance().getActiveUser().getLossDelay());
+        AppRun.await(() -> ((run.tag.lastCommand()[3] & 0xff) | (run.tag.lastCommand()[4] & 0xff) << 8) == 1000);
     }
 }

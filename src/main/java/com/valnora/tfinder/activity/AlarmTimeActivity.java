@@ -55,8 +55,10 @@ public class AlarmTimeActivity extends BaseActivity implements View.OnClickListe
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         delay = DataManager.getInstance().getActiveUser().getLossDelay();
-        // Progress is the delay minus one, so a stored delay of 3 puts the thumb at 2.
+        // Progress is the delay minus one, so a stored delay of 3 puts the thumb at 2. The bar
+        // clamps a delay it cannot show (0 when none is set), so delay is read back from it.
         mSeekbar.setProgress(delay - 1);
+        delay = mSeekbar.getProgress() + 1;
     }
 
     private void initListeners() {
