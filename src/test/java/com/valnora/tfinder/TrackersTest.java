@@ -3,6 +3,7 @@ package com.valnora.tfinder;
 import static com.valnora.tfinder.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,29 @@ public class TrackersTest {
         assertEquals(4, MinewTrackerManager.getInstance(restarted.get()).bindTags.size());
         TrackerRun.tapRow(TrackerRun.openScan(restarted), held.mac);
         assertEquals(text(R.string.binds_size), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScanScreenStopsItsSearchUntilItIsBack() throws Exception {
+        ActivityController<MainActivity> main = TrackerRun.startMain(TrackerRun.signIn("leave-scan@example.com"));
+        main.get().findViewById(R.id.add).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class, intent).setup();
+        MinewTrackerManager trackers = MinewTrackerManager.getInstance(main.get());
+        View icon = scan.get().findViewById(R.id.searchimg);
+        assertTrue(trackers.isScan());
+        // home: neither the scan nor the circling search icon goes on
+        scan.pause().stop();
+        float x = icon.getX();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(trackers.isScan());
+        assertEquals(x, icon.getX(), 0);
+        // back on the screen: both again
+        scan.restart().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(trackers.isScan());
+        assertNotEquals(x, icon.getX(), 0);
     }
 
     @Test

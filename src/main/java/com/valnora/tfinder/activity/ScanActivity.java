@@ -371,8 +371,16 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // Scanning restarts every time the page resumes. stopScan runs only when a tracker is
-        // chosen for binding.
+        // Scanning restarts every time the page resumes. stopScan runs when a tracker is chosen
+        // for binding and when the page pauses.
         startScan();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the page (back, home, or on to BindActivity) stops the scan and the search
+        // animation, which would otherwise repost itself for good.
+        stopScan();
     }
 }
