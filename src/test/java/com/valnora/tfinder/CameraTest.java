@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,12 +52,18 @@ public class CameraTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse("file:///system/media/audio/ui/camera_click.ogg")), new ShadowMediaPlayer.MediaInfo(200, 0));
         ActivityController<CameraActivity_2> screen = Robolectric.buildActivity(CameraActivity_2.class, intent).setup();
         CameraActivity_2 camera = screen.get();
+        // two shots within a second: both kept, and both in the media store for the gallery
         camera.findViewById(R.id.take_photo).performClick();
-        File shot = awaitPicture();
-        assertTrue(shot.delete());
+        ShadowLooper.idleMainLooper(); // the button's debounce
+        camera.findViewById(R.id.take_photo).performClick();
+        TrackerRun.await(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
+        for (File shot : awaitPictures(2)) {
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getPath()));
+            assertTrue(shot.delete());
+        }
         int dialogs = ShadowDialog.getShownDialogs().size();
         run.tag.pressButton();
-        awaitPicture();
+        awaitPictures(1);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         // the gallery picker hands back a picture
         camera.findViewById(R.id.civ_gallery).performClick();
@@ -142,9 +149,9 @@ public class CameraTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "OpenCamera");
     }
 
-    /** The one picture the camera screen has saved, once written. */
-    private static File awaitPicture() throws InterruptedException {
-        TrackerRun.await(() -> photos().listFiles() != null && photos().listFiles().length == 1);
-        return photos().listFiles()[0];
+    /** The pictures the camera screen has saved, once this many are written. */
+    private static File[] awaitPictures(int count) throws InterruptedException {
+        TrackerRun.await(() -> photos().listFiles() != null && photos().listFiles().length == count);
+        return photos().listFiles();
     }
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.AudioAttributes;
+import android.media.MediaScannerConnection;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.valnora.tfinder.R;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.fragment.RequirePermissionDialogFragment;
 import com.valnora.tfinder.utils.PermissionManager;
+import com.valnora.tfinder.utils.ToastUtils;
 import com.valnora.tfinder.widget.CircleImageView;
 
 import java.io.File;
@@ -46,8 +48,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Camera screen: previews through CameraView, saves each shot as a JPEG under DCIM/OpenCamera and
- * shows the newest JPEG in the media store as the gallery thumbnail.
+ * Camera screen: previews through CameraView, saves each shot as a JPEG under DCIM/OpenCamera, adds
+ * it to the media store, and shows the newest JPEG there as the gallery thumbnail.
  */
 public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     @BindView(R.id.camera)
@@ -77,7 +79,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
      */
     private final int requestCode = 0x05;
     /**
-     * One-second resolution, so two shots within the same second get the same file name.
+     * One-second resolution; a later shot within the same second gets a numbered name instead.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
@@ -354,14 +356,29 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
                     String imageName = dateFormat.format(new Date());
                     File file = new File(photoDir.getPath() + File.separator +
                             "IMG_" + imageName + ".jpg");
+                    // An earlier shot of the same second keeps its file, e.g. IMG_..._1.jpg follows.
+                    for (int i = 1; file.exists(); i++) {
+                        file = new File(photoDir.getPath() + File.separator +
+                                "IMG_" + imageName + "_" + i + ".jpg");
+                    }
                     OutputStream os = null;
                     try {
                         os = new FileOutputStream(file);
                         os.write(data);
                         os.close();
+                        // The gallery and queryLatestImage find the picture through the media store.
+                        MediaScannerConnection.scanFile(CameraActivity_2.this, new String[]{file.getPath()},
+                                new String[]{"image/jpeg"}, null);
                     } catch (IOException e) {
-                        // A failed write is only logged; the thumbnail refresh below still runs.
+                        // A failed write is logged and told to the user; the thumbnail refresh
+                        // below still runs.
                         Log.w("CameraActivity", "Cannot write to " + file, e);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(getString(R.string.photo_save_failure));
+                            }
+                        });
                     } finally {
                         if (os != null) {
                             try {
@@ -426,10 +443,13 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
         setupToolbar();
         setupPermissions();
         shutterSound = RingtoneManager.getRingtone(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-        AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        // Sonification marks the click as a UI sound rather than media.
-        builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
-        shutterSound.setAudioAttributes(builder.build());
+        // Audio attributes exist from Lollipop on; before that the click plays as it is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            AudioAttributes.Builder builder = new AudioAttributes.Builder();
+            // Sonification marks the click as a UI sound rather than media.
+            builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
+            shutterSound.setAudioAttributes(builder.build());
+        }
     }
 
     @Override
