@@ -207,8 +207,9 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.confirm:
                 //获取名字
-                String timename = nameInput.getText().toString();
-                // Empty input keeps the dialog open with a tip. The stored name is trimmed.
+                String timename = nameInput.getText().toString().trim();
+                // Empty input, or only spaces, keeps the dialog open with a tip. The stored name
+                // is trimmed.
                 if (timename == null || timename.equals("")) {
                     Toast.makeText(this, getString(R.string.quiettimetips), Toast.LENGTH_SHORT).show();
                 } else {
