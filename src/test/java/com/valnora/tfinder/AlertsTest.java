@@ -109,6 +109,32 @@ public class AlertsTest {
     }
 
     @Test
+    public void trackerScreensComeBackWhenTheSystemEndedTheAppBehindCameraAndCrop() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("alerts-restart@example.com", "C0:FF:EE:00:01:83");
+        named(run, "Keys");
+        DeviceDetailActivity detail = detail(run);
+        ActivityController<DeviceSettingActivity> settings = open(detail, R.id.device_setting, DeviceSettingActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        settings.get().findViewById(R.id.cirimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(settings.get()).getNextStartedActivityForResult().intent.getAction());
+        writeJpeg(new File(settings.get().getExternalFilesDir("photo"), run.mac + "photo.jpg"), 1200);
+        settings = TrackerRun.restarted(settings);
+        assertEquals("Keys", textOf(settings.get(), R.id.name));
+        shadowOf(settings.get()).callOnActivityResult(161, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 320);
+        settings = TrackerRun.restarted(settings);
+        shadowOf(settings.get()).callOnActivityResult(162, Activity.RESULT_OK, null);
+        awaitToast(R.string.upload_image_success);
+        assertTrue(((String) AppRun.server().device(run.mac).get("avatar")).endsWith(".jpg"));
+        // back on the detail screen, which the system brings back in the new process too
+        TrackerRun.freshProcess();
+        detail = Robolectric.buildActivity(DeviceDetailActivity.class, detail.getIntent()).setup().get();
+        assertEquals("Keys", textOf(detail, R.id.device_name));
+    }
+
+    @Test
     public void chooseTrackerAlarmTone() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("alerts-tone@example.com", "C0:FF:EE:00:01:17");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();

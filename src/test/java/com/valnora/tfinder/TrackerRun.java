@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
@@ -138,6 +140,18 @@ final class TrackerRun {
             AppRun.await(AppRun::serverIdle);
             ShadowLooper.idleMainLooper(); // a reply may send the next call
         } while (!AppRun.serverIdle());
+    }
+
+    /**
+     * The screen as the system brings it back when it ended the app's process behind another app
+     * (the camera, the crop): a new instance from the saved state, in a fresh process.
+     */
+    static <T extends Activity> ActivityController<T> restarted(ActivityController<T> screen) throws Exception {
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop();
+        freshProcess();
+        @SuppressWarnings("unchecked") Class<T> type = (Class<T>) screen.get().getClass();
+        return Robolectric.buildActivity(type, screen.get().getIntent()).setup(state);
     }
 
     /**

@@ -163,6 +163,30 @@ public class TrackersTest {
     }
 
     @Test
+    public void nameTrackerWhenTheSystemEndedTheAppBehindCameraAndCrop() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("restart@example.com", "C0:FF:EE:00:00:14");
+        run.main.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<BindActivity> bind = Robolectric.buildActivity(BindActivity.class, run.bind).setup();
+        bind.get().findViewById(R.id.traker_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(bind.get()).getNextStartedActivityForResult().intent.getAction());
+        writeJpeg(new File(bind.get().getExternalFilesDir("photo"), run.mac + "photo.jpg"), 1200);
+        bind = TrackerRun.restarted(bind);
+        shadowOf(bind.get()).callOnActivityResult(161, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(bind.get()).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(cropped.getPath()), 480);
+        bind = TrackerRun.restarted(bind);
+        shadowOf(bind.get()).callOnActivityResult(162, Activity.RESULT_OK, null);
+        AppRun.await(() -> text(R.string.upload_image_success).equals(ShadowToast.getTextOfLatestToast()));
+        bind.get().findViewById(R.id.bind_save).performClick();
+        AppRun.await(bind.get()::isFinishing);
+        assertEquals(text(R.string.finder), AppRun.server().device(run.mac).get("tags"));
+        assertEquals(cropped.toString(), stored(run.mac).getHeadImg());
+    }
+
+    @Test
     public void listShowsEachTrackerStateAndBannerWhatIsOff() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("list@example.com", "C0:FF:EE:00:00:10");
         MainActivity main = run.main.get();

@@ -160,6 +160,11 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind);
         ButterKnife.bind(this);
+        // The camera and the crop may outlive this screen; their Uris come back with it.
+        if (savedInstanceState != null) {
+            takePhotoUri = savedInstanceState.getParcelable("takePhotoUri");
+            cropUri = savedInstanceState.getParcelable("cropUri");
+        }
         initViews();
         initManagers();
         initPresenters();
@@ -170,14 +175,25 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         screenWidth = dm.widthPixels;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePhotoUri", takePhotoUri);
+        outState.putParcelable("cropUri", cropUri);
+    }
+
     private void initPresenters() {
         modifyPresenter = new ModifyDeviceInfoPresenter(this);
         uploadPresenter = new ImageUploadPresenter(this);
 
         macAddress = getIntent().getStringExtra("macaddress");
 
-        // Linear scan over bound tags. If several share the MAC, the last one wins; if none does,
-        // tracker stays null.
+        // With no tags in memory, as after a process restart, the active user's stored devices are
+        // bound first. Linear scan over bound tags. If several share the MAC, the last one wins; if
+        // none does, tracker stays null.
+        if (trackerManager.bindTags.size() == 0) {
+            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
+        }
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (macAddress.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);

@@ -276,10 +276,14 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
 
     /**
      * Linear scan by MAC address; the first match wins. With no match, tracker stays null. A
-     * missing extra makes address null and throws here.
+     * missing extra makes address null and throws here. When no trackers are bound in memory, as
+     * after a process restart, the active user's stored devices are bound first.
      */
     private void findTracker() {
         String address = getIntent().getStringExtra("macaddress");
+        if (trackerManager.bindTags.size() == 0) {
+            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
+        }
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (address.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);

@@ -159,8 +159,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         Intent intent = getIntent();
         macAddress = intent.getStringExtra("macaddress");
-        // If several tags match, the last one wins. tracker stays null when no bound tag matches
-        // the MAC from the intent.
+        // With no tags in memory, as after a process restart, the active user's stored devices are
+        // bound first. If several tags match, the last one wins. tracker stays null when no bound
+        // tag matches the MAC from the intent.
+        if (trackerManager.bindTags.size() == 0) {
+            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
+        }
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (macAddress.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);
@@ -704,6 +708,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_setting);
         ButterKnife.bind(this);
+        // The camera and the crop may outlive this screen; their Uris come back with it.
+        if (savedInstanceState != null) {
+            takePhotoUri = savedInstanceState.getParcelable("takePhotoUri");
+            cropUri = savedInstanceState.getParcelable("cropUri");
+        }
         modifyInfoPresenter = new ModifyDeviceInfoPresenter(this);
         uploadPresenter = new ImageUploadPresenter(this);
         initToolbar();
@@ -712,6 +721,13 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         initData();
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePhotoUri", takePhotoUri);
+        outState.putParcelable("cropUri", cropUri);
     }
 
     @Override
