@@ -3,6 +3,7 @@ package com.valnora.tfinder;
 import static com.valnora.tfinder.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +193,14 @@ public class AlertsTest {
         levels.findViewById(R.id.ring_save).performClick();
         awaitToast(R.string.set_sensitivity_value_failure);
         assertFalse(levels.isFinishing());
+        // the tracker refuses to be unbound: the screen says so and stays
+        run.tag.failNextCommand();
+        settings.findViewById(R.id.tv_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        awaitToast(R.string.unbindfailed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(settings.isFinishing());
+        assertNotNull(AppRun.server().device(run.mac));
         // out of reach: nothing is sent
         run.tag.goOutOfRange();
         TrackerRun.await(() -> !run.tag.isConnected());

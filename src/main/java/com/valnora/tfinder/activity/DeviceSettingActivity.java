@@ -662,15 +662,18 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                         String userId = DataManager.getInstance().getActiveUser().getUserId();
                                         MinewTrackerManager.getInstance(DeviceSettingActivity.this).disconnect(tracker);
                                         DataManager.getInstance().deleteBindDevices(userId, tracker.mMTracker.getMacAddress());
-                                        // The stored head image string is used directly as a file
-                                        // path for the deletion.
+                                        // The stored head image is a file Uri string; its path is
+                                        // the file deleted.
                                         if (tracker.getHeadImg() != null) {
 
-                                            File file = new File(tracker.getHeadImg());
-                                            file.deleteOnExit();
+                                            File file = new File(Uri.parse(tracker.getHeadImg()).getPath());
+                                            file.delete();
                                         }
 
                                         unbindPresenter.unbindDevice(TrackerApplication.getInstance().getSessionToken(), tracker.mMTracker.getMacAddress());
+                                    } else {
+                                        progressHud.dismiss();
+                                        ToastUtils.showToast(getString(R.string.unbindfailed));
                                     }
 
                                 }
