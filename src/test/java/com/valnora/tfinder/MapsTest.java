@@ -257,6 +257,19 @@ public class MapsTest {
         assertAt(HOME, losses(run.mac).get(1));
     }
 
+    @Test
+    public void startSettlesTheLatestLossRecordOfEachTracker() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("settle@example.com", "C0:FF:EE:00:E1:03");
+        long hour = Duration.ofHours(1).toMillis(), now = System.currentTimeMillis();
+        // lost three hours ago; the background task saw it an hour ago
+        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 3 * hour, PARK[1], PARK[0], now - hour));
+        TrackerRun.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        List<LossLocation> rows = losses(run.mac);
+        assertEquals(now - hour, rows.get(rows.size() - 1).getLossDate());
+        assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences("sessiontoken", Context.MODE_PRIVATE)
+                .getString(run.mac + ":firstDisconnect", ""));
+    }
+
     // The phone's own position fix, as its GPS would give it.
     static void phoneAt(double[] place) {
         ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));

@@ -358,8 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 TrackerApplication.getInstance().setLocationReportingEnabled(false);
             }
         }
-        // The password is set and bindTags emptied on every start, before onCreate iterates
-        // bindTags.
+        // The password is set and bindTags emptied on every start; the sync refills bindTags.
         trackerManager.setPassword(bindPwd);
         trackerManager.bindTags.clear();
     }
@@ -678,14 +677,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         startService(serviceIntent);
         restoreSession();
         initListeners();
-        if (trackerManager.bindTags != null && trackerManager.bindTags.size() != 0) {
-            for (MinewTracker minewTracker : trackerManager.bindTags) {
+        // restoreSession has emptied bindTags, so the stored devices stand for the bound trackers.
+        List<BindDevice> bindDevices = DataManager.getInstance().getBindDevices(user.getUserId());
+        if (bindDevices != null && bindDevices.size() != 0) {
+            for (BindDevice bindDevice : bindDevices) {
                 // Each bound tracker is flagged as awaiting its first disconnect on every start.
                 TrackerApplication.getInstance().getSharedPreferences("sessiontoken", 0)
                         .edit()
-                        .putString(minewTracker.mMTracker.getMacAddress() + ":firstDisconnect", "true")
+                        .putString(bindDevice.getMacAddress() + ":firstDisconnect", "true")
                         .commit();
-                List<LossLocation> locations = DataManager.getInstance().getRecentLossLocations(minewTracker.mMTracker.getMacAddress());
+                List<LossLocation> locations = DataManager.getInstance().getRecentLossLocations(bindDevice.getMacAddress());
                 if (locations == null || locations.size() == 0) continue;
                 LossLocation location = locations.get(locations.size() - 1);
                 // The later of the two loss dates is kept for the most recent loss location.
