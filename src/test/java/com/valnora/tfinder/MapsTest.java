@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +167,34 @@ public class MapsTest {
         day(days, today).performClick();
         assertEquals(1, markers(map).size());
         assertAt(HOME, markers(map).get(0));
+    }
+
+    @Test
+    public void lossHistoryStaysShownAfterLeavingItAndComingBack() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("historyback@example.com", "C0:FF:EE:00:15:03");
+        phoneAt(HOME);
+        run.tag.goOutOfRange();
+        TrackerRun.await(() -> !losses(run.mac).isEmpty());
+        MainActivity main = run.main.get();
+        for (boolean google : new boolean[]{true, false}) {
+            Class<? extends Fragment> tab = google ? GoogleMapFragmentz.class : MapFragmentz.class;
+            Class<? extends Activity> screen = google ? GoogleMapLocationRecordActivity.class : LocationRecordActivity.class;
+            main.findViewById(R.id.rb_map).performClick();
+            ShadowLooper.idleMainLooper();
+            ((ViewGroup) fragment(main, tab).getView().findViewById(R.id.device_img)).getChildAt(0).performClick();
+            ActivityController<? extends Activity> history = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper();
+            history.get().findViewById(R.id.record).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView days = history.get().findViewById(R.id.record_recycle);
+            int count = days.getAdapter().getItemCount();
+            assertTrue(count >= 30);
+            history.pause().stop().restart().resume(); // another screen in front, then back
+            ShadowLooper.idleMainLooper();
+            assertEquals(count, days.getAdapter().getItemCount());
+            assertTrue(history.get().findViewById(R.id.dateview).isShown());
+            switchMap(main);
+        }
     }
 
     @Test

@@ -358,8 +358,9 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
     private boolean permissionGranted = false;
 
     /**
-     * Runs on every permission grant and on every later onResume, so it can run repeatedly. Each
-     * run creates a new layout manager and adapter and registers the click listeners again.
+     * Runs on every permission grant and on every later onResume, so it can run repeatedly. The
+     * first run creates the layout manager and adapter; every run registers the click listeners
+     * again.
      */
     private void initPermissionManager() {
 
@@ -385,6 +386,8 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
     }
 
     private void setupRecycler() {
+        // A later run keeps the day list, so a resume in loss mode still shows its records.
+        if (recordAdapter != null) return;
 
         mToolbar.setTitle("");
 

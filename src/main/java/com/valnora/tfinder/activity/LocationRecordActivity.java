@@ -154,6 +154,8 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
      * 根据权限申请结果，初始化相关控件
      **/
     private void initRecyclerView() {
+        // A later grant keeps the day list, so coming back in record mode still shows its records.
+        if (recordAdapter != null) return;
         mToolbar.setTitle("");
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
