@@ -283,7 +283,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
 
                 }
             }, loss_lati, loss_longi);
-            currentLatLng = new LatLng(tracker.getDisappearLatitude(), loss_longi);
+            currentLatLng = new LatLng(loss_lati, loss_longi);
 
             Marker marker = googleMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02))

@@ -425,7 +425,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
 
                 }
             }, latitude, longitude);
-            latLng = new LatLng(tracker2.getDisappearLatitude(), longitude);
+            latLng = new LatLng(latitude, longitude);
             Marker marker = aMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.icon_icon_location02)).position(latLng).title(nickname).snippet("disconnected"));
