@@ -405,7 +405,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.bind_save:
                 String mNickName = nickname.getText().toString().trim();
-                if (!TextUtils.isEmpty(nickname.getText().toString())){
+                if (!TextUtils.isEmpty(mNickName)){
                     mNickName = nickname.getText().toString().trim();
                     // The result is read as an array. When element 1 is non-zero, element 0 may be
                     // at most 10 and the _zh message is shown; otherwise the limit is 18. Too long
@@ -423,7 +423,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 } else {
-                    // Empty input falls back to the default R.string.finder name.
+                    // Empty or blank input falls back to the default R.string.finder name.
                     mNickName = getString(R.string.finder);
                 }
 
