@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +170,34 @@ public class MapsTest {
     }
 
     @Test
+    public void lossHistoryStaysShownAfterLeavingItAndComingBack() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("historyback@example.com", "C0:FF:EE:00:15:03");
+        phoneAt(HOME);
+        run.tag.goOutOfRange();
+        TrackerRun.await(() -> !losses(run.mac).isEmpty());
+        MainActivity main = run.main.get();
+        for (boolean google : new boolean[]{true, false}) {
+            Class<? extends Fragment> tab = google ? GoogleMapFragmentz.class : MapFragmentz.class;
+            Class<? extends Activity> screen = google ? GoogleMapLocationRecordActivity.class : LocationRecordActivity.class;
+            main.findViewById(R.id.rb_map).performClick();
+            ShadowLooper.idleMainLooper();
+            ((ViewGroup) fragment(main, tab).getView().findViewById(R.id.device_img)).getChildAt(0).performClick();
+            ActivityController<? extends Activity> history = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper();
+            history.get().findViewById(R.id.record).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView days = history.get().findViewById(R.id.record_recycle);
+            int count = days.getAdapter().getItemCount();
+            assertTrue(count >= 30);
+            history.pause().stop().restart().resume(); // another screen in front, then back
+            ShadowLooper.idleMainLooper();
+            assertEquals(count, days.getAdapter().getItemCount());
+            assertTrue(history.get().findViewById(R.id.dateview).isShown());
+            switchMap(main);
+        }
+    }
+
+    @Test
     public void historyWithoutLossShowsNoRecord() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("nolosses@example.com", "C0:FF:EE:00:15:02");
         phoneAt(HOME);
@@ -255,6 +284,19 @@ public class MapsTest {
         assertEquals(2, losses(run.mac).size());
         assertAt(PIER, losses(run.mac).get(0));
         assertAt(HOME, losses(run.mac).get(1));
+    }
+
+    @Test
+    public void startSettlesTheLatestLossRecordOfEachTracker() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("settle@example.com", "C0:FF:EE:00:E1:03");
+        long hour = Duration.ofHours(1).toMillis(), now = System.currentTimeMillis();
+        // lost three hours ago; the background task saw it an hour ago
+        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 3 * hour, PARK[1], PARK[0], now - hour));
+        TrackerRun.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        List<LossLocation> rows = losses(run.mac);
+        assertEquals(now - hour, rows.get(rows.size() - 1).getLossDate());
+        assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences("sessiontoken", Context.MODE_PRIVATE)
+                .getString(run.mac + ":firstDisconnect", ""));
     }
 
     // The phone's own position fix, as its GPS would give it.
