@@ -245,7 +245,7 @@ public class AlertsTest {
 
     @Test
     public void unbindTrackerWhileItReconnects() throws Exception {
-        TrackerRun run = TrackerRun.boundTracker("alerts-return@example.com", "C0:FF:EE:00:01:83");
+        TrackerRun run = TrackerRun.boundTracker("alerts-return@example.com", "C0:FF:EE:00:01:84");
         DeviceSettingActivity settings = open(detail(run), R.id.device_setting, DeviceSettingActivity.class).get();
         run.tag.goOutOfRange();
         TrackerRun.await(() -> !tracker(run).isConnected());

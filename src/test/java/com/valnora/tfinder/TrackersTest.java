@@ -321,9 +321,9 @@ public class TrackersTest {
     @Test
     public void oneTrackerDroppingHoldsUpNoOthersCommand() throws Exception {
         Intent signedIn = TrackerRun.signIn("two@example.com");
-        bindOnServer("C0:FF:EE:00:00:14");
+        bindOnServer("C0:FF:EE:00:00:16");
         bindOnServer("C0:FF:EE:00:00:15");
-        StandInTracker leaving = TrackerRun.tracker("C0:FF:EE:00:00:14");
+        StandInTracker leaving = TrackerRun.tracker("C0:FF:EE:00:00:16");
         StandInTracker staying = TrackerRun.tracker("C0:FF:EE:00:00:15");
         ActivityController<MainActivity> main = TrackerRun.startMain(signedIn);
         TrackerRun.await(() -> leaving.isConnected() && staying.isConnected());
