@@ -59,6 +59,7 @@ public class TrackerServer {
     final List<String[]> outbox = new ArrayList<>();          // {to, purpose, code}
     final Map<String, Map<String, Object>> devices = new LinkedHashMap<>(); // mac -> record
     final Map<String, byte[]> files = new HashMap<>();        // relative path -> picture bytes
+    final Map<String, Object[]> nextReplies = new HashMap<>(); // endpoint -> {status, body}, for tests
 
     public static void main(String[] args) throws IOException {
         TrackerServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -110,6 +111,11 @@ public class TrackerServer {
         return l == null ? null : l.clone();
     }
 
+    /** Tests only: the next request to this endpoint is answered with this HTTP status and body, as a failing server would. */
+    public synchronized void answerNext(String endpoint, int status, String body) {
+        nextReplies.put(endpoint, new Object[]{status, body});
+    }
+
     synchronized void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -127,6 +133,12 @@ public class TrackerServer {
             if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) form(new String(body, UTF_8), p);
             Map<String, byte[]> parts = multi ? multipart(body, ct) : Map.of();
             String ep = path.substring(5);
+            Object[] next = nextReplies.remove(ep);
+            if (next != null) {
+                String b = (String) next[1];
+                send(ex, (Integer) next[0], b.startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8", b.getBytes(UTF_8));
+                return;
+            }
             Map<String, Object> r = api(ep, p, parts, multi, ex.getRequestHeaders().getFirst("sessiontoken"));
             int status = r == null ? 404 : 200;
             if (r == null) r = err("10000404", "no such endpoint");
