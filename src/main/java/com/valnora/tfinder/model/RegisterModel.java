@@ -16,9 +16,8 @@ import rx.Subscriber;
 public class RegisterModel implements RegisterContract.Model {
     @Override
     public void register(final ThirdPartyCallback callback, HashMap<String, String> params, String phoneNumber,String password, String nonceString,String loginToken) {
-        // This is a plain Subscriber, not ErrorHandlingSubscriber. Errors are swallowed without
-        // base handling, and the callback hears only success.
-        Subscriber<DataModel> subscriber = new Subscriber<DataModel>() {
+        // A failed request gets the base subscriber's error toast; the callback hears only replies.
+        Subscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
 
@@ -26,7 +25,7 @@ public class RegisterModel implements RegisterContract.Model {
 
             @Override
             public void onError(Throwable e) {
-
+                super.onError(e);
             }
 
             @Override
@@ -85,9 +84,9 @@ public class RegisterModel implements RegisterContract.Model {
 
     @Override
     public void thirdRegister(final ThirdPartyCallback.ThirdRegisterCallback callback, String userAccount, String openId, String nonceString, String countryCode, String vCode, String status, String loginToken) {
-        // Same plain-subscriber rule as register, so a failed third-party registration is silent.
+        // Same rule as register: a failed third-party registration gets the base error toast.
         // Arguments keep the method's own order.
-        Subscriber<ThirdRegisterModel> subscriber = new Subscriber<ThirdRegisterModel>() {
+        Subscriber<ThirdRegisterModel> subscriber = new ErrorHandlingSubscriber<ThirdRegisterModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
 
@@ -95,7 +94,7 @@ public class RegisterModel implements RegisterContract.Model {
 
             @Override
             public void onError(Throwable e) {
-
+                super.onError(e);
             }
 
             @Override

@@ -62,9 +62,9 @@ public class ResetModel implements ResetPasswordContract.Model{
 
     @Override
     public void resetPassword(final ConfigCallback callback,HashMap<String, String> requestBodyMap, String nonceString,String loginToken) {
-        // This is a plain Subscriber with no base error handling. A failure is only logged, and
-        // the callback is never called.
-        Subscriber<DataModel> subscriber=new Subscriber<DataModel>() {
+        // A failure is logged and gets the base subscriber's error toast; the callback hears only
+        // replies.
+        Subscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
 
@@ -73,6 +73,7 @@ public class ResetModel implements ResetPasswordContract.Model{
             @Override
             public void onError(Throwable e) {
                 Log.e("erro","eee");
+                super.onError(e);
             }
 
             @Override

@@ -69,10 +69,10 @@ public class LoginPresenter extends SessionExpiryHandler implements LoginContrac
             }else{
                 if (loginMode.getState().equals("200")){
                     view.onLoginSuccess(loginMode,true);
-                } else if (loginMode.getState().equals("201")){
-                    if (loginMode.getError_code().equals("10000201")) {
-                        view.onNeedRegister();
-                    }
+                } else if (loginMode.getState().equals("201") && "10000201".equals(loginMode.getError_code())){
+                    view.onNeedRegister();
+                } else {
+                    view.showError(TrackerApplication.getInstance().getString(R.string.login_failed));
                 }
             }
         }
