@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valnora.server.TrackerServer;
 import com.valnora.tfinder.activity.LoginActivity;
 import com.valnora.tfinder.activity.MainActivity;
 import com.valnora.tfinder.activity.PwdSetActivity;
@@ -288,6 +289,61 @@ public class AccountsTest {
         MainActivity main = open(MainActivity.class, intent);
         awaitToast(R.string.need_re_login);
         assertTrue(opened(main, LoginActivity.class));
+    }
+
+    @Test
+    public void failedTokenRenewalKeepsTheSavedTokenQuietly() throws Exception {
+        String email = "kim@example.com";
+        AppRun.createAccount(email, "secret1");
+        Intent intent = AppRun.signIn(email, "secret1");
+        // the saved token is unknown to the server, and the password was changed on another phone
+        AppRun.post("resetemailCode", "email", email, "language", "en");
+        AppRun.post("Reset", "email", email, "password", MD5Tool.encrypt("secret9"),
+                "code", AppRun.server().lastCode(email));
+        prefs().edit().putString("sessTo", "0badc0ffee").commit();
+        ShadowToast.reset();
+        open(MainActivity.class, intent);
+        AppRun.await(AppRun::serverIdle);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0badc0ffee", prefs().getString("sessTo", ""));
+        assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast());
+
+        // the server fails the renewal login itself
+        AppRun.server().answerNext("loginss", 500, "{\"state\":\"201\",\"error_code\":\"10000500\",\"errmsg\":\"server error\"}");
+        open(MainActivity.class, intent);
+        AppRun.await(AppRun::serverIdle);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0badc0ffee", prefs().getString("sessTo", ""));
+        assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void failingServerIsShown() throws Exception {
+        TrackerServer server = AppRun.server();
+        AppRun.createAccount("kay@example.com", "secret1");
+        // a proxy's error page in place of the sign-in reply
+        server.answerNext("loginss", 502, "<html><body>Bad Gateway</body></html>");
+        AppRun.typeLogin("kay@example.com", "secret1");
+        awaitToast(R.string.network_error);
+
+        // registration and password reset, each failing on the server
+        String fault = "{\"state\":\"201\",\"error_code\":\"10000500\",\"errmsg\":\"server error\"}";
+        server.answerNext("MobilePhoneRegistration", 500, fault);
+        setPassword(open(PwdSetActivity.class, new Intent()
+                .putExtra("account", "kit@example.com").putExtra("code", "000000")), "secret1");
+        awaitToast(R.string.network_error);
+        server.answerNext("Reset", 500, fault);
+        setPassword(open(PwdSetActivity.class, new Intent().putExtra("isResetpwd", true)
+                .putExtra("account", "kay@example.com").putExtra("code", "000000")), "secret2");
+        awaitToast(R.string.network_error);
+    }
+
+    /** Types the password twice and presses complete, with no toast shown yet. */
+    static void setPassword(PwdSetActivity pwdSet, String password) {
+        type(pwdSet, R.id.rg_psw, password);
+        type(pwdSet, R.id.rg_psw_agin, password);
+        ShadowToast.reset();
+        click(pwdSet.findViewById(R.id.complete));
     }
 
     @Test

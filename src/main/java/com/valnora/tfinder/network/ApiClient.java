@@ -71,7 +71,7 @@ public class ApiClient {
     public String loginForSessionToken(HashMap<String, String> params, String sign) throws IOException {
         Response<LoginMode> response = apiService.loginBlocking(params, sign).execute();
         LoginMode loginData = response.body();
-        return loginData.getSessiontoken();
+        return loginData == null ? null : loginData.getSessiontoken();
     }
 
     public void fetchData(ErrorHandlingSubscriber<DataModel> subscriber, String sign) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valnora.tfinder.DataManager;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.models.User;
@@ -38,19 +39,27 @@ public class SessionTokenInterceptor implements Interceptor {
         String newToken = ApiClient.getInstance().loginForSessionToken(params, pwd);
         if(newToken != null) {
             TrackerApplication.getInstance().setSessionToken(newToken);
+            // 保存到sharedpreference中
+            SharedPreferences sp = TrackerApplication.getInstance().getApplicationContext().getSharedPreferences("sessiontoken", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString(user.getUserId(), newToken);
+            editor.putString("sessTo", newToken);
+            editor.commit();
         }
-        // 保存到sharedpreference中
-        SharedPreferences sp = TrackerApplication.getInstance().getApplicationContext().getSharedPreferences("sessiontoken", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        editor.putString(user.getUserId(), newToken);
-        editor.putString("sessTo", newToken);
-        editor.commit();
         return newToken;
     }
 
     private boolean isSessionExpired(String responseBody, String requestUrl) {
         Gson gson = new Gson();
-        DataModel dataModel = gson.fromJson(responseBody, DataModel.class);
+        DataModel dataModel;
+        try {
+            dataModel = gson.fromJson(responseBody, DataModel.class);
+        } catch (JsonParseException e) {
+            return false; // not JSON, e.g. an HTML error page: no session reply
+        }
+        if (dataModel == null) {
+            return false; // empty body
+        }
         String state = dataModel.getState();
         String errorCode = dataModel.getError_code();
         if (!"200".equals(state)) {
@@ -79,6 +88,9 @@ public class SessionTokenInterceptor implements Interceptor {
         LogUtils.e("tfinder_network", responseBody);
         if (isSessionExpired(responseBody, requestUrl)) {
             String newToken = refreshSessionToken();
+            if (newToken == null) {
+                return response; // the renewal login failed: the caller gets the expired-session reply
+            }
             Request newRequest = chain.request().newBuilder()
                     .header("sessiontoken", newToken).build();
             response.body().close();
