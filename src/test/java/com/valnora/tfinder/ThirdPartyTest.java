@@ -3,6 +3,7 @@ package com.valnora.tfinder;
 import static com.valnora.tfinder.AccountsTest.text;
 import static com.valnora.tfinder.FirstLaunchTest.assertOpens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.valnora.tfinder.activity.PwdSetActivity;
 import com.valnora.tfinder.activity.RegisterActivity;
 import com.valnora.tfinder.activity.UserInfoActivity;
 import com.valnora.tfinder.app.TrackerApplication;
+import com.valnora.tfinder.models.ThirdAccount;
 import com.valnora.tfinder.models.User;
 import com.valnora.tfinder.utils.MD5Tool;
 
@@ -120,15 +122,53 @@ public class ThirdPartyTest {
         pwd.findViewById(R.id.complete).performClick();
         Intent main = next(pwd);
         assertOpens(MainActivity.class, main);
+        // signed in as the server's new account, with the session the server gave it
+        String userid = AccountsTest.field(AccountsTest.otherLogin("fay@example.com", "secret1"), "userid");
+        assertTrue(AppRun.post("getDatabody", "sessiontoken", AccountsTest.prefs().getString(userid, ""))
+                .contains("\"state\":\"200\""));
         // MainActivity's start keeps the platform's name as the nickname
         Robolectric.buildActivity(MainActivity.class, main).setup();
         User user = DataManager.getInstance().getActiveUser();
+        assertEquals(userid, user.getUserId());
         assertEquals("fay@example.com", user.getEmail());
         assertEquals(ShareSDK.getPlatform("Facebook").getDb().getUserName(), user.getNickName());
 
         // the platform account is now linked: the next sign-in with it goes straight in
         assertOpens(MainActivity.class, platformLogin(R.id.lg_facebook));
         assertEquals("fay@example.com", DataManager.getInstance().getActiveUser().getEmail());
+    }
+
+    @Test
+    public void platformSignInAndRegisterFailuresAreShown() throws Exception {
+        TrackerServer server = AppRun.server();
+        // the server refuses the sign-in for another reason than an unlinked account
+        server.answerNext("ThirdLogins", 200, "{\"state\":\"201\",\"error_code\":\"10000505\",\"errmsg\":\"identity missing\"}");
+        TrackerApplication.getInstance().clearSession();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.lg_facebook).performClick();
+        awaitToast(R.string.login_failed);
+
+        // the server fails the registration that links the platform account
+        server.answerNext("ThirdRegisters", 500, "{\"state\":\"201\",\"error_code\":\"10000500\",\"errmsg\":\"server error\"}");
+        PwdSetActivity pwd = Robolectric.buildActivity(PwdSetActivity.class, new Intent().putExtra("isthirdlogin", true)
+                .putExtra("userid", "facebook_1").putExtra("token", "t1").putExtra("type", "Facebook")
+                .putExtra("account", "flo@example.com").putExtra("code", "000000")).setup().get();
+        AccountsTest.setPassword(pwd, "secret1");
+        awaitToast(R.string.network_error);
+    }
+
+    @Test
+    public void shortPhoneAccountSignsInWithPlatformAndOpensProfile() throws Exception {
+        assertOpens(RegisterActivity.class, platformLogin(R.id.lg_wx)); // the identity, not yet linked
+        PlatformDb wechat = ShareSDK.getPlatform("Wechat").getDb();
+        // a phone account with a short number, linked to it elsewhere
+        AppRun.post("GetAuthenticationCode", "mobilePhone", "12345");
+        AppRun.post("ThirdRegisters", "mobilePhone", "12345", "password", MD5Tool.encrypt("secret1"),
+                "code", AppRun.server().lastCode("12345"), "type", "wechat", "uid", wechat.getUserId());
+        assertOpens(MainActivity.class, platformLogin(R.id.lg_wx));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("12345", ((TextView) info.findViewById(R.id.userphone)).getText().toString());
+        // the identity is free again for the other tests
+        AppRun.post("ThirdUnties", "sessiontoken", TrackerApplication.getInstance().getSessionToken(), "type", "wechat");
     }
 
     @Test
@@ -160,6 +200,17 @@ public class ThirdPartyTest {
         confirmRow(info, R.id.twitterrl);
         awaitToast(R.string.unbindsuccess);
         assertEquals(text(R.string.unbind), label.getText().toString());
+    }
+
+    @Test
+    public void wechatLinkKeepsItsTokenSecret() throws Exception {
+        confirmRow(openProfile("wen@example.com"), R.id.wechatrl);
+        awaitToast(R.string.bindsuccess);
+        ThirdAccount stored = DataManager.getInstance().getThirdAccount();
+        assertEquals(ShareSDK.getPlatform("Wechat").getDb().getTokenSecret(), stored.getWechatSecretToken());
+        assertNull(stored.getTwitterSecretToken());
+        // the identity is free again for the other tests
+        AppRun.post("ThirdUnties", "sessiontoken", TrackerApplication.getInstance().getSessionToken(), "type", "wechat");
     }
 
     @Test

@@ -218,8 +218,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 		if (isThirdLogin) {
 			if (TextUtils.isEmpty(email)) {
-				loginMode.getPhone();
-				user.setPhone(this.account);
+				user.setPhone(loginMode.getPhone());
 			} else {
 				user.setEmail(email);
 			}

@@ -147,7 +147,7 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
             case "Wechat":
                 account.setWechatUid(userId);
                 account.setWechatToken(token);
-                account.setTwitterSecretToken(secretToken);
+                account.setWechatSecretToken(secretToken);
                 break;
             case "Facebook":
                 account.setFacebookUid(userId);
@@ -172,14 +172,14 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     @Override
-    public void onThirdRegisterSuccess(String responeToken, String userUid, String bindpwd) {
+    public void onThirdRegisterSuccess(String serverUserId, String sessionToken, String bindpwd) {
         User user = new User();
         if (isPhoneLogin) {
             user.setPhone(account);
         } else {
             user.setEmail(account);
         }
-        user.setUserId(userId);
+        user.setUserId(serverUserId);
         user.setBindPwd(bindpwd);
         user.setLoginPwd(MD5Tool.encrypt(mRgPsw.getText().toString().trim()));
         //to login
@@ -187,9 +187,9 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
         TrackerApplication.getInstance().setLastSsid(userIcon);
         TrackerApplication.getInstance().saveUser(user, false);
         saveThirdAccount();
-        sessionEditor.putString(userId, token);
+        sessionEditor.putString(serverUserId, sessionToken);
         sessionEditor.commit();
-        TrackerApplication.getInstance().setSessionToken(token);
+        TrackerApplication.getInstance().setSessionToken(sessionToken);
         TrackerApplication.getInstance().setLocationReportingEnabled(true);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);

@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             case "Wechat":
                 thirdaccount.setWechatUid(platform.getDb().getUserId());
                 thirdaccount.setWechatToken(platform.getDb().getToken());
-                thirdaccount.setTwitterSecretToken(platform.getDb().getTokenSecret());
+                thirdaccount.setWechatSecretToken(platform.getDb().getTokenSecret());
                 break;
             case "Facebook":
                 thirdaccount.setFacebookUid(platform.getDb().getUserId());
@@ -358,11 +358,12 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         thirdBindPresenter = new ThirdBindPresenter(this);
         thirdUnbindPresenter = new ThirdUnbindPresenter(this);
         userInfoPresenter = new UserInfoPresenter(this);
-        // The key is the first six characters of the phone number, or the email when there is no
-        // phone. It prefixes the photo and crop file names, e.g. "5551234567" gives
-        // "555123crop_photo.jpg".
-        accountKey = TrackerApplication.getInstance().getCurrentUser().getPhone() != null ?
-                TrackerApplication.getInstance().getCurrentUser().getPhone().substring(0, 6) : TrackerApplication.getInstance().getCurrentUser().getEmail();
+        // The key is the first six characters of the phone number (all of a shorter one), or the
+        // email when there is no phone. It prefixes the photo and crop file names, e.g.
+        // "5551234567" gives "555123crop_photo.jpg".
+        String userPhone = TrackerApplication.getInstance().getCurrentUser().getPhone();
+        accountKey = !TextUtils.isEmpty(userPhone) ?
+                userPhone.substring(0, Math.min(6, userPhone.length())) : TrackerApplication.getInstance().getCurrentUser().getEmail();
         cropFile = new File(getExternalFilesDir("crop"), accountKey + "crop_photo.jpg");
         // The "crop" directory is created up front so the crop step has somewhere to write.
         if (!cropFile.getParentFile().exists()) {
@@ -508,9 +509,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * Only error code "10000111" takes the success-like path: the link is recorded and the label
-     * shows bound. The bound flag is left unchanged on this path. Every other code shows the
-     * "bound by another account" toast.
+     * Only error code "10000111" takes the success-like path: the link is recorded, the label
+     * shows bound and the bound flag is set. Every other code shows the "bound by another account"
+     * toast.
      */
     @Override
     public void showError6(String errorCode) {
@@ -522,6 +523,10 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     thirdPlatformName.toLowerCase().equals("facebook") ? mFacebook : thirdPlatformName.toLowerCase().equals("twitter") ? mTwitter : null;
             if (null == textView) return;
             textView.setText(getString(R.string.binded));
+            qqBound |= textView == mQq;
+            wechatBound |= textView == mWechat;
+            facebookBound |= textView == mFacebook;
+            twitterBound |= textView == mTwitter;
         } else {
             ToastUtils.showToast(getString(R.string.bindbyother));
         }
@@ -533,9 +538,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * These flags are filled in initData and flipped only by onBindSuccess and onUnbindSuccess.
-     * The share actions read them when "yes" is pressed, while the dialog text uses the value
-     * captured at click time.
+     * These flags are filled in initData and flipped only by onBindSuccess, onUnbindSuccess and
+     * showError6's "already linked" path. The share actions read them when "yes" is pressed, while
+     * the dialog text uses the value captured at click time.
      */
     private boolean qqBound = false;
     private boolean wechatBound = false;
