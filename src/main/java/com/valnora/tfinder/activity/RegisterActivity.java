@@ -321,6 +321,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        handler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
     public void onClick(View view) {
 
         switch (view.getId()) {
