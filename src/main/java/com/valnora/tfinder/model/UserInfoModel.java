@@ -27,8 +27,8 @@ public class UserInfoModel implements UserProfileContract.Model {
             }
         };
 
-        // The cast fixes the null argument's type for overload choice. No new name is passed, only
-        // the nonce.
+        // The cast fixes the null argument's type for overload choice. With no picture, only the
+        // new name goes up: nonceString holds the name the presenter passes.
         ApiClient.getInstance().uploadAvatar(subscriber,(RequestBody) null,nonceString);
 
     }
