@@ -33,7 +33,10 @@ import com.valnora.tfinder.activity.ScanActivity;
 import com.valnora.tfinder.activity.SingleMapActivity;
 import com.valnora.tfinder.fragment.GoogleMapFragmentz;
 import com.valnora.tfinder.fragment.MapFragmentz;
+import com.valnora.tfinder.location.GeocodeListener;
+import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.LossLocation;
+import com.valnora.tfinder.utils.GaodeLocationUtil;
 import com.valnora.tfinder.utils.TimeTool;
 
 import org.junit.Test;
@@ -41,13 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** Maps and location history with the map stand-ins: jobs 13, 14, 15, 29 and the background location task. */
@@ -136,6 +142,62 @@ public class MapsTest {
             }
             switchMap(main);
         }
+    }
+
+    @Test
+    public void locationTabWithABoundDeviceTheAppHoldsNoTrackerFor() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("stale@example.com", "C0:FF:EE:00:14:21");
+        phoneAt(HOME);
+        // a bound device row without its tracker in the app, as an unbind out of reach leaves it
+        String userId = DataManager.getInstance().getActiveUser().getUserId();
+        BindDevice row = new BindDevice();
+        row.setUserId(userId);
+        row.setMacAddress("C0:FF:EE:00:14:22");
+        DataManager.getInstance().saveBindDevice(row);
+        AppRun.await(() -> DataManager.getInstance().getBindDevices(userId).size() == 2);
+        MainActivity main = run.main.get();
+        for (boolean google : new boolean[]{true, false}) {
+            main.findViewById(R.id.rb_finder).performClick();
+            main.findViewById(R.id.rb_map).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment tab = google ? fragment(main, GoogleMapFragmentz.class) : fragment(main, MapFragmentz.class);
+            Object map = google ? googleMap(tab.getChildFragmentManager()) : amap(tab.getChildFragmentManager(), R.id.gaodemap);
+            TrackerRun.await(() -> !markers(map).isEmpty());
+            assertAt(HOME, markers(map).get(0));
+            assertEquals(List.of(R.drawable.icon_location01), icons(markers(map).get(0)));
+            assertEquals(2, ((ViewGroup) tab.getView().findViewById(R.id.device_img)).getChildCount());
+            switchMap(main);
+        }
+    }
+
+    @Test
+    public void aFixAfterTheMainScreenIsGoneIsNoCrash() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("late@example.com", "C0:FF:EE:00:14:31");
+        // both Location tabs wait for the phone's first fix; the main screen is gone before it
+        // comes (as after signing out), so the fix finds their views gone and draws nothing
+        run.main.pause().stop().destroy();
+        phoneAt(HOME);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void twoAddressLookupsAtOnceEachAnswerTheirCaller() throws Exception {
+        TrackerRun.freshProcess();
+        List<String> answered = new ArrayList<>();
+        for (String caller : new String[]{"first", "second"}) {
+            GaodeLocationUtil.getInstance(RuntimeEnvironment.getApplication()).latLngToAddress(new GeocodeListener() {
+                @Override
+                public void onlatLng(double lat, double lng, String address) {
+                }
+
+                @Override
+                public void onAddress(String district) {
+                    answered.add(caller);
+                }
+            }, HOME[0], HOME[1]);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("first", "second"), answered);
     }
 
     @Test

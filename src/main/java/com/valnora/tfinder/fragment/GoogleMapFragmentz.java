@@ -179,7 +179,7 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                                 .icon_location01));
                     } else {
                         List<LossLocation> mList = DataManager.getInstance().getRecentLossLocations
-                                (tempMinewTag.mMTracker.getMacAddress());
+                                (macAddress);
                         if (mList.size() > 0) { //如果有断连点
                             double lossLati = mList.get(mList.size() - 1).getLossLati();
                             double lossLong = mList.get(mList.size() - 1).getLossLong();
@@ -312,6 +312,10 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
 
             @Override
             public void onlatLng(double latitude, double longitude, String address) {
+                // A fix that arrives after onDestroyView has no views left to draw into.
+                if (mDeviceImg == null) {
+                    return;
+                }
                 // currentLocation must be set before the rebuild, because connected devices are
                 // placed there.
                 currentLocation = new LatLng(latitude, longitude);

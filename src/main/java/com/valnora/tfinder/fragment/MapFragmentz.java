@@ -203,7 +203,7 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
             markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_location01));
           } else {
             List<LossLocation> recentLossLocations =
-                DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
+                DataManager.getInstance().getRecentLossLocations(macAddress);
             if (recentLossLocations.size() > 0) {
               double lossLati = recentLossLocations.get(recentLossLocations.size() - 1).getLossLati();
               double lossLong = recentLossLocations.get(recentLossLocations.size() - 1).getLossLong();
@@ -343,6 +343,10 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
       }
 
       @Override public void onlatLng(double latitude, double longitude, String address) {
+        // A fix that arrives after onDestroyView has no views left to draw into.
+        if (mDeviceImg == null) {
+          return;
+        }
         location = new LatLng(latitude, longitude);
         addDeviceMarkers();
         updateMapView();

@@ -54,10 +54,20 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
         }
     }
 
-    public void latLngToAddress(GeocodeListener listener, double latitude, double longitude) {
-        mMapListener = listener;
+    public void latLngToAddress(final GeocodeListener listener, double latitude, double longitude) {
         GeocodeSearch geocoderSearch = new GeocodeSearch(appContext);
-        geocoderSearch.setOnGeocodeSearchListener(this);
+        // Each lookup answers its own caller, even when several are under way at once.
+        geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                mMapListener = listener;
+                GaodeLocationUtil.this.onRegeocodeSearched(regeocodeResult, i);
+            }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            }
+        });
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         geocoderSearch.getFromLocationAsyn(query);
@@ -92,6 +102,12 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // 1000 is the search's success code; a failed lookup (e.g. no network) carries no result,
+        // so its caller gets an empty address.
+        if (i != 1000) {
+            mMapListener.onAddress("");
+            return;
+        }
         String address = regeocodeResult.getRegeocodeAddress().getCity() + "" + regeocodeResult.getRegeocodeAddress().getDistrict() + regeocodeResult.getRegeocodeAddress().getNeighborhood();
         Log.e("address", address);
         mMapListener.onAddress(address);
