@@ -294,8 +294,9 @@ public class MapsTest {
         LossLocation row = losses(run.mac).get(0);
         assertAt(HOME, row);
         assertTrue(row.getTempLossDate() >= row.getLossDate());
+        // each run records the fix the run before it asked for
         phoneAt(PARK);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertAt(PARK, losses(run.mac).get(0));
 
         run.main.restart().resume();
@@ -306,6 +307,27 @@ public class MapsTest {
     }
 
     @Test
+    public void backgroundTaskEndsWhenTheAppComesBackThroughAnotherScreen() throws Exception {
+        TrackerRun run = TrackerRun.boundTracker("comeback@example.com", "C0:FF:EE:00:E1:03");
+        phoneAt(HOME);
+        // the app goes to the background from the detail screen ...
+        RecyclerView list = run.main.get().findViewById(R.id.list_recycle);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(0).performClick();
+        ActivityController<DeviceDetailActivity> detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                shadowOf(run.main.get()).getNextStartedActivity()).setup();
+        run.main.pause().stop();
+        detail.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertAt(HOME, losses(run.mac).get(0));
+        // ... and comes back through its notification, which opens the main screen
+        run.main.restart().resume();
+        phoneAt(PARK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertAt(HOME, losses(run.mac).get(0));
+    }
+
+    @Test
     public void backgroundTaskMovesTheLatestLossRecord() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("latest@example.com", "C0:FF:EE:00:E1:02");
         long day = Duration.ofDays(1).toMillis(), now = System.currentTimeMillis();
@@ -313,6 +335,7 @@ public class MapsTest {
         DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 2 * day, PARK[1], PARK[0], 0));
         phoneAt(HOME);
         run.main.pause().stop();
+        ShadowLooper.idleMainLooper();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(2, losses(run.mac).size());
         assertAt(PIER, losses(run.mac).get(0));

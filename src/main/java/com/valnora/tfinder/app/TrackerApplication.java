@@ -295,12 +295,9 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
     @Override
     public void onActivityResumed(final Activity activity) {
 
-        // Compares by simple class name, not identity. Resuming an activity of the same class as
-        // the last resumed one cancels the location loop.
-        if (CurrentActivityHolder.getInstance().getCurrent()!= null && CurrentActivityHolder.getInstance().getCurrent().getClass().getSimpleName().equals(activity.getClass().getSimpleName())){
-            locationHandler.removeCallbacks(locationTask);
-
-        }
+        // Any screen of the app coming to the front cancels the location loop, whichever screen's
+        // stop started it.
+        locationHandler.removeCallbacks(locationTask);
         resumedActivity = activity;
         registerReceiver(locationSwitchReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         CurrentActivityHolder.getInstance().setCurrent(resumedActivity);
@@ -410,7 +407,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
             }
 
             // 1 * 60 * 1000 = 60000 ms. The task repeats every minute until stopLocationTask or a
-            // matching resume removes it.
+            // resume of any screen removes it.
             locationHandler.postDelayed(this, 1 * 60 * 1000);
 
         }
