@@ -1,6 +1,7 @@
 package com.valnora.tfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.valnora.tfinder.activity.GuideActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +91,21 @@ public class FirstLaunchTest {
                 .findFragmentByTag("require_permission");
         dialog.getDialog().findViewById(R.id.tv_rp_cancel).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusalDialogRecreatedByARotationStillCloses() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        int[] denied = new int[PERMISSIONS.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.get().onRequestPermissionsResult(14, PERMISSIONS, denied);
+        ShadowLooper.idleMainLooper();
+        splash.recreate();
+        FragmentManager fm = splash.get().getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("require_permission");
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.tv_rp_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(fm.findFragmentByTag("require_permission"));
     }
 }

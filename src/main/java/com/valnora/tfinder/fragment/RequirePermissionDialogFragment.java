@@ -69,17 +69,19 @@ public class RequirePermissionDialogFragment extends DialogFragment implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            // Cancel dismisses only when a listener is set, and otherwise the tap does nothing.
-            // Confirm never dismisses, so the listener must do so.
+            // Cancel always dismisses. Confirm is dismissed by the listener; a dialog without one
+            // (e.g. recreated after a configuration change) just closes.
             case R.id.tv_rp_cancel:
+                dismiss();
                 if(listener!=null){
-                    dismiss();
                     listener.onCancel();
                 }
                 break;
             case R.id.tv_rp_confirm:
                 if(listener!=null)
                     listener.onConfirm();
+                else
+                    dismiss();
                 break;
         }
     }
