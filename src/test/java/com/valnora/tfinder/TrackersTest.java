@@ -3,6 +3,7 @@ package com.valnora.tfinder;
 import static com.valnora.tfinder.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -172,6 +176,13 @@ public class TrackersTest {
         View row = list.getChildAt(0);
         assertEquals(text(R.string.finder), textOf(row, R.id.device_name));
         assertEquals(R.drawable.icon_headsculpture, shadowOf(((ImageView) row.findViewById(R.id.circleimg)).getDrawable()).getCreatedFromResId());
+        // a long press on the row opens nothing, not even when the finger lifts
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
         // the distance follows the signal the app reads every 3 s
         String[][] bands = {{"-45", "around", "100"}, {"-65", "near_bind", "66"}, {"-80", "far", "33"}};
         for (String[] band : bands) {

@@ -67,9 +67,9 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
                 public boolean onLongClick(View view) {
                     int adapterPosition = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, adapterPosition);
-                    // Returning false leaves the long press unconsumed, so the click handler also
-                    // fires when the finger lifts.
-                    return false;
+                    // The long press is consumed, so the click handler does not also fire when the
+                    // finger lifts.
+                    return true;
                 }
             });
         }
