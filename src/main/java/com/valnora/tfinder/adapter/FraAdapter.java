@@ -1,6 +1,7 @@
 package com.valnora.tfinder.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
@@ -19,7 +20,8 @@ public class FraAdapter extends FragmentPagerAdapter {
         return fragments.length;
     }
 
-    protected FraAdapter() {
-        super(null);
+    protected FraAdapter(FragmentManager fm, Fragment[] fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
