@@ -292,7 +292,7 @@ public class MinewTracker {
                             trackerRef.setDisappearTime(millis);
                             trackerRef.setDisappearLatitude(latLng.latitude);
                             trackerRef.setDisappearLongitude(latLng.longitude);
-                            DataManager.getInstance().updateBindDeviceLossInfo(latLng.latitude, latLng.longitude, millis, trackerRef.mMTracker.getMacAddress());
+                            DataManager.getInstance().updateBindDeviceLossInfo(latLng.longitude, latLng.latitude, millis, trackerRef.mMTracker.getMacAddress());
                         }
                         @Override
                         public void onAddress(String address) {
@@ -335,6 +335,7 @@ public class MinewTracker {
                     return;
                 } else if (mMinewTrackerListener != null) {
                     mMinewTrackerListener.onConnectionStateChanged(ConnectionState.DeviceLinkStatus_Disconnect);
+                    return;
                 }
             } else if (state == ConnectionState.DeviceLinkStatus_Connected) {
                 // soundPool stays null until the first playSound, so a reconnect before any alarm
