@@ -261,11 +261,13 @@ public class MinewTrackerManager {
                     listener.onTrackersUpdated(bindTags);
                     // Cancels a loss record still pending from an earlier disconnect of this
                     // tracker. If none is pending, the runnable is null.
-                    Runnable disapearRunnable = rMap.get(mac);
+                    Runnable disapearRunnable = rMap.remove(mac);
                     mHandler.removeCallbacks(disapearRunnable);
                     // A connection ends the rescan started on disconnect and also clears its
-                    // 60-second timeout.
-                    stopScan();
+                    // 60-second timeout, unless another tracker's loss delay still waits on it.
+                    if (rMap.isEmpty()) {
+                        stopScan();
+                    }
                     //开启连接后，发送报警延时和防丢距离给设备
                     Log.e("onScanResult", "MinewTrackerManger  stopScan");
                     // The alarm delay and the alarm distance are sent only after the link is up.
@@ -281,6 +283,9 @@ public class MinewTrackerManager {
                     Runnable disconnectRunnable = new Runnable() {
                         @Override
                         public void run() {
+                            if (rMap.get(mac) == this) {
+                                rMap.remove(mac);
+                            }
                             Log.e("disconnect","DeviceLinkStatus_Disconnect");
                             // 判断是否有位置权限，如果有再去更新数据
                             if (Build.VERSION.SDK_INT >= 23) {
