@@ -30,7 +30,7 @@ import org.greenrobot.greendao.async.AsyncSession;
  */
 public class DataManager
 {
-    private static DataManager instance;
+    private static volatile DataManager instance;
     private static DaoSession daoSession;
 
     /**
@@ -45,8 +45,9 @@ public class DataManager
             {
                 if (instance == null)
                 {
-                    instance = new DataManager();
+                    // daoSession is set first, so no thread sees the instance without it.
                     daoSession = TrackerApplication.getInstance().getDaoSession();
+                    instance = new DataManager();
                 }
 
             }
@@ -81,6 +82,7 @@ public class DataManager
         // 86,400,000 ms later. A loss at 14:30 falls between 00:00 that day and 00:00 the next.
         // Both ends are inclusive under between.
         calendar1.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
+        calendar1.set(Calendar.MILLISECOND,0);
 
         List<LossLocation> lossLocations=daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(lossLocation.getMacAddress())).where(LossLocationDao.Properties.LossDate.between(calendar1.getTimeInMillis(),calendar1.getTimeInMillis()+24*60*60*1000)).build().list();
         LogUtils.e("tFinder","断开记录 "+"将要保存的断开时间 "+ TimeTool.getStringDate(lossLocation.getLossDate())+" tempLossDate = "+TimeTool.getStringDate(lossLocation.getTempLossDate()));
@@ -282,6 +284,7 @@ public class DataManager
         calendar.setTime(new Date(lossTime));
         Calendar calendar1=Calendar.getInstance();
         calendar1.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
+        calendar1.set(Calendar.MILLISECOND,0);
         AsyncSession asyncDaoSession=daoSession.startAsyncSession();
         // Uses the same one-day window as saveLossLocation. Returns false when that day has no
         // record, and never inserts one.
