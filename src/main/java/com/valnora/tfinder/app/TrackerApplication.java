@@ -89,7 +89,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         broadcastReceiver.updateBluetoothState(MinewTrackerManager.getInstance(this).checkBluetoothState());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGE");
+        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.net.conn.STATE_CHANGE");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");

@@ -20,7 +20,7 @@ public class HTTPTools {
     }
 
     public static void Loge(String tag, String str) {
-        LogUtils.e("tag", str.toString());
+        LogUtils.e(tag, str.toString());
     }
 
 

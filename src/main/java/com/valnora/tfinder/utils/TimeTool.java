@@ -52,7 +52,7 @@ public class TimeTool
             return false;
     }
 
-    public static void compareTime(String t1, String t2) {
+    public static String compareTime(String t1, String t2) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
@@ -83,6 +83,7 @@ public class TimeTool
             // A malformed time is only logged; t2 then stays as given.
             e.printStackTrace();
         }
+        return t2;
     }
 
     /**
