@@ -238,6 +238,8 @@ public class AlertsTest {
         awaitToast(R.string.unbindsuccess);
         assertNull(AppRun.server().device(run.mac));
         assertTrue(MinewTrackerManager.getInstance(settings).bindTags.isEmpty());
+        String userId = DataManager.getInstance().getActiveUser().getUserId();
+        TrackerRun.await(() -> DataManager.getInstance().getBindDevices(userId).isEmpty());
         // its tone screen brought back for it, as after a restart of the process: it closes
         Intent tone = new Intent(settings, SetDeviceRingActivity.class).putExtra("macAddress", run.mac);
         assertTrue(Robolectric.buildActivity(SetDeviceRingActivity.class, tone).setup().get().isFinishing());

@@ -478,10 +478,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onUnbindSuccess() {
         progressHud.dismiss();
-        // Removal here covers the not-connected unbind path. The connected path has already
-        // removed the tag in its unbind callback.
+        // Removal here covers the not-connected unbind path, from the list and the stored devices.
+        // The connected path has already removed the tag in its unbind callback.
         if (tracker != null && !tracker.isConnected()) {
             trackerManager.bindTags.remove(tracker);
+            DataManager.getInstance().deleteBindDevices(DataManager.getInstance().getActiveUser().getUserId(), tracker.mMTracker.getMacAddress());
         }
         ToastUtils.showToast(getString(R.string.unbindsuccess));
         // Result code 2 is reported to the activity that launched this screen before it closes.
