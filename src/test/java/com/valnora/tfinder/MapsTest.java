@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -373,12 +375,13 @@ public class MapsTest {
     @Test
     public void startSettlesTheLatestLossRecordOfEachTracker() throws Exception {
         TrackerRun run = TrackerRun.boundTracker("settle@example.com", "C0:FF:EE:00:E1:03");
-        long hour = Duration.ofHours(1).toMillis(), now = System.currentTimeMillis();
-        // lost three hours ago; the background task saw it an hour ago
-        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, now - 3 * hour, PARK[1], PARK[0], now - hour));
+        long hour = Duration.ofHours(1).toMillis();
+        long noon = LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        // lost yesterday at nine; the background task saw it at eleven (one day's record, whatever the hour now)
+        DataManager.getInstance().saveLossLocation(new LossLocation(null, run.mac, noon - 3 * hour, PARK[1], PARK[0], noon - hour));
         TrackerRun.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         List<LossLocation> rows = losses(run.mac);
-        assertEquals(now - hour, rows.get(rows.size() - 1).getLossDate());
+        assertEquals(noon - hour, rows.get(rows.size() - 1).getLossDate());
         assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences("sessiontoken", Context.MODE_PRIVATE)
                 .getString(run.mac + ":firstDisconnect", ""));
     }
