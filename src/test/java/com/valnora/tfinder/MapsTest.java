@@ -167,6 +167,10 @@ public class MapsTest {
             TrackerRun.await(() -> !markers(map).isEmpty());
             assertAt(HOME, markers(map).get(0));
             assertEquals(List.of(R.drawable.icon_location01), icons(markers(map).get(0)));
+            // the device with no tracker and no loss point is at the phone, marked as lost
+            assertEquals(2, markers(map).size());
+            assertAt(HOME, markers(map).get(1));
+            assertEquals(List.of(R.drawable.icon_icon_location02), icons(markers(map).get(1)));
             assertEquals(2, ((ViewGroup) tab.getView().findViewById(R.id.device_img)).getChildCount());
             switchMap(main);
         }

@@ -170,8 +170,9 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                             break;
                         }
                     }
-                    // A connected device gets icon_location01 at currentLocation. Otherwise the
-                    // last entry of its recent loss locations is used.
+                    // A connected device gets icon_location01 at currentLocation. Otherwise it gets
+                    // icon_icon_location02 at the last entry of its recent loss locations, or at
+                    // currentLocation when it has none.
                     markerIcons.clear();
                     LatLng deviceLocation = currentLocation;
                     if (connectState) { //设备连接状态，则用大头针当前位置
@@ -184,8 +185,8 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                             double lossLati = mList.get(mList.size() - 1).getLossLati();
                             double lossLong = mList.get(mList.size() - 1).getLossLong();
                             deviceLocation = new LatLng(lossLati, lossLong);
-                            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
                         }
+                        markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
                     }
                     for (BitmapDescriptor markerIcon:markerIcons) {
                         googleMap.addMarker(new MarkerOptions().position(deviceLocation).alpha(1f)

@@ -195,9 +195,9 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
             }
           }
           // A connected device is put at `location`, which refresh sets to the phone's position.
-          // A disconnected one takes the last entry of its recent loss locations; if that list is
-          // empty, it stays at the phone's position, with no icon.
-          markerIcons.clear();
+          // A disconnected one gets the lost icon at the last entry of its recent loss locations, or
+          // at the phone's position if that list is empty. Each marker gets an icon list of its own.
+          markerIcons = new ArrayList<>();
           LatLng deviceLocation = location;
           if (connected) {
             markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_location01));
@@ -208,8 +208,8 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
               double lossLati = recentLossLocations.get(recentLossLocations.size() - 1).getLossLati();
               double lossLong = recentLossLocations.get(recentLossLocations.size() - 1).getLossLong();
               deviceLocation = new LatLng(lossLati, lossLong);
-              markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
             }
+            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));
           }
           //添加数据
           if (isAmap) {

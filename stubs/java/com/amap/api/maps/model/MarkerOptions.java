@@ -33,8 +33,7 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-        // The icons as they are now: the caller may reuse its list for the next marker.
-        this.icons = new ArrayList<>(icons);
+        this.icons = icons;
         return this;
     }
 
