@@ -477,6 +477,12 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
         ButterKnife.bind(this);
         initTrackerManager();
         findTracker();
+        // No bound tracker has this address, e.g. it was unbound before the system ended the app:
+        // there is nothing to show.
+        if (tracker == null) {
+            finish();
+            return;
+        }
         refreshView();
         bindClickListeners();
         initToolbar();

@@ -170,6 +170,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 tracker = trackerManager.bindTags.get(i);
             }
         }
+        // No such tag, e.g. it was unbound before the system ended the app: nothing to set.
+        if (tracker == null) {
+            finish();
+            return;
+        }
 
         mIvNamedel.setOnClickListener(this);
         mUnbind.setOnClickListener(this);

@@ -82,6 +82,12 @@ public class SetSensitivityActivity extends BaseActivity {
                 break;
             }
         }
+        // No such tracker, e.g. when the process was restarted on this screen and nothing has
+        // filled bindTags again: there is no sensitivity to show or set.
+        if (tracker == null) {
+            finish();
+            return;
+        }
         // The device value is stored as the current level even when it lies outside 1 to 3.
         int volume = tracker.mMTracker.getSensitivity();
 
