@@ -69,6 +69,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -240,9 +241,16 @@ public class AlertsTest {
         assertTrue(MinewTrackerManager.getInstance(settings).bindTags.isEmpty());
         String userId = DataManager.getInstance().getActiveUser().getUserId();
         TrackerRun.await(() -> DataManager.getInstance().getBindDevices(userId).isEmpty());
-        // its tone screen brought back for it, as after a restart of the process: it closes
-        Intent tone = new Intent(settings, SetDeviceRingActivity.class).putExtra("macAddress", run.mac);
-        assertTrue(Robolectric.buildActivity(SetDeviceRingActivity.class, tone).setup().get().isFinishing());
+        // its tone and sensitivity screens brought back for it, as after a restart of the process: they close
+        for (Class<? extends Activity> screen : List.of(SetDeviceRingActivity.class, SetSensitivityActivity.class)) {
+            Intent again = new Intent(settings, screen).putExtra("macAddress", run.mac);
+            assertTrue(Robolectric.buildActivity(screen, again).setup().get().isFinishing());
+        }
+        // and so do its detail and settings screens, in onCreate, so the system starts neither
+        for (Class<? extends Activity> screen : List.of(DeviceDetailActivity.class, DeviceSettingActivity.class)) {
+            Intent again = new Intent(settings, screen).putExtra("macaddress", run.mac);
+            assertTrue(Robolectric.buildActivity(screen, again).create().get().isFinishing());
+        }
     }
 
     @Test
@@ -321,6 +329,10 @@ public class AlertsTest {
         assertEquals(3, stored.getMusicType());
         assertEquals(20, stored.getMusicTime());
         assertFalse(stored.getIsRemind());
+        // the system ends the app behind this screen and brings it back
+        alarm = TrackerRun.restarted(alarm);
+        assertEquals("20s", textOf(alarm.get(), R.id.tv_timename));
+        assertFalse(((CompoundButton) alarm.get().findViewById(R.id.sw_reconnect_tip)).isChecked());
     }
 
     @Test
