@@ -40,7 +40,7 @@ public class BaseBleManager {
     private BluetoothListener listener;
 
     /**
-     * The head stays queued while in flight and is removed only by processNext2, when its
+     * The head stays queued while in flight and is removed only by processNext, when its
      * completion callback arrives or its device's link goes down.
      */
     private final Queue<Request> requests = new LinkedList<>();
@@ -61,17 +61,17 @@ public class BaseBleManager {
         private byte[] value;
         private String deviceAddress;
 
-        public Request(RequestType type, BluetoothGattCharacteristic characteristic, String tem, byte[] bytes) {
+        public Request(RequestType type, BluetoothGattCharacteristic characteristic, String deviceAddress, byte[] bytes) {
             this.type = type;
             this.characteristic = characteristic;
-            this.deviceAddress = tem;
+            this.deviceAddress = deviceAddress;
             this.value = bytes;
         }
 
-        public Request(RequestType type, BluetoothGattDescriptor descriptor, String tem) {
+        public Request(RequestType type, BluetoothGattDescriptor descriptor, String deviceAddress) {
             this.type = type;
             this.descriptor = descriptor;
-            this.deviceAddress = tem;
+            this.deviceAddress = deviceAddress;
         }
 
         /**
@@ -87,13 +87,11 @@ public class BaseBleManager {
                             return;
                         }
                     }
-                    String errString;
                     switch (type) {
                         case READ_CHARACTERISTIC:
                             boolean success = gatt.readCharacteristic(characteristic);
                             if (!success) {
-                                errString = "Characteristic is not valid: " + characteristic.getUuid().toString();
-                                LogUtils.e(errString);
+                                LogUtils.e("Characteristic is not valid: " + characteristic.getUuid().toString());
                                 gattCallback.onCharacteristicRead(gatt, characteristic, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
@@ -103,8 +101,7 @@ public class BaseBleManager {
                             characteristic.setValue(value);
                             success = gatt.writeCharacteristic(characteristic);
                             if (!success) {
-                                errString = "Characteristic is not valid";
-                                LogUtils.e(errString);
+                                LogUtils.e("Characteristic is not valid");
                                 gattCallback.onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
@@ -112,16 +109,14 @@ public class BaseBleManager {
                         case READ_DESCRIPTOR:
                             success = gatt.readDescriptor(descriptor);
                             if (!success) {
-                                errString = "Descriptor is not valid";
-                                LogUtils.e(errString);
+                                LogUtils.e("Descriptor is not valid");
                                 gattCallback.onDescriptorRead(gatt, descriptor, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
                         case WRITE_DESCRIPTOR: {
                             success = gatt.writeDescriptor(descriptor);
                             if (!success) {
-                                errString = "Characteristic is not valid";
-                                LogUtils.e(errString);
+                                LogUtils.e("Characteristic is not valid");
                                 gattCallback.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_FAILURE);
                             }
                             break;
@@ -148,32 +143,32 @@ public class BaseBleManager {
             // Holds the callback thread 20 ms before the next request is dispatched. Descriptor
             // callbacks skip this pause.
             SystemClock.sleep(20);
-            processNext2();
+            processNext();
         }
 
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             listener.onCharacterWrite(gatt, characteristic, status);
             SystemClock.sleep(20);
-            processNext2();
+            processNext();
         }
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             listener.onConnectStateChange(gatt, status, newState);
             // A non-zero status is a GATT error. This device's pending requests are dropped;
             // other devices' requests stay queued.
-            if (status != 0 || newState == BluetoothProfile.STATE_DISCONNECTED) {
+            if (status != BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
                 dropRequests(gatt.getDevice().getAddress());
             }
         }
 
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             listener.onDescripterRead(gatt, descriptor, status);
-            processNext2();
+            processNext();
         }
 
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             listener.onDescripterWrite(gatt, descriptor, status);
-            processNext2();
+            processNext();
         }
 
         @Override
@@ -193,7 +188,7 @@ public class BaseBleManager {
     };
 
     // Drops the finished request and starts the next queued one, skipping requests whose device is gone
-    private synchronized void processNext2() {
+    private synchronized void processNext() {
         // A completion arriving with nothing in flight is treated as a fatal state error.
         if (requests.isEmpty()) {
             throw new RuntimeException("No active request in processNext()");
@@ -201,12 +196,11 @@ public class BaseBleManager {
         requests.remove();
         if (!requests.isEmpty()) {
             Request request = requests.peek();
-            String tem = request.deviceAddress;
-            BluetoothGatt gatt = bluetoothGatts.get(tem);
+            BluetoothGatt gatt = bluetoothGatts.get(request.deviceAddress);
             // The recursion removes this request as well, so consecutive requests for removed
             // devices are all discarded.
             if (gatt == null) {
-                processNext2();
+                processNext();
                 return;
             }
             request.start(gatt);
@@ -225,7 +219,7 @@ public class BaseBleManager {
             }
         }
         if (head != null && deviceAddress.equals(head.deviceAddress)) {
-            processNext2();
+            processNext();
         }
     }
 
@@ -234,15 +228,14 @@ public class BaseBleManager {
         // Size 1 means the queue was idle, so the request is started here. Otherwise a later
         // completion callback starts it.
         if (requests.size() == 1) {
-            Request request2 = requests.peek();
-            String tem = request2.deviceAddress;
-            BluetoothGatt gatt = bluetoothGatts.get(tem);
-            // processNext2 removes the just-added head, leaving the queue empty again.
+            Request head = requests.peek();
+            BluetoothGatt gatt = bluetoothGatts.get(head.deviceAddress);
+            // processNext removes the just-added head, leaving the queue empty again.
             if (gatt == null) {
-                processNext2();
+                processNext();
                 return;
             }
-            request2.start(gatt);
+            head.start(gatt);
         }
     }
 
@@ -261,15 +254,14 @@ public class BaseBleManager {
     }
 
     /**
-     * tem is the device address. bytes is used only for WRITE_CHARACTERISTIC and is null for
-     * reads.
+     * bytes is used only for WRITE_CHARACTERISTIC and is null for reads.
      */
-    public void add(RequestType type, BluetoothGattCharacteristic characteristic, String tem, byte[] bytes) {
-        enqueue(new Request(type, characteristic, tem, bytes));
+    public void add(RequestType type, BluetoothGattCharacteristic characteristic, String deviceAddress, byte[] bytes) {
+        enqueue(new Request(type, characteristic, deviceAddress, bytes));
     }
 
-    public void add(RequestType type, BluetoothGattDescriptor descriptor, String tem) {
-        enqueue(new Request(type, descriptor, tem));
+    public void add(RequestType type, BluetoothGattDescriptor descriptor, String deviceAddress) {
+        enqueue(new Request(type, descriptor, deviceAddress));
     }
 
     /**
@@ -279,8 +271,8 @@ public class BaseBleManager {
     public void connectToDevice(Context context, String deviceAddress, BluetoothListener listener) {
         this.listener = listener;
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice tem = mBluetoothAdapter.getRemoteDevice(deviceAddress);
-        BluetoothGatt gatt = tem.connectGatt(context, false, gattCallback);
+        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceAddress);
+        BluetoothGatt gatt = device.connectGatt(context, false, gattCallback);
         // Stored before the connection completes, so disconnectDevice can also close a pending
         // attempt.
         bluetoothGatts.put(deviceAddress, gatt);
