@@ -4,7 +4,7 @@ import com.valnora.mttrackit.TrackerException;
 
 public interface ConnectionStateCallback {
     /**
-     * A boolean outcome delivered together with a TrackerException.
+     * connected is true once the tracker has accepted the password; when false, error says why.
      */
-    void onUpdateConnectionState(boolean b, TrackerException error);
+    void onUpdateConnectionState(boolean connected, TrackerException error);
 }

@@ -4,7 +4,8 @@ import com.valnora.mttrackit.TrackerException;
 
 public interface OperationCallback {
     /**
-     * A boolean outcome delivered together with a TrackerException for the operation.
+     * success tells whether the tracker carried out the operation; a failure comes with a
+     * TrackerException or with null.
      */
-    void onOperation(boolean b, TrackerException error);
+    void onOperation(boolean success, TrackerException error);
 }

@@ -9,7 +9,7 @@ public interface TrackerManagerListener {
     /**
      * 当前手机绑定的tracker, 实时返回
      */
-    void onUpdateBindTrackers(List<MTTracker> mBindTrackers);
+    void onUpdateBindTrackers(List<MTTracker> bindTrackers);
 
     /**
      * tracker连接状态，实时返回
