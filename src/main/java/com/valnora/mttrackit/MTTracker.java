@@ -522,7 +522,7 @@ public class MTTracker {
      */
     public void switchBellStatus(boolean isOn, OperationCallback callback) {
         pendingCallbacks.add(callback);
-        byte code = (byte) 0x05;
+        byte code = 0x05;
         byte[] datas = null;
         if (isOn) {
             datas = new byte[]{0x00}; //0 响铃

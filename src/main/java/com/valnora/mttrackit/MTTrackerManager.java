@@ -148,7 +148,7 @@ public class MTTrackerManager {
                         return;
                     }
                     switch (data[2]) {
-                        case (byte) 19: { // bind
+                        case 19: { // bind
                             Integer status = connectionStates.get(address);
                             if (data[3] == 0) {
                                 LogUtils.e("onCharacterChanged", "bind success");
@@ -169,11 +169,11 @@ public class MTTrackerManager {
                             break;
                         }
 
-                        case (byte) 20: {
+                        case 20: {
                             if (operationCallback == null) {
                                 return;
                             }
-                            if (data[3] == (byte) 0x00) {
+                            if (data[3] == 0x00) {
                                 LogUtils.e("onCharacterChanged", "delete bound success");
                                 disconnect(tracker);
                                 operationCallback.onOperation(true, null);
@@ -185,13 +185,13 @@ public class MTTrackerManager {
 
                         }
 
-                        case (byte) 5:
-                        case (byte) 30:
-                        case (byte) 32: {
+                        case 5:
+                        case 30:
+                        case 32: {
                             OperationCallback callback = tracker.pollCallback();
                             if (callback == null)
                                 return;
-                            if (data[3] == (byte) 0x00) {
+                            if (data[3] == 0x00) {
                                 callback.onOperation(true, null);
                             } else {
                                 callback.onOperation(false, new TrackerException(62013, "operation fail"));
@@ -199,7 +199,7 @@ public class MTTrackerManager {
                             break;
                         }
 
-                        case (byte) 0x0D: { //button pushed
+                        case 0x0D: { //button pushed
                             if (data[3] != 0x01) {
                                 ReceiveListener listener = tracker.getReceiveListener();
                                 if (null != listener)
@@ -275,7 +275,7 @@ public class MTTrackerManager {
                 @Override
                 public void run() {
                     MTTracker tracker;
-                    if (state == 0) {
+                    if (state == BluetoothGatt.GATT_SUCCESS) {
                         if (characteristic.getUuid().equals(TrackerConstans.COMMUI_CHARACTER_UUID)) {
 
                             Integer status = connectionStates.get(address);
@@ -284,8 +284,7 @@ public class MTTrackerManager {
                             }
                             byte[] deviceKeyBytes;
                             try {
-                                byte[] value = characteristic.getValue();
-                                deviceKeyBytes = AESTools.decrypt(TrackerConstans.sKeyDataBytes, value);
+                                deviceKeyBytes = AESTools.decrypt(TrackerConstans.sKeyDataBytes, characteristic.getValue());
                                 LogUtils.printProcess("onCharacterRead " + address + " " + Arrays.toString(deviceKeyBytes));
 
                             } catch (Exception e) {
@@ -352,8 +351,7 @@ public class MTTrackerManager {
                             LogUtils.printResult(address + " hasn't firmware version");
                             if (tracker == null)
                                 return;
-                            FinderVersionEnum version = FinderVersionEnum.VERSION_NONE;
-                            tracker.setFirmwareVersion(version);
+                            tracker.setFirmwareVersion(FinderVersionEnum.VERSION_NONE);
                         }
                     }
                 }
@@ -369,7 +367,7 @@ public class MTTrackerManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (state == 0) {
+                    if (state == BluetoothGatt.GATT_SUCCESS) {
                         if (characteristic.getUuid().equals(TrackerConstans.COMMUI_CHARACTER_UUID)) {
                             Integer status = connectionStates.get(address);
                             if (status == null)
@@ -493,37 +491,35 @@ public class MTTrackerManager {
         }
 
         @Override
-        public void onServiceDiscover(BluetoothGatt gatt, int status) {
+        public void onServiceDiscover(final BluetoothGatt gatt, final int status) {
             LogUtils.printProcess("onServiceDiscover " + gatt.getDevice().getAddress() + " " + status);
-            final BluetoothGatt finalBts = gatt;
-            final int state = status;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (state == BluetoothGatt.GATT_SUCCESS) {
-                        BluetoothGattService service = finalBts.getService(TrackerConstans.COMMUI_SERVICE_UUID);
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        BluetoothGattService service = gatt.getService(TrackerConstans.COMMUI_SERVICE_UUID);
                         if (service == null) {
-                            onDisconnected(finalBts.getDevice().getAddress(), new TrackerException(6200, "disconnect"));
+                            onDisconnected(gatt.getDevice().getAddress(), new TrackerException(6200, "disconnect"));
                             return;
                         }
                         BluetoothGattCharacteristic targetCharacter = service.getCharacteristic(TrackerConstans.COMMUI_CHARACTER_UUID);
                         if (targetCharacter == null) {
-                            onConnectFailed(finalBts.getDevice().getAddress(), new TrackerException(6203, "initialize characteristic error"));
+                            onConnectFailed(gatt.getDevice().getAddress(), new TrackerException(6203, "initialize characteristic error"));
                             return;
                         }
 
-                        finalBts.setCharacteristicNotification(targetCharacter, true);
+                        gatt.setCharacteristicNotification(targetCharacter, true);
                         BluetoothGattDescriptor clientConfig = targetCharacter.getDescriptor(TrackerConstans.CCCD);
                         if (clientConfig != null) {
                             clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            BaseBleManager.getInstance().writeDescripter(finalBts.getDevice().getAddress(), TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID,
+                            BaseBleManager.getInstance().writeDescripter(gatt.getDevice().getAddress(), TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID,
                                     TrackerConstans.CCCD, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         }
 
-                        connectionStates.put(finalBts.getDevice().getAddress(), STATE_READ_DEVICE_KEY);
-                        BaseBleManager.getInstance().readCharacteristic(finalBts.getDevice().getAddress(), TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID);
+                        connectionStates.put(gatt.getDevice().getAddress(), STATE_READ_DEVICE_KEY);
+                        BaseBleManager.getInstance().readCharacteristic(gatt.getDevice().getAddress(), TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID);
                     } else {
-                        onConnectFailed(finalBts.getDevice().getAddress(), new TrackerException(6202, "discover services error"));
+                        onConnectFailed(gatt.getDevice().getAddress(), new TrackerException(6202, "discover services error"));
                     }
                 }
             });
@@ -858,7 +854,7 @@ public class MTTrackerManager {
         scanCallback = callback;
         scannedTrackers.clear();
         scannedTrackerMap.clear();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             JellyBeanScanner scanner = JellyBeanScanner.getinstance(context);
             scanner.startScan();
             scanner.setScanResultListener(scanResultListener);
@@ -875,7 +871,7 @@ public class MTTrackerManager {
      */
     public void stopScan() {
         handler.removeCallbacks(scanReportRunnable);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             JellyBeanScanner scanner = JellyBeanScanner.getinstance(context);
             scanner.stopScan();
         } else {
