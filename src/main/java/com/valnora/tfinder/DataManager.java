@@ -56,11 +56,11 @@ public class DataManager
     }
 
     //查询User
-    public User findUser(String thirdPartyApi)
+    public User findUser(String userId)
     {
         // Returns the user only when exactly one row has this UserId; zero or several matches give
         // null.
-        List<User> users = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thirdPartyApi)).build().list();
+        List<User> users = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         if (users!=null&&users.size()==1)
         {
             return users.get(0);
@@ -77,14 +77,14 @@ public class DataManager
         LogUtils.e("lossdate",""+lossDate);
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(new Date(lossDate));
-        Calendar calendar1=Calendar.getInstance();
+        Calendar dayStart=Calendar.getInstance();
         // Sets the start of the local calendar day of lossDate, and the query runs from there to
         // 86,400,000 ms later. A loss at 14:30 falls between 00:00 that day and 00:00 the next.
         // Both ends are inclusive under between.
-        calendar1.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
-        calendar1.set(Calendar.MILLISECOND,0);
+        dayStart.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
+        dayStart.set(Calendar.MILLISECOND,0);
 
-        List<LossLocation> lossLocations=daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(lossLocation.getMacAddress())).where(LossLocationDao.Properties.LossDate.between(calendar1.getTimeInMillis(),calendar1.getTimeInMillis()+24*60*60*1000)).build().list();
+        List<LossLocation> lossLocations=daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(lossLocation.getMacAddress())).where(LossLocationDao.Properties.LossDate.between(dayStart.getTimeInMillis(),dayStart.getTimeInMillis()+24*60*60*1000)).build().list();
         LogUtils.e("tFinder","断开记录 "+"将要保存的断开时间 "+ TimeTool.getStringDate(lossLocation.getLossDate())+" tempLossDate = "+TimeTool.getStringDate(lossLocation.getTempLossDate()));
         if (lossLocations.size()>=1)
         {
@@ -96,13 +96,13 @@ public class DataManager
             loss.setLossLong(lossLocation.getLossLong());
             daoSession.update(loss);
         }else {
-            LossLocation lossLocation1=new LossLocation();
-            lossLocation1.setMacAddress(lossLocation.getMacAddress());
-            lossLocation1.setLossDate(lossLocation.getLossDate());
-            lossLocation1.setLossLati(lossLocation.getLossLati());
-            lossLocation1.setLossLong(lossLocation.getLossLong());
-            lossLocation1.setTempLossDate(lossLocation.getTempLossDate());
-            daoSession.insert(lossLocation1);
+            LossLocation newLoss=new LossLocation();
+            newLoss.setMacAddress(lossLocation.getMacAddress());
+            newLoss.setLossDate(lossLocation.getLossDate());
+            newLoss.setLossLati(lossLocation.getLossLati());
+            newLoss.setLossLong(lossLocation.getLossLong());
+            newLoss.setTempLossDate(lossLocation.getTempLossDate());
+            daoSession.insert(newLoss);
         }
     }
 
@@ -253,12 +253,12 @@ public class DataManager
      * 如果存在 就进行更新用户的操作
      * 如果不存在: 就进行保存的操作
      * @param user
-     * @param thirdPartApi
+     * @param userId
      * @return
      */
-    public boolean saveUser(User user ,String thirdPartApi)
+    public boolean saveUser(User user ,String userId)
     {
-        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thirdPartApi)).build().list();
+        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         if (users.size()>0)
         {
             // Taking the stored id lets the update replace the existing row for this UserId.
@@ -282,13 +282,13 @@ public class DataManager
     {
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(new Date(lossTime));
-        Calendar calendar1=Calendar.getInstance();
-        calendar1.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
-        calendar1.set(Calendar.MILLISECOND,0);
+        Calendar dayStart=Calendar.getInstance();
+        dayStart.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
+        dayStart.set(Calendar.MILLISECOND,0);
         AsyncSession asyncDaoSession=daoSession.startAsyncSession();
         // Uses the same one-day window as saveLossLocation. Returns false when that day has no
         // record, and never inserts one.
-        List<LossLocation> lossLocations =daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(macAddress)).where(LossLocationDao.Properties.LossDate.between(calendar1.getTimeInMillis(),calendar1.getTimeInMillis()+24*60*60*1000)).build().list();
+        List<LossLocation> lossLocations =daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(macAddress)).where(LossLocationDao.Properties.LossDate.between(dayStart.getTimeInMillis(),dayStart.getTimeInMillis()+24*60*60*1000)).build().list();
         if (lossLocations.size()>=1)
         {
             LossLocation lossLocation=lossLocations.get(0);
@@ -303,12 +303,12 @@ public class DataManager
     /***
      * 更新用户头像
      * @param headImg
-     * @param thirdApiId
+     * @param userId
      * @return
      */
-    public boolean updateUserHeadImage(String headImg,String thirdApiId) {
+    public boolean updateUserHeadImage(String headImg,String userId) {
         AsyncSession asyncSession = daoSession.startAsyncSession();
-        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thirdApiId)).build().list();
+        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         // Writes only for exactly one match, so duplicate UserId rows give false.
         if (userBeans != null && userBeans.size()==1) {
             User userBean=userBeans.get(0);
@@ -323,13 +323,13 @@ public class DataManager
      *更新用户的第三方ID
      * @param loginType
      * @param apiId
-     * @param thirdApiId
+     * @param userId
      * @return
      */
-    public boolean updateUserThirdPartyId(String loginType,String apiId,String thirdApiId)
+    public boolean updateUserThirdPartyId(String loginType,String apiId,String userId)
     {
         AsyncSession asyncSession=daoSession.startAsyncSession();
-        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thirdApiId)).build().list();
+        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         if (users.size()>0)
         {
             User user=users.get(0);
@@ -363,12 +363,12 @@ public class DataManager
      * @param label
      * @return
      */
-    public boolean replaceMuteWifis(List<MuteWifi> muteWifis, int label,String thAPI) {
+    public boolean replaceMuteWifis(List<MuteWifi> muteWifis, int label,String userId) {
         // Replaces the whole set for this user and label. The old rows are queued for deletion
         // before the new ones are queued for insertion, so an empty list clears the label.
         AsyncSession asyncDaoSession = daoSession.startAsyncSession();
         List<MuteWifi> ws = daoSession.getMuteWifiDao().queryBuilder()
-                .where(MuteWifiDao.Properties.UserId.eq(thAPI))
+                .where(MuteWifiDao.Properties.UserId.eq(userId))
                 .where(MuteWifiDao.Properties.Label.eq(label))
                 .build().list();
 
@@ -389,9 +389,9 @@ public class DataManager
      * @param active
      * @return
      */
-    public boolean setUserMuteWifiActive(boolean active,String thAPI) {
+    public boolean setUserMuteWifiActive(boolean active,String userId) {
         AsyncSession asyncDaoSession = daoSession.startAsyncSession();
-        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thAPI)).build().list();
+        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         // A missing user still returns true, so the result does not tell whether anything was
         // written.
         if (userBeans.size() > 0) {
@@ -414,13 +414,13 @@ public class DataManager
         }
     }
 
-    public List<BindDevice> getBindDevices(String thAPI) {
-        return daoSession.getBindDeviceDao().queryBuilder().where(BindDeviceDao.Properties.UserId.eq(thAPI)).build().list();
+    public List<BindDevice> getBindDevices(String userId) {
+        return daoSession.getBindDeviceDao().queryBuilder().where(BindDeviceDao.Properties.UserId.eq(userId)).build().list();
     }
 
-    public List<MuteWifi> getMuteWifis(String thAPI,int label) {
+    public List<MuteWifi> getMuteWifis(String userId,int label) {
         return daoSession.getMuteWifiDao().queryBuilder()
-                .where(MuteWifiDao.Properties.UserId.eq(thAPI))
+                .where(MuteWifiDao.Properties.UserId.eq(userId))
                 .where(MuteWifiDao.Properties.Label.eq(label)).build().list();
     }
 
@@ -436,9 +436,9 @@ public class DataManager
 
     }
 
-    public void updateUserNickName(String nickName,String thirdPartApi)
+    public void updateUserNickName(String nickName,String userId)
     {
-        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thirdPartApi)).build().list();
+        List<User> users=daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         // Synchronous update, and only for exactly one match; otherwise it silently does nothing.
         if (users!=null&&users.size()==1)
         {
@@ -454,9 +454,9 @@ public class DataManager
      * @param distanceLevel
      * @return
      */
-    public boolean updateUserDistanceLevel(int distanceLevel,String thAPI) {
+    public boolean updateUserDistanceLevel(int distanceLevel,String userId) {
         AsyncSession asyncDaoSession = daoSession.startAsyncSession();
-        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thAPI)).build().list();
+        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         // Writes only for exactly one match; several rows with the same UserId give false.
         if (userBeans != null && userBeans.size()==1) {
             User userBean=userBeans.get(0);
@@ -467,9 +467,9 @@ public class DataManager
         return false;
     }
 
-    public boolean setUserMutePeriodActive(boolean active,String thAPI) {
+    public boolean setUserMutePeriodActive(boolean active,String userId) {
         AsyncSession asyncDaoSession = daoSession.startAsyncSession();
-        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thAPI)).build().list();
+        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
         // As with the mute-wifi flag, a missing user still returns true.
         if (userBeans.size() > 0) {
             User userBean = userBeans.get(0);
@@ -480,8 +480,8 @@ public class DataManager
         return true;
     }
 
-    public List<MuteWifi> getMuteWifisByUser(String thAPI) {
-        return daoSession.getMuteWifiDao().queryBuilder().where(MuteWifiDao.Properties.UserId.eq(thAPI)).build().list();
+    public List<MuteWifi> getMuteWifisByUser(String userId) {
+        return daoSession.getMuteWifiDao().queryBuilder().where(MuteWifiDao.Properties.UserId.eq(userId)).build().list();
     }
 
     public void deactivateAllUsers() {
@@ -499,9 +499,9 @@ public class DataManager
      * @param lossDelay
      * @return
      */
-    public boolean updateUserLossDelay(int lossDelay,String thAPI) {
+    public boolean updateUserLossDelay(int lossDelay,String userId) {
         AsyncSession asyncDaoSession = daoSession.startAsyncSession();
-        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(thAPI)).build().list();
+        List<User> userBeans = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(userId)).build().list();
 
         // Exactly-one rule again: zero or duplicate matches return false.
         if (userBeans != null && userBeans.size()==1) {
@@ -516,15 +516,15 @@ public class DataManager
 
     /***
      * 删除绑定的设备
-     * @param thAPI
+     * @param userId
      * @param macAddress
      * @return
      */
-    public boolean deleteBindDevices(String thAPI ,String macAddress)
+    public boolean deleteBindDevices(String userId ,String macAddress)
     {
         AsyncSession asyncSession=daoSession.startAsyncSession();
         // Queues deletion of every row for this user and MAC; finding none still returns true.
-        List<BindDevice> bindDevices=daoSession.getBindDeviceDao().queryBuilder().where(BindDeviceDao.Properties.UserId.eq(thAPI)).where(BindDeviceDao.Properties.MacAddress.eq(macAddress)).build().list();
+        List<BindDevice> bindDevices=daoSession.getBindDeviceDao().queryBuilder().where(BindDeviceDao.Properties.UserId.eq(userId)).where(BindDeviceDao.Properties.MacAddress.eq(macAddress)).build().list();
         for (BindDevice bindDevice:bindDevices) {
             asyncSession.delete(bindDevice);
         }
@@ -560,14 +560,14 @@ public class DataManager
 
     /**
      * 查询用户的免打扰时段
-     * @param thAPI
+     * @param userId
      * @return
      */
-    public List<MuteTime> getMuteTimes(String thAPI)
+    public List<MuteTime> getMuteTimes(String userId)
     {
         AsyncSession asyncSession=daoSession.startAsyncSession();
      // Synchronous read of every mute period stored for this user.
-     return    daoSession.getMuteTimeDao().queryBuilder().where(MuteTimeDao.Properties.UserId.eq(thAPI)).build().list();
+     return    daoSession.getMuteTimeDao().queryBuilder().where(MuteTimeDao.Properties.UserId.eq(userId)).build().list();
     }
 
     /**
@@ -645,14 +645,13 @@ public class DataManager
     {
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(new Date(System.currentTimeMillis()));
-        Calendar calendar1=Calendar.getInstance();
-        // calendar1 is built from now and keeps the current time of day, so the range is the 30
+        Calendar today=Calendar.getInstance();
+        // today is built from now and keeps the current time of day, so the range is the 30
         // days ending at this moment. The 30L keeps the product in long: 30 days is 2,592,000,000
         // ms, which is beyond Integer.MAX_VALUE (2,147,483,647).
-        calendar1.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
+        today.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
         AsyncSession asyncSession=daoSession.startAsyncSession();
-        List<LossLocation> locations=daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(macAddress)).where(LossLocationDao.Properties.LossDate.between(calendar1.getTimeInMillis()-30L*24*60*60*1000,System.currentTimeMillis())).build().list();
-        return locations;
+        return daoSession.getLossLocationDao().queryBuilder().where(LossLocationDao.Properties.MacAddress.eq(macAddress)).where(LossLocationDao.Properties.LossDate.between(today.getTimeInMillis()-30L*24*60*60*1000,System.currentTimeMillis())).build().list();
     }
     /**
      * 更新防丢器的头像
