@@ -15,8 +15,8 @@ public class SessionExpiryHandler {
      * LoginActivity from the current activity and returns true. Null, empty or other codes return
      * false. A current activity must exist.
      */
-    protected boolean handleSessionExpired(String mResponseCode) {
-        if (!TextUtils.isEmpty(mResponseCode) && mResponseCode.equals("10000222")) {
+    protected boolean handleSessionExpired(String responseCode) {
+        if (!TextUtils.isEmpty(responseCode) && responseCode.equals("10000222")) {
             Activity resumedActivity = CurrentActivityHolder.getInstance().getCurrent();
 
             Toast.makeText(TrackerApplication.getInstance(), resumedActivity.getString(R.string.need_re_login), Toast.LENGTH_LONG).show();

@@ -196,7 +196,7 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
     }
 
     /**
-     * Deactivates every stored user and drops the cached user and token, so the next getUser
+     * Deactivates every stored user and drops the cached user and token, so the next getCurrentUser
      * reloads from DataManager.
      */
     public void clearSession() {
@@ -360,9 +360,9 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
                 }
 
                 @Override
-                public void onlatLng(double Latitude, double Longitude, String location) {
-                    latitude = Latitude;
-                    longitude = Longitude;
+                public void onlatLng(double lat, double lng, String location) {
+                    latitude = lat;
+                    longitude = lng;
                     // Stops after the first fix so each run consumes one update.
                     GaodeLocationUtil.getInstance(TrackerApplication.this).stop();
                 }
