@@ -18,8 +18,8 @@ public class AmapStateInfoWindowAdapter implements AMap.InfoWindowAdapter{
 
     private View createInfoView() {
         View view = View.inflate(TrackerApplication.getInstance().getApplicationContext(), R.layout.infowindow, null);
-        TextView deviceView = ((TextView) view.findViewById(R.id.device_name));
-        TextView stateView = ((TextView) view.findViewById(R.id.state));
+        TextView deviceView = view.findViewById(R.id.device_name);
+        TextView stateView = view.findViewById(R.id.state);
         deviceView.setText(title);
         // Only the exact snippet "connected" shows the connected text. Any other value shows
         // disconnected, and a null snippet throws here.

@@ -37,10 +37,9 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
         return 0;
     }
 
-    public BindViewHolder createHolder(ViewGroup parent, int position) {
+    public BindViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_item, parent, false);
-        BindViewHolder holder = new BindViewHolder(view);
-        return holder;
+        return new BindViewHolder(view);
     }
 
     @Override
@@ -101,11 +100,11 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
 
         public BindViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.device_name);
-            timeView = (TextView) view.findViewById(R.id.bindtime);
-            stateView = (TextView) view.findViewById(R.id.state);
-            avatarView = (CircleImageView) view.findViewById(R.id.circleimg);
-            progressView = (RoundProgress) view.findViewById(R.id.roundprogress);
+            nameView = view.findViewById(R.id.device_name);
+            timeView = view.findViewById(R.id.bindtime);
+            stateView = view.findViewById(R.id.state);
+            avatarView = view.findViewById(R.id.circleimg);
+            progressView = view.findViewById(R.id.roundprogress);
         }
 
         public void bind(Context context, MinewTracker tracker) {

@@ -18,8 +18,8 @@ public class GoogleInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     private View createInfoView() {
         View view = View.inflate(TrackerApplication.getInstance().getApplicationContext(), R.layout.infowindow, null);
-        TextView deviceView = (TextView) view.findViewById(R.id.device_name);
-        TextView stateView = (TextView) view.findViewById(R.id.state);
+        TextView deviceView = view.findViewById(R.id.device_name);
+        TextView stateView = view.findViewById(R.id.state);
 
         deviceView.setText(title);
         // The snippet is shown as it is, with no connected or disconnected mapping.

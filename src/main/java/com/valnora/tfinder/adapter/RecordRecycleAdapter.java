@@ -39,10 +39,9 @@ public class RecordRecycleAdapter extends RecyclerView.Adapter<RecordRecycleAdap
         return 0;
     }
 
-    public MyViewHolder createHolder(ViewGroup parent, int position) {
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.record_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -132,12 +131,12 @@ public class RecordRecycleAdapter extends RecyclerView.Adapter<RecordRecycleAdap
 
         public MyViewHolder(View view) {
             super(view);
-            weekTimeView = (TextView) view.findViewById(R.id.record_weektime);
-            dayTimeView = (TextView) view.findViewById(R.id.daytime);
+            weekTimeView = view.findViewById(R.id.record_weektime);
+            dayTimeView = view.findViewById(R.id.daytime);
             recordView = view.findViewById(R.id.isrecord);
-            container = (LinearLayout) view.findViewById(R.id.ll_record);
+            container = view.findViewById(R.id.ll_record);
             // Both fields point at the same ll_record layout.
-            recordBackground = (LinearLayout) view.findViewById(R.id.ll_record);
+            recordBackground = view.findViewById(R.id.ll_record);
 
             ViewGroup.LayoutParams lp = container.getLayoutParams();
             // Integer width per cell. For example, containerWidth 1080 with a 60dp margin of 180px

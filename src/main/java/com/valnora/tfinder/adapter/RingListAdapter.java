@@ -34,10 +34,9 @@ public class RingListAdapter extends RecyclerView.Adapter<RingListAdapter.RingVi
         return 0;
     }
 
-    public RingViewHolder createHolder(ViewGroup parent, int position) {
+    public RingViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ring_item, parent, false);
-        RingViewHolder holder = new RingViewHolder(view);
-        return holder;
+        return new RingViewHolder(view);
     }
 
     @Override
@@ -95,8 +94,8 @@ public class RingListAdapter extends RecyclerView.Adapter<RingListAdapter.RingVi
 
         public RingViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.ring_name);
-            checkedView = (ImageView) view.findViewById(R.id.isChecked);
+            nameView = view.findViewById(R.id.ring_name);
+            checkedView = view.findViewById(R.id.isChecked);
         }
 
         public void bind(RingModel ring) {

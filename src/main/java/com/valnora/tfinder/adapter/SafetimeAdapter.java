@@ -27,11 +27,10 @@ public class SafetimeAdapter extends RecyclerView.Adapter<SafetimeAdapter.Safeti
         return 0;
     }
 
-    public SafetimeViewHolder createHolder(ViewGroup parent, int position) {
+    public SafetimeViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_* attributes on the item's root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.item_quitetime, null);
-        SafetimeViewHolder holder = new SafetimeViewHolder(view);
-        return holder;
+        return new SafetimeViewHolder(view);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class SafetimeAdapter extends RecyclerView.Adapter<SafetimeAdapter.Safeti
 
         public SafetimeViewHolder(View view) {
             super(view);
-            timeView = (TextView) view.findViewById(R.id.daytime);
-            nameView = (TextView) view.findViewById(R.id.nameandweektime);
+            timeView = view.findViewById(R.id.daytime);
+            nameView = view.findViewById(R.id.nameandweektime);
         }
 
         public void bind(MuteTime item) {

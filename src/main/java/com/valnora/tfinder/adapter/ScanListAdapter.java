@@ -28,11 +28,10 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.MyView
         return 0;
     }
 
-    public MyViewHolder createHolder(ViewGroup parent, int position) {
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_* attributes on the item's root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.scan_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -94,9 +93,9 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.scan_name);
-            signalView = (ImageView) view.findViewById(R.id.rssi);
-            rssiView = (TextView) view.findViewById(R.id.rssia);
+            nameView = view.findViewById(R.id.scan_name);
+            signalView = view.findViewById(R.id.rssi);
+            rssiView = view.findViewById(R.id.rssia);
         }
 
         public void bind(MinewTracker tracker) {

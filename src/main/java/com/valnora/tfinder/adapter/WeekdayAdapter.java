@@ -28,10 +28,9 @@ public class WeekdayAdapter extends RecyclerView.Adapter<WeekdayAdapter.WeekdayV
         return 0;
     }
 
-    public WeekdayViewHolder createHolder(ViewGroup parent, int position) {
+    public WeekdayViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_weekday, null);
-        WeekdayViewHolder holder = new WeekdayViewHolder(view);
-        return holder;
+        return new WeekdayViewHolder(view);
     }
 
     @Override
@@ -107,8 +106,8 @@ public class WeekdayAdapter extends RecyclerView.Adapter<WeekdayAdapter.WeekdayV
 
         public WeekdayViewHolder(View view) {
             super(view);
-            weekdayView = (TextView) view.findViewById(R.id.weekday);
-            checkView = (ImageView) view.findViewById(R.id.weekimg);
+            weekdayView = view.findViewById(R.id.weekday);
+            checkView = view.findViewById(R.id.weekimg);
         }
 
         public void bind(String weekday, int position) {
