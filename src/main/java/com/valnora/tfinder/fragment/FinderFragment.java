@@ -119,10 +119,10 @@ public class FinderFragment extends Fragment implements View.OnClickListener {
         mRecycle.setLayoutManager(layoutManager);
         adapter = new BindListAdapter(getActivity());
         mRecycle.setAdapter(adapter);
-        RecycleViewDivider mDivider = new RecycleViewDivider
-                (getContext(), 0, 1, ContextCompat
+        RecycleViewDivider divider = new RecycleViewDivider
+                (getContext(), LinearLayoutManager.HORIZONTAL, 1, ContextCompat
                         .getColor(getContext(), R.color.colorLine));
-        mRecycle.addItemDecoration(mDivider);
+        mRecycle.addItemDecoration(divider);
     }
 
 
@@ -148,8 +148,8 @@ public class FinderFragment extends Fragment implements View.OnClickListener {
      * The views can be nulled by unbind after onDestroyView. In that case only the adapter takes
      * the list and visibility is left unchanged.
      */
-    public void showTrackers(List<MinewTracker> mList) {
-        adapter.setTrackers(mList);
+    public void showTrackers(List<MinewTracker> trackers) {
+        adapter.setTrackers(trackers);
         if (mRecycle != null && mBindTips != null) {
             // An empty list shows the bind tips instead of the recycler.
             if (adapter.getItemCount() > 0) {
@@ -170,8 +170,8 @@ public class FinderFragment extends Fragment implements View.OnClickListener {
                 ((MainActivity) getActivity()).openScanner();
                 break;
             case R.id.maintips_rl:
-                Intent intent1 = new Intent(getActivity(), WebActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
+                startActivity(intent);
                 break;
         }
     }

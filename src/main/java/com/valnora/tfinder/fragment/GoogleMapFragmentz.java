@@ -141,8 +141,8 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     }
                     imageView.setBorderWidth(2);
                     imageView.setBorderColorResource(R.color.colorWhite);
-                    MinewTracker tempMinewTag = null;
-                    boolean connectState = false;
+                    MinewTracker tracker = null;
+                    boolean connected = false;
                     final String macAddress = bindDevices.get(i).getMacAddress();
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -165,8 +165,8 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     for (int j = 0; j < trackers.size(); j++) {
                         if (trackers.get(j).mMTracker.getMacAddress().equals(bindDevices.get(i)
                                 .getMacAddress())) {
-                            connectState = trackers.get(j).isConnected();
-                            tempMinewTag = trackers.get(j);
+                            connected = trackers.get(j).isConnected();
+                            tracker = trackers.get(j);
                             break;
                         }
                     }
@@ -175,15 +175,15 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     // currentLocation when it has none.
                     markerIcons.clear();
                     LatLng deviceLocation = currentLocation;
-                    if (connectState) { //设备连接状态，则用大头针当前位置
+                    if (connected) { //设备连接状态，则用大头针当前位置
                         markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable
                                 .icon_location01));
                     } else {
-                        List<LossLocation> mList = DataManager.getInstance().getRecentLossLocations
+                        List<LossLocation> recentLossLocations = DataManager.getInstance().getRecentLossLocations
                                 (macAddress);
-                        if (mList.size() > 0) { //如果有断连点
-                            double lossLati = mList.get(mList.size() - 1).getLossLati();
-                            double lossLong = mList.get(mList.size() - 1).getLossLong();
+                        if (recentLossLocations.size() > 0) { //如果有断连点
+                            double lossLati = recentLossLocations.get(recentLossLocations.size() - 1).getLossLati();
+                            double lossLong = recentLossLocations.get(recentLossLocations.size() - 1).getLossLong();
                             deviceLocation = new LatLng(lossLati, lossLong);
                         }
                         markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.icon_icon_location02));

@@ -282,12 +282,12 @@ public class MapFragmentz extends Fragment implements AMapLocationListener,
     // Thresholds in metres, ascending. The first one larger than the span gives zoom 23 - index.
     // For example, 0.3 km is 300 m, which first fits under 500 at index 6, giving 17. A span of 0
     // gives 23. At 1000 km or more nothing matches and zoomLevel keeps its old value.
-    int[] stong = new int[] { 10, 10, 25, 50, 100, 200, 500, 1000,2000, 5000, 10000,
+    int[] distances = new int[] { 10, 10, 25, 50, 100, 200, 500, 1000,2000, 5000, 10000,
         20000, 30000, 50000, 100000, 200000, 500000, 1000000, 1000000 };
     Log.i("info", "maxLatitude==" + maxLatitude+";minLatitude=="+minLatitude+";maxLongitude=="+maxLongitude+";minLongitude=="+minLongitude);
     Log.i("info", "distance==" + distance);
-    for (int i = 0; i < stong.length; i++) {
-      if (stong[i] - distance * 1000 > 0) {
+    for (int i = 0; i < distances.length; i++) {
+      if (distances[i] - distance * 1000 > 0) {
         zoomLevel = 18 - i+5;
         break;
       }

@@ -167,26 +167,26 @@ public class MyFragment extends Fragment implements View.OnClickListener,
         break;
       case R.id.logout:
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.logout_dialog, null);
-        TextView no = (TextView) layout.findViewById(R.id.no);
-        TextView yes = (TextView) layout.findViewById(R.id.yes);
-        final AlertDialog alterDialog =
+        TextView no = layout.findViewById(R.id.no);
+        TextView yes = layout.findViewById(R.id.yes);
+        final AlertDialog alertDialog =
             new AlertDialog.Builder(getContext()).setView(layout).show();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams layoutParams = alterDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // The dialog is made 90% of the display width, e.g. 1080 px gives 972 px. It is applied
         // after show(), once the window exists.
         layoutParams.width = (int) (display.getWidth() * 0.9);
-        alterDialog.getWindow().setAttributes(layoutParams); //设置宽度
+        alertDialog.getWindow().setAttributes(layoutParams); //设置宽度
         no.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            alterDialog.dismiss();
+            alertDialog.dismiss();
           }
         });
         yes.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            alterDialog.dismiss();
+            alertDialog.dismiss();
             String sessionToken = TrackerApplication.getInstance().getSessionToken();
             // The result comes back through onLogoutSuccess or onLogoutError.
             presenter.logout(sessionToken);

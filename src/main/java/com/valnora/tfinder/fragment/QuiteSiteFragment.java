@@ -137,14 +137,14 @@ public class QuiteSiteFragment extends Fragment implements View.OnClickListener 
                 startActivityForResult(intent, 4);
                 break;
             case R.id.safety_company:
-                Intent intent1 = new Intent(getActivity(), WifiActivity.class);
-                intent1.putExtra("label", 2);
-                startActivityForResult(intent1, 5);
+                intent = new Intent(getActivity(), WifiActivity.class);
+                intent.putExtra("label", 2);
+                startActivityForResult(intent, 5);
                 break;
             case R.id.safety_other:
-                Intent intent2 = new Intent(getActivity(), WifiActivity.class);
-                intent2.putExtra("label", 3);
-                startActivityForResult(intent2, 6);
+                intent = new Intent(getActivity(), WifiActivity.class);
+                intent.putExtra("label", 3);
+                startActivityForResult(intent, 6);
                 break;
             default:
                 return;

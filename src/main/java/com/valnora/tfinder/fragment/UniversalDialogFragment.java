@@ -69,9 +69,9 @@ public class UniversalDialogFragment extends DialogFragment implements View.OnCl
         // onCreateView returns.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view=inflater.inflate(R.layout.dialogfragment_require_permissions,container,false);
-        contentView=(TextView)view.findViewById(R.id.tv_require_permission_text);
-        cancelView=(TextView) view.findViewById(R.id.tv_rp_cancel);
-        confirmView=(TextView)view.findViewById(R.id.tv_rp_confirm);
+        contentView=view.findViewById(R.id.tv_require_permission_text);
+        cancelView=view.findViewById(R.id.tv_rp_cancel);
+        confirmView=view.findViewById(R.id.tv_rp_confirm);
         // Expected keys are universal_content, universal_cancel and universal_confirm. Any of them
         // may be absent.
         Bundle bundle=getArguments();
