@@ -153,9 +153,9 @@ public class MinewTracker {
                             break;
                         }
                         Activity activity = TrackerApplication.getInstance().getResumedActivity();
-                        View inflate = View.inflate(activity, R.layout.call_dialog, null);
-                        ImageView tipsImage = inflate.findViewById(R.id.tipsimg);
-                        TextView delete_bindtip = inflate.findViewById(R.id.delete_bindtip);
+                        View dialogView = View.inflate(activity, R.layout.call_dialog, null);
+                        ImageView tipsImage = dialogView.findViewById(R.id.tipsimg);
+                        TextView tipView = dialogView.findViewById(R.id.delete_bindtip);
                         String name;
                         if (TextUtils.isEmpty(getNickname())) {
                             name = mContext.getString(R.string.finder);
@@ -163,13 +163,13 @@ public class MinewTracker {
                             name = getNickname();
                         }
 
-                        delete_bindtip.setText(name + mContext.getString(R.string.call_tip));
+                        tipView.setText(name + mContext.getString(R.string.call_tip));
                         if (getHeadImg() != null) {
                             tipsImage.setImageURI(Uri.parse(getHeadImg()));
                         } else {
                             tipsImage.setImageResource(R.drawable.icon_headsculpture);
                         }
-                        inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 stop();
@@ -183,7 +183,7 @@ public class MinewTracker {
                         // runnable, so a manual stop does not leave it pending.
                         mHandler.postDelayed(cancelDialogAndSound, 60 * 1000);
                         if (!activity.isDestroyed()) {
-                            dialog = new AlertDialog.Builder(activity).setView(inflate).setCancelable(false).create();
+                            dialog = new AlertDialog.Builder(activity).setView(dialogView).setCancelable(false).create();
                             dialog.show();
                             Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
                             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -211,11 +211,11 @@ public class MinewTracker {
     private int getDeviceMusicType() {
         // Without a break, the last bound device with this MAC wins. A tag not found among the
         // active user's devices falls back to sound type 1.
-        List<BindDevice> bindDevice = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId());
+        List<BindDevice> bindDevices = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId());
         BindDevice device = null;
-        for (BindDevice bindDevice1 : bindDevice) {
-            if (bindDevice1.getMacAddress().equals(mMTracker.getMacAddress())) {
-                device = bindDevice1;
+        for (BindDevice bindDevice : bindDevices) {
+            if (bindDevice.getMacAddress().equals(mMTracker.getMacAddress())) {
+                device = bindDevice;
             }
         }
         if (device == null) {
@@ -386,16 +386,16 @@ public class MinewTracker {
                     return;
                 }
                 if (isNotDisturb && MinewTracker.this.isLossMode()) {//免打扰模式之内且开启防丢模式
-                    View inflate = View.inflate(activity, R.layout.call_dialog, null);
-                    ImageView tipsImage = inflate.findViewById(R.id.tipsimg);
-                    TextView delete_bindtip = inflate.findViewById(R.id.delete_bindtip);
-                    delete_bindtip.setText(getNickname() + mContext.getString(R.string.disconnect));
+                    View dialogView = View.inflate(activity, R.layout.call_dialog, null);
+                    ImageView tipsImage = dialogView.findViewById(R.id.tipsimg);
+                    TextView tipView = dialogView.findViewById(R.id.delete_bindtip);
+                    tipView.setText(getNickname() + mContext.getString(R.string.disconnect));
                     if (getHeadImg() != null) {
                         tipsImage.setImageURI(Uri.parse(getHeadImg()));
                     } else {
                         tipsImage.setImageResource(R.drawable.icon_headsculpture);
                     }
-                    inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (disconnectDialog != null) {
@@ -406,7 +406,7 @@ public class MinewTracker {
                             }
                         }
                     });
-                    disconnectDialog = new AlertDialog.Builder(activity).setView(inflate).setCancelable(false).create();
+                    disconnectDialog = new AlertDialog.Builder(activity).setView(dialogView).setCancelable(false).create();
                     disconnectDialog.show();
                     Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams params = disconnectDialog.getWindow().getAttributes();
@@ -438,12 +438,12 @@ public class MinewTracker {
      * ring1 to ring4, and loading is asynchronous.
      */
     public void initializeAlarm() {
-        SoundPool.Builder mBuilder = new SoundPool.Builder();
-        mBuilder.setMaxStreams(1);
-        AudioAttributes.Builder mAttr = new AudioAttributes.Builder();
-        mAttr.setLegacyStreamType(STREAM_TYPE);
-        mBuilder.setAudioAttributes(mAttr.build());
-        soundPool = mBuilder.build();
+        SoundPool.Builder builder = new SoundPool.Builder();
+        builder.setMaxStreams(1);
+        AudioAttributes.Builder attributes = new AudioAttributes.Builder();
+        attributes.setLegacyStreamType(STREAM_TYPE);
+        builder.setAudioAttributes(attributes.build());
+        soundPool = builder.build();
         soundPoolMap = new ArrayMap();
         soundPoolMap.put(1, soundPool.load(mContext, R.raw.ring1, 2));
         soundPoolMap.put(2, soundPool.load(mContext, R.raw.ring2, 2));
@@ -467,13 +467,13 @@ public class MinewTracker {
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             // The ratio is stream volume over max volume, for example 7 / 15 ≈ 0.47. It is only
             // logged; play uses a fixed 0.8 on both channels.
-            float audioMaxVolumn = audioManager.getStreamVolume(STREAM_TYPE);
-            float volumnCurrent = audioManager.getStreamMaxVolume(STREAM_TYPE);
-            float volume = audioMaxVolumn / volumnCurrent;
-            LogUtils.e("tetetete", audioMaxVolumn + " " + volumnCurrent + " " + volume);
+            float currentVolume = audioManager.getStreamVolume(STREAM_TYPE);
+            float maxVolume = audioManager.getStreamMaxVolume(STREAM_TYPE);
+            float volume = currentVolume / maxVolume;
+            LogUtils.e("tetetete", currentVolume + " " + maxVolume + " " + volume);
             // type must be one of the keys 1 to 4. Any other value gets null from the map, and
             // unboxing null throws.
-            streamID = soundPool.play((Integer) soundPoolMap.get(type), 0.8f, 0.8f, 1, loop, 1f);
+            streamID = soundPool.play(soundPoolMap.get(type), 0.8f, 0.8f, 1, loop, 1f);
         } else {
             // The first call builds the pool. Samples are not playable until loaded, so play waits
             // for the load callback.
@@ -484,10 +484,10 @@ public class MinewTracker {
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    AudioManager audioManager2 = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                    float audioMaxVolumn = audioManager2.getStreamVolume(STREAM_TYPE);
-                    float volumnCurrent = audioManager2.getStreamMaxVolume(STREAM_TYPE);
-                    streamID = soundPool.play((int) soundPoolMap.get(type), 0.8f, 0.8f, 1, loop, 1f);
+                    AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+                    float currentVolume = audioManager.getStreamVolume(STREAM_TYPE);
+                    float maxVolume = audioManager.getStreamMaxVolume(STREAM_TYPE);
+                    streamID = soundPool.play(soundPoolMap.get(type), 0.8f, 0.8f, 1, loop, 1f);
                 }
             });
         }

@@ -63,9 +63,9 @@ public class MinewTrackerManager {
     /**
      * Appends to bindTags without clearing it first. Every tracker starts as not connected.
      */
-    public void bindMinewTrackers(List<BindDevice> mBindDeviceList) {
-        for (int i = 0; i < mBindDeviceList.size(); i++) {
-            BindDevice currentDevice = mBindDeviceList.get(i);
+    public void bindMinewTrackers(List<BindDevice> bindDevices) {
+        for (int i = 0; i < bindDevices.size(); i++) {
+            BindDevice currentDevice = bindDevices.get(i);
             LogUtils.e("tfinder", "bindMinewTrackers: " + currentDevice.toString());
             String mac = currentDevice.getMacAddress();
             MTTracker device = MTTrackerManager.getInstance(mContext).bindMTTracker(mac);
@@ -105,7 +105,7 @@ public class MinewTrackerManager {
             bindTags.add(minewTracker);
         }
     }
-    private Map<String,Runnable>  rMap=new HashMap<>();
+    private Map<String,Runnable>  pendingLosses=new HashMap<>();
     /**
      * Created without a looper argument, so every runnable posted here runs on the looper of the
      * thread that first built this manager.
@@ -208,8 +208,7 @@ public class MinewTrackerManager {
                     return;
                 }
                 for (MTTracker t : trackers) {
-                    MinewTracker mt = new MinewTracker(t);
-                    outTrackers.add(mt);
+                    outTrackers.add(new MinewTracker(t));
                 }
                 listener.onTrackersScanned(outTrackers);
             }
@@ -261,11 +260,11 @@ public class MinewTrackerManager {
                     listener.onTrackersUpdated(bindTags);
                     // Cancels a loss record still pending from an earlier disconnect of this
                     // tracker. If none is pending, the runnable is null.
-                    Runnable disapearRunnable = rMap.remove(mac);
-                    mHandler.removeCallbacks(disapearRunnable);
+                    Runnable pendingLoss = pendingLosses.remove(mac);
+                    mHandler.removeCallbacks(pendingLoss);
                     // A connection ends the rescan started on disconnect and also clears its
                     // 60-second timeout, unless another tracker's loss delay still waits on it.
-                    if (rMap.isEmpty()) {
+                    if (pendingLosses.isEmpty()) {
                         stopScan();
                     }
                     //开启连接后，发送报警延时和防丢距离给设备
@@ -277,18 +276,18 @@ public class MinewTrackerManager {
 
                     break;
                 case DeviceLinkStatus_Disconnect:
-                    final int LossDelay = DataManager.getInstance().getActiveUser().getLossDelay();
+                    final int lossDelay = DataManager.getInstance().getActiveUser().getLossDelay();
                     minewTracker.setConnected(false);
                     final MinewTracker disconnectedTracker = minewTracker;
                     Runnable disconnectRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (rMap.get(mac) == this) {
-                                rMap.remove(mac);
+                            if (pendingLosses.get(mac) == this) {
+                                pendingLosses.remove(mac);
                             }
                             Log.e("disconnect","DeviceLinkStatus_Disconnect");
                             // 判断是否有位置权限，如果有再去更新数据
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                 mPermissionsArr = new String[]{android.Manifest.permission.
                                         ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -311,17 +310,17 @@ public class MinewTrackerManager {
 
                     };
                     // 有丢失延时时先重新扫描，延时到期仍未重连才记录丢失
-                    if (LossDelay>0){
+                    if (lossDelay>0){
                         // Scanning again during the delay lets the tracker be found and
                         // reconnected before it counts as lost.
                         startScan();
                         // Keyed by MAC so that a later Connected event for the same tracker can
                         // cancel this pending runnable.
-                        rMap.put(mac,disconnectRunnable);
+                        pendingLosses.put(mac,disconnectRunnable);
                         // The loss delay is in seconds, e.g. 5 gives 5000 ms. If the tracker
                         // reconnects before then, the Connected branch removes this runnable by
                         // MAC, so no loss is recorded.
-                        mHandler.postDelayed(disconnectRunnable,LossDelay*1000);
+                        mHandler.postDelayed(disconnectRunnable,lossDelay*1000);
                     }else {
                         mHandler.post(disconnectRunnable);
                     }
