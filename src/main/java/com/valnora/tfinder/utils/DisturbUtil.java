@@ -16,16 +16,16 @@ import java.util.List;
 
 public class DisturbUtil {
     public static boolean excludeDistrubWifi() {
-        DataManager mDataManager = DataManager.getInstance();
-        List<MuteWifi> list = mDataManager.getMuteWifisByUser(TrackerApplication.getInstance().getCurrentUser().getUserId());
+        DataManager dataManager = DataManager.getInstance();
+        List<MuteWifi> muteWifis = dataManager.getMuteWifisByUser(TrackerApplication.getInstance().getCurrentUser().getUserId());
         WifiManager wifiManager = (WifiManager)
                 TrackerApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String wifiCurrentSSid = wifiManager.getConnectionInfo().getSSID();
-        String t = wifiCurrentSSid.replace("\"", "");
-        for (MuteWifi i : list) {
-            String t1 = i.getSsid();
-            LogUtils.e("", "" + t + "  " + t1);
-            if (t.equals(t1)) {
+        String currentSsid = wifiCurrentSSid.replace("\"", "");
+        for (MuteWifi muteWifi : muteWifis) {
+            String ssid = muteWifi.getSsid();
+            LogUtils.e("", "" + currentSsid + "  " + ssid);
+            if (currentSsid.equals(ssid)) {
                 return true;
             }
         }
@@ -34,7 +34,7 @@ public class DisturbUtil {
     }
 
     public static boolean excludeDisturbTime() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
         // today's bit of the repeat mask: Monday 64 down to Sunday 1
         int weekDay = 64 >> (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
@@ -49,7 +49,7 @@ public class DisturbUtil {
                     String startDate = TimeTool.getDateFormatTime(m.getStartTime());
                     String endDate = TimeTool.getDateFormatTime(m.getEndTime());
                     LogUtils.e("", "" + startDate + "  endDate = " + endDate);
-                    long now = date.getTime(), start = sdf1.parse(startDate).getTime(), end = sdf1.parse(endDate).getTime();
+                    long now = date.getTime(), start = dateTimeFormat.parse(startDate).getTime(), end = dateTimeFormat.parse(endDate).getTime();
                     // a period past midnight, e.g. 22:00-07:00, covers tonight and this morning
                     if (start > end ? now >= start || now <= end : now >= start && now <= end) {
                         LogUtils.e("", "勿扰 时段 excludeDisturbTime 返回true ");

@@ -25,7 +25,7 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
     private static GaodeLocationUtil instance;
     private static Context appContext;
     private AMapLocationClient locationClient;
-    public GeocodeListener mMapListener;
+    public GeocodeListener addressListener;
     private Queue<GeocodeListener> pendingListeners = new LinkedList<>();
 
 
@@ -38,7 +38,7 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
     }
 
     public boolean isGPSOpen() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             try {
                 int locationMode = Settings.Secure.getInt(appContext.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -59,9 +59,9 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
         // Each lookup answers its own caller, even when several are under way at once.
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                mMapListener = listener;
-                GaodeLocationUtil.this.onRegeocodeSearched(regeocodeResult, i);
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                addressListener = listener;
+                GaodeLocationUtil.this.onRegeocodeSearched(regeocodeResult, rCode);
             }
 
             @Override
@@ -101,16 +101,16 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the search's success code; a failed lookup (e.g. no network) carries no result,
         // so its caller gets an empty address.
-        if (i != 1000) {
-            mMapListener.onAddress("");
+        if (rCode != 1000) {
+            addressListener.onAddress("");
             return;
         }
         String address = regeocodeResult.getRegeocodeAddress().getCity() + "" + regeocodeResult.getRegeocodeAddress().getDistrict() + regeocodeResult.getRegeocodeAddress().getNeighborhood();
         Log.e("address", address);
-        mMapListener.onAddress(address);
+        addressListener.onAddress(address);
     }
 
     public void startLocation(GeocodeListener listener) {

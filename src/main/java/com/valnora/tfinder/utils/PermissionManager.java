@@ -40,7 +40,7 @@ public class PermissionManager {
     }
 
     public boolean isGreaterSdkVerSion23() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** True when any of the permissions is not granted. */

@@ -23,7 +23,7 @@ public class TakePhotoUtil {
     public static Uri takePhoto(Activity activity, String fileName, int requestCode) {
         File file = new File(activity.getExternalFilesDir("photo"), fileName + ".jpg");
         file.getParentFile().mkdirs();
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
                 : FileProvider.getUriForFile(activity, AUTHORITY, file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

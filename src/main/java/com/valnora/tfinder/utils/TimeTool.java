@@ -52,48 +52,46 @@ public class TimeTool
             return false;
     }
 
-    public static String compareTime(String t1, String t2) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+    public static String compareTime(String startTime, String endTime) {
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date();
-        String f3format = sdf3.format(d);
+        String today = dateFormat.format(d);
         Calendar calendar = Calendar.getInstance();//日历对象
         try
         {
-            String dateT1 = f3format + " " + t1;
-            String dateT2 = f3format + " " + t2;
+            String startDateTime = today + " " + startTime;
+            String endDateTime = today + " " + endTime;
             // Parsing with "HH:mm" alone puts both times on the same base day, so this compares
             // time of day only.
-            long timet1 = sdf2.parse(t1).getTime();
-            long timet2 = sdf2.parse(t2).getTime();
+            long startMillis = timeFormat.parse(startTime).getTime();
+            long endMillis = timeFormat.parse(endTime).getTime();
             // A start later than the end means the range crosses midnight, so the end moves to the
             // next day: 22:00–06:00 ends at 06:00 tomorrow.
-            if (timet1 > timet2)
+            if (startMillis > endMillis)
             {
-                calendar.setTime(sdf.parse(dateT2));
+                calendar.setTime(dateTimeFormat.parse(endDateTime));
                 calendar.add(Calendar.DAY_OF_MONTH, 1);//当前日期加一天
-                Date time = calendar.getTime();
-                long timelong = time.getTime();
-                t2 = sdf.format(new Date(timelong));
+                endTime = dateTimeFormat.format(calendar.getTime());
 
             }
         } catch (ParseException e)
         {
-            // A malformed time is only logged; t2 then stays as given.
+            // A malformed time is only logged; endTime then stays as given.
             e.printStackTrace();
         }
-        return t2;
+        return endTime;
     }
 
     /**
      * Prefixes today's date, taken from the default time zone, so "08:30" becomes "<today> 08:30".
      */
     public static String getDateFormatTime(String time) {
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date();
-        String f3format = sdf3.format(d);
-        time = f3format + " " + time;
+        String today = dateFormat.format(d);
+        time = today + " " + time;
         return time;
     }
 
@@ -183,43 +181,43 @@ public class TimeTool
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         String format = "";
-        if (day == 1)
+        if (day == Calendar.SUNDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.sunday).substring(2);
             else
                 format = context.getString(R.string.sunday);
-        } else if (day == 2)
+        } else if (day == Calendar.MONDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.monday).substring(2);
             else
                 format = context.getString(R.string.monday);
-        } else if (day == 3)
+        } else if (day == Calendar.TUESDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.tuesday).substring(2);
             else
                 format = context.getString(R.string.tuesday);
-        } else if (day == 4)
+        } else if (day == Calendar.WEDNESDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.wednesday).substring(2);
             else
                 format = context.getString(R.string.wednesday);
-        } else if (day == 5)
+        } else if (day == Calendar.THURSDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.thursday).substring(2);
             else
                 format = context.getString(R.string.thursday);
-        } else if (day == 6)
+        } else if (day == Calendar.FRIDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.friday).substring(2);
             else
                 format = context.getString(R.string.friday);
-        } else if (day == 7)
+        } else if (day == Calendar.SATURDAY)
         {
             if (isZh())
                 format = "周" + context.getString(R.string.saturday).substring(2);

@@ -21,16 +21,16 @@ public class TrackerTools
     /*
      * 直接判断状态，true设置，false取消
      * */
-    public static void setLoseAlert(boolean Ring, MTTracker mMTracker)
+    public static void setLoseAlert(boolean ring, MTTracker mMTracker)
     {
         if(mMTracker != null)
         {
-            if(mMTracker.isLossAlert() == Ring)
+            if(mMTracker.isLossAlert() == ring)
             {
                 return;
             }
-            Log.e("tag", "响铃"+Ring);
-            mMTracker.setLoseAlert(Ring, new OperationCallback()
+            Log.e("tag", "响铃"+ring);
+            mMTracker.setLoseAlert(ring, new OperationCallback()
             {
                 @Override
                 public void onOperation(boolean isSuccess, TrackerException e)
@@ -168,10 +168,10 @@ public class TrackerTools
         Log.e("TrackerTools", "islossmode = " + lossmode);
         if(lossmode )
         {
-            boolean todayOnClock = DisturbUtil.getDistrubSetting();
-            Log.e("TrackerTools", "distrubSetting = " + todayOnClock);
+            boolean disturbSetting = DisturbUtil.getDistrubSetting();
+            Log.e("TrackerTools", "distrubSetting = " + disturbSetting);
             //未开启免扰设置时响铃
-            if( !todayOnClock )
+            if( !disturbSetting )
             {
                 setLoseAlert(true, tracker.mMTracker);
             }
@@ -227,9 +227,9 @@ public class TrackerTools
         tracker.setDisAlarmDelay(lossDelay, new OperationCallback()
         {
             @Override
-            public void onOperation(boolean paramBoolean, TrackerException paramTrackerException)
+            public void onOperation(boolean isSuccess, TrackerException e)
             {
-                if (!paramBoolean)
+                if (!isSuccess)
                 {
                     Log.e("mtag", "sendDisAlarmDelaytoDeviceFail");
                 }
@@ -247,11 +247,11 @@ public class TrackerTools
 
             DistanceLevel level = null;
 
-            for (DistanceLevel e : DistanceLevel.values())
+            for (DistanceLevel value : DistanceLevel.values())
             {
-                if (e.getValue() == distance)
+                if (value.getValue() == distance)
                 {
-                    level = e;
+                    level = value;
                     break;
                 }
             }
@@ -259,9 +259,9 @@ public class TrackerTools
             tracker.setDisAlarmDistance(level, new OperationCallback()
             {
                 @Override
-                public void onOperation(boolean paramBoolean, TrackerException paramTrackerException)
+                public void onOperation(boolean isSuccess, TrackerException e)
                 {
-                    if (!paramBoolean)
+                    if (!isSuccess)
                     {
                         Log.e("mtag", "sendDisAlarmDistancetoDeviceFail");
                     }
