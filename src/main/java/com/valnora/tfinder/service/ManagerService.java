@@ -117,13 +117,13 @@ public class ManagerService extends Service {
         NotificationCompat.Builder builder;
         // From API 26, notifications need a channel. The mode_protected string is used as both the
         // channel name and the id.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this);
         } else {
             NotifycationTools.createNotificationChannel(this, getString(R.string.mode_protected));
             builder = new NotificationCompat.Builder(this, getString(R.string.mode_protected));
         }
-        Notification notification = builder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.app_name) + getString(R.string.protectyou)).setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(0).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).build();
+        Notification notification = builder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.app_name) + getString(R.string.protectyou)).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false).setDefaults(0).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).build();
         // This assignment replaces every flag the builder set.
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
         // Reusing this id replaces the same notification.
