@@ -8,7 +8,7 @@ import com.valnora.tfinder.tag.MinewTracker;
  */
 public interface ConnectionCallback {
 
-    void onTrackerUpdated(MinewTracker mMinewTracker);
+    void onTrackerUpdated(MinewTracker tracker);
 
     void onConnectionStateChanged(ConnectionState connectionState);
 

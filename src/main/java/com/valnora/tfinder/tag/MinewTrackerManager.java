@@ -40,7 +40,7 @@ public class MinewTrackerManager {
     public List<MinewTracker> bindTags = new ArrayList<>();
     private static Context mContext;
     private TrackerScanCallback listener;
-    private static MinewTrackerManager single;
+    private static MinewTrackerManager instance;
     private boolean isScan;
     private boolean isDelay;
     private String[] mPermissionsArr;
@@ -49,15 +49,15 @@ public class MinewTrackerManager {
      * ignores its argument.
      */
     public static MinewTrackerManager getInstance(Context context) {
-        if (single == null) {
+        if (instance == null) {
             synchronized (MinewTrackerManager.class) {
-                if (single == null) {
-                    single = new MinewTrackerManager();
+                if (instance == null) {
+                    instance = new MinewTrackerManager();
                     mContext = context;
                 }
             }
         }
-        return single;
+        return instance;
     }
 
     /**

@@ -158,11 +158,11 @@ public class TimeTool
     }
 
     //获取日期中的天
-    public static String getDayOfMonth(long data) {
+    public static String getDayOfMonth(long time) {
 
         Context context = TrackerApplication.getInstance().getApplicationContext();
         Calendar calendar = Calendar.getInstance();
-        Date date = new Date(data);
+        Date date = new Date(time);
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String format = day + "";
@@ -172,12 +172,12 @@ public class TimeTool
     /**
      * Calendar.DAY_OF_WEEK runs 1 = Sunday to 7 = Saturday.
      */
-    public static String getDayOfWeek(long data) {
+    public static String getDayOfWeek(long time) {
 
         Context context = TrackerApplication.getInstance().getApplicationContext();
 
         Calendar calendar = Calendar.getInstance();
-        Date date = new Date(data);
+        Date date = new Date(time);
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         String format = "";
@@ -234,11 +234,11 @@ public class TimeTool
     /**
      * Day of year 1–366 in the default time zone.
      */
-    public static int getDayOfYear(long data) {
+    public static int getDayOfYear(long time) {
 
         Context context = TrackerApplication.getInstance().getApplicationContext();
         Calendar calendar = Calendar.getInstance();
-        Date date = new Date(data);
+        Date date = new Date(time);
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         return day;
