@@ -134,8 +134,7 @@ public class GoogleMapFragmentz extends Fragment implements AMapLocationListener
                     String headImg = bindDevices.get(i).getHeadImg();
                     // A null headImg falls back to the default avatar drawable.
                     if (headImg != null) {
-                        Uri uriHeadImage = Uri.parse(headImg);
-                        imageView.setImageURI(uriHeadImage);
+                        imageView.setImageURI(Uri.parse(headImg));
                     } else {
                         imageView.setImageResource(R.drawable.icon_headsculpture);
                     }
