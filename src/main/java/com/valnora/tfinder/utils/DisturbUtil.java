@@ -41,13 +41,13 @@ public class DisturbUtil {
         SimpleDateFormat format = new SimpleDateFormat("");
         DataManager dataManager = DataManager.getInstance();
         List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getCurrentUser().getUserId());
-        for (MuteTime m : muteTimes) {
-            int repeat = m.getRepeat();
+        for (MuteTime muteTime : muteTimes) {
+            int repeat = muteTime.getRepeat();
             LogUtils.e("", "排除勿扰 时段： repeat" + repeat + "" + weekDay);
             if ((repeat & weekDay) != 0 || repeat == 0) {
                 try {
-                    String startDate = TimeTool.getDateFormatTime(m.getStartTime());
-                    String endDate = TimeTool.getDateFormatTime(m.getEndTime());
+                    String startDate = TimeTool.getDateFormatTime(muteTime.getStartTime());
+                    String endDate = TimeTool.getDateFormatTime(muteTime.getEndTime());
                     LogUtils.e("", "" + startDate + "  endDate = " + endDate);
                     long now = date.getTime(), start = dateTimeFormat.parse(startDate).getTime(), end = dateTimeFormat.parse(endDate).getTime();
                     // a period past midnight, e.g. 22:00-07:00, covers tonight and this morning

@@ -21,16 +21,16 @@ public class TrackerTools
     /*
      * 直接判断状态，true设置，false取消
      * */
-    public static void setLoseAlert(boolean ring, MTTracker mMTracker)
+    public static void setLoseAlert(boolean ring, MTTracker tracker)
     {
-        if(mMTracker != null)
+        if(tracker != null)
         {
-            if(mMTracker.isLossAlert() == ring)
+            if(tracker.isLossAlert() == ring)
             {
                 return;
             }
             Log.e("tag", "响铃"+ring);
-            mMTracker.setLoseAlert(ring, new OperationCallback()
+            tracker.setLoseAlert(ring, new OperationCallback()
             {
                 @Override
                 public void onOperation(boolean isSuccess, TrackerException e)
