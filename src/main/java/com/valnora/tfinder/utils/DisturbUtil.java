@@ -16,16 +16,16 @@ import java.util.List;
 
 public class DisturbUtil {
     public static boolean excludeDistrubWifi() {
-        DataManager mDataManager = DataManager.getInstance();
-        List<MuteWifi> list = mDataManager.getMuteWifisByUser(TrackerApplication.getInstance().getCurrentUser().getUserId());
+        DataManager dataManager = DataManager.getInstance();
+        List<MuteWifi> muteWifis = dataManager.getMuteWifisByUser(TrackerApplication.getInstance().getCurrentUser().getUserId());
         WifiManager wifiManager = (WifiManager)
                 TrackerApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String wifiCurrentSSid = wifiManager.getConnectionInfo().getSSID();
-        String t = wifiCurrentSSid.replace("\"", "");
-        for (MuteWifi i : list) {
-            String t1 = i.getSsid();
-            LogUtils.e("", "" + t + "  " + t1);
-            if (t.equals(t1)) {
+        String currentSsid = wifiCurrentSSid.replace("\"", "");
+        for (MuteWifi muteWifi : muteWifis) {
+            String ssid = muteWifi.getSsid();
+            LogUtils.e("", "" + currentSsid + "  " + ssid);
+            if (currentSsid.equals(ssid)) {
                 return true;
             }
         }
@@ -34,22 +34,22 @@ public class DisturbUtil {
     }
 
     public static boolean excludeDisturbTime() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
         // today's bit of the repeat mask: Monday 64 down to Sunday 1
         int weekDay = 64 >> (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         SimpleDateFormat format = new SimpleDateFormat("");
         DataManager dataManager = DataManager.getInstance();
         List<MuteTime> muteTimes = dataManager.getMuteTimes(TrackerApplication.getInstance().getCurrentUser().getUserId());
-        for (MuteTime m : muteTimes) {
-            int repeat = m.getRepeat();
+        for (MuteTime muteTime : muteTimes) {
+            int repeat = muteTime.getRepeat();
             LogUtils.e("", "排除勿扰 时段： repeat" + repeat + "" + weekDay);
             if ((repeat & weekDay) != 0 || repeat == 0) {
                 try {
-                    String startDate = TimeTool.getDateFormatTime(m.getStartTime());
-                    String endDate = TimeTool.getDateFormatTime(m.getEndTime());
+                    String startDate = TimeTool.getDateFormatTime(muteTime.getStartTime());
+                    String endDate = TimeTool.getDateFormatTime(muteTime.getEndTime());
                     LogUtils.e("", "" + startDate + "  endDate = " + endDate);
-                    long now = date.getTime(), start = sdf1.parse(startDate).getTime(), end = sdf1.parse(endDate).getTime();
+                    long now = date.getTime(), start = dateTimeFormat.parse(startDate).getTime(), end = dateTimeFormat.parse(endDate).getTime();
                     // a period past midnight, e.g. 22:00-07:00, covers tonight and this morning
                     if (start > end ? now >= start || now <= end : now >= start && now <= end) {
                         LogUtils.e("", "勿扰 时段 excludeDisturbTime 返回true ");
