@@ -14,14 +14,14 @@ public abstract class BasePermissionActivity extends BaseActivity {
     /** 手动打开权限码 */
     protected final int manualOpenCode = 70;
     /** 初始权限码 */
-    protected final int requestCode;
+    protected final int initialRequestCode;
     /**
      * Created in onCreate, so it exists before onStart first uses it.
      */
     protected PermissionManager permissionManager;
 
     public BasePermissionActivity() {
-        requestCode = 38;
+        initialRequestCode = 38;
     }
 
 /* abstract */
@@ -78,9 +78,9 @@ public abstract class BasePermissionActivity extends BaseActivity {
                 R.string.permission_dialog_confirm, R.string.permission_dialog_cancel, new ConfirmDialogListener() {
             @Override
             public void confirm() {
-                // Compares with the requestCode field (38), not with getRequestCode(). Confirm
+                // Compares with the initialRequestCode field (38), not with getRequestCode(). Confirm
                 // does nothing for any other code.
-                if (code == requestCode) { // 如果是初始权限申请
+                if (code == initialRequestCode) { // 如果是初始权限申请
                     permissionManager.requirePermissionAgain();
                 } else if (code == manualOpenCode) { // 如果是手动打开权限
                     permissionManager.goToAppSettingActivity(18);

@@ -352,12 +352,12 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
 
             @Override
             public void refusePermissions(int requestCode, String[] permissions, String[] deniedPermissions) {
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] deniedPermissions, String[] neverAskPermissions) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
         };
     }

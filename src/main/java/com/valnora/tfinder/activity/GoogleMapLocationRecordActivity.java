@@ -135,9 +135,9 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         if (showLossTags) {
             mTrackers = new ArrayList<>();
             for (int i = 0; i < trackerManager.bindTags.size(); i++) {
-                String tracker_macaddress = trackerManager.bindTags.get(i).mMTracker.getMacAddress();
-                List<LossLocation> list1 = DataManager.getInstance().getRecentLossLocations(tracker_macaddress);
-                if (list1.size() > 0) {
+                String trackerMac = trackerManager.bindTags.get(i).mMTracker.getMacAddress();
+                List<LossLocation> losses = DataManager.getInstance().getRecentLossLocations(trackerMac);
+                if (losses.size() > 0) {
                     mTrackers.add(trackerManager.bindTags.get(i));
                 }
             }
@@ -209,11 +209,11 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                 }
             });
         } else {
-            List<LossLocation> list1 = DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
-            if (list1.size() > 0) {
-                double loss_lati = list1.get(list1.size() - 1).getLossLati();
-                double loss_longi = list1.get(list1.size() - 1).getLossLong();
-                mTime.setText(TimeTool.milsecondtodate(list1.get(list1.size() - 1).getLossDate()) + "");
+            List<LossLocation> losses = DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
+            if (losses.size() > 0) {
+                double loss_lati = losses.get(losses.size() - 1).getLossLati();
+                double loss_longi = losses.get(losses.size() - 1).getLossLong();
+                mTime.setText(TimeTool.milsecondtodate(losses.get(losses.size() - 1).getLossDate()) + "");
                 GaodeLocationUtil.getInstance(this).latLngToAddress(new GeocodeListener() {
                     @Override
                     public void onAddress(String address) {
@@ -268,10 +268,10 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
             });
 
         } else {
-            List<LossLocation> list1 = DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
-            double loss_lati = list1.get(list1.size() - 1).getLossLati();
-            double loss_longi = list1.get(list1.size() - 1).getLossLong();
-            mAdeviceTime.setText(TimeTool.milsecondtodate(list1.get(list1.size() - 1).getLossDate()) + "");
+            List<LossLocation> losses = DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
+            double loss_lati = losses.get(losses.size() - 1).getLossLati();
+            double loss_longi = losses.get(losses.size() - 1).getLossLong();
+            mAdeviceTime.setText(TimeTool.milsecondtodate(losses.get(losses.size() - 1).getLossDate()) + "");
             GaodeLocationUtil.getInstance(GoogleMapLocationRecordActivity.this).latLngToAddress(new GeocodeListener() {
                 @Override
                 public void onAddress(String address) {
@@ -362,7 +362,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
      * first run creates the layout manager and adapter; every run registers the click listeners
      * again.
      */
-    private void initPermissionManager() {
+    private void initViews() {
 
         readMacAddress();
         screenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -437,7 +437,6 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         mDateview.setVisibility(View.VISIBLE);
         //增加空记录
         recordAdapter.setRecords(buildDayList(list), screenWidth);
-        buildDayList(list);
         //建立以当前日期为起始的一个月记录
         List<LossLocation> days = buildDayList(list);
         //滚动到最近一次丢失记录所在的位置
@@ -548,17 +547,17 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                         trackerManager.bindMinewTrackers(bindDevices);
                     }
                 }
-                initPermissionManager();
+                initViews();
             }
 
             @Override
             public void refusePermissions(int requestCode, String[] needPermissions, String[] rejectPermissions) {
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] needPermissions, String[] rejectPermissions, String[] alwaysRefusePermissions) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
         };
     }
@@ -585,12 +584,12 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                 this.finish();
                 break;
             case R.id.record:
-                List<LossLocation> list1 = DataManager.getInstance().getRecentLossLocations(macAddress);
+                List<LossLocation> losses = DataManager.getInstance().getRecentLossLocations(macAddress);
                 // Loss mode needs recent loss locations and the stored flag macAddress +
                 // ":firstDisconnect" equal to "true". A missing key reads as "" and leads to the
                 // no-record toast.
                 String firstDisconnect = TrackerApplication.getInstance().getSharedPreferences("sessiontoken",MODE_PRIVATE).getString(macAddress + ":firstDisconnect", "");
-                if (list1 != null && list1.size() > 0 && firstDisconnect.equals("true")) {
+                if (losses != null && losses.size() > 0 && firstDisconnect.equals("true")) {
                     mLossrecord.setVisibility(View.GONE);
                     mDateview.setVisibility(View.VISIBLE);
                     lossMode = true;
@@ -660,7 +659,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
         super.onResume();
         // Views and the map are set up only once the location permissions have been granted.
         if (permissionGranted) {
-            initPermissionManager();
+            initViews();
             initMap();
         }
     }

@@ -71,8 +71,7 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
         view.measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
         view.layout(0,0,view.getMeasuredWidth(),view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
     /**
@@ -80,7 +79,7 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
      * found before the toolbar reads its nickname. This runs on every resume as well as on a
      * permission grant.
      */
-    private void initPermissionManager() {
+    private void initViews() {
         showGoogleLayout();
         initTrackerManager();
         loadCurrentTracker();
@@ -187,7 +186,7 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
 
             @Override
             public void grantPermissions(int requestCode, String... permissions) {
-                initPermissionManager();
+                initViews();
                 initMapFragment();
             }
 
@@ -195,12 +194,12 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
             public void refusePermissions(int requestCode, String[] grantPermissions, String... refusePermissions) {
                 // A plain refusal and a "don't ask again" refusal show the dialog with different
                 // codes.
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] grantPermissions, String[] refusePermissions, String... refuseNotAskPermissions) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
         };
     }
@@ -268,6 +267,6 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
     protected void onResume() {
         super.onResume();
 
-        initPermissionManager();
+        initViews();
     }
 }

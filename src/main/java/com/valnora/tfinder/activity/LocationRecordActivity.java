@@ -113,7 +113,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
         setContentView(R.layout.activity_location_record);
         ButterKnife.bind(this);
         // Only the manager is fetched here. The map, device strip and list are built in
-        // initPermissionManager once the location permissions are granted, and grantPermissions
+        // initViews once the location permissions are granted, and grantPermissions
         // already reads trackerManager.bindTags.
         initTrackerManager();
 
@@ -135,7 +135,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
      * refreshDeviceList draws markers on it. initRecyclerView must run before bindListeners, which
      * attaches a listener to recordAdapter.
      */
-    private void initPermissionManager() {
+    private void initViews() {
         aMap = ((SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapFragment)).getMap();
 
@@ -190,7 +190,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
             }
 
             @Override
-            public void onItemLongClick(View view, int postion) {
+            public void onItemLongClick(View view, int position) {
             }
         });
     }
@@ -383,8 +383,8 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
     /**
      * 展示最近丢失的设备地址
      **/
-    private void showAdeviceLocation(boolean tagConnected, MinewTracker tracker2) {
-        mAdeviceName.setText(tracker2.getNickname());
+    private void showAdeviceLocation(boolean tagConnected, MinewTracker tracker) {
+        mAdeviceName.setText(tracker.getNickname());
         if (tagConnected) {
             mAdeviceTime.setText("" + TimeTool.milsecondtodate(System.currentTimeMillis()));
             GaodeLocationUtil.getInstance(this).startLocation(new GeocodeListener() {
@@ -408,7 +408,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
 
         } else {//断开连接
 
-            List<LossLocation> list = DataManager.getInstance().getRecentLossLocations(tracker2.mMTracker.getMacAddress());
+            List<LossLocation> list = DataManager.getInstance().getRecentLossLocations(tracker.mMTracker.getMacAddress());
 
             final double latitude = list.get(list.size() - 1).getLossLati();
             final double longitude = list.get(list.size() - 1).getLossLong();
@@ -496,9 +496,9 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
         List<LossLocation> allRecords = new ArrayList<>();
         int skip = (8 - dayOfWeek) % 7;
         int toTime = 30 + skip - 1;
-        int initialPost = toTime;
+        int initialPosition = toTime;
         for (int i = toTime; i >= 0; i--) {
-            boolean isFinded = false;
+            boolean found = false;
             LossLocation lossLocation = new LossLocation();
             long time;
             if (i >= skip) {
@@ -511,20 +511,20 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
             // Days are matched by the string from TimeTool.getStringDateShort, and the first loss
             // in datas for that day wins.
             for (int j = 0; j < datas.size(); j++) {
-                LossLocation lossLocation1 = datas.get(j);
+                LossLocation storedLocation = datas.get(j);
 
-                if (TimeTool.getStringDateShort(lossLocation1.getLossDate()).equals(TimeTool.getStringDateShort(time))) {
-                    lossLocation.setLossDate(lossLocation1.getLossDate());
-                    lossLocation.setLossLati(lossLocation1.getLossLati());
-                    lossLocation.setLossLong(lossLocation1.getLossLong());
+                if (TimeTool.getStringDateShort(storedLocation.getLossDate()).equals(TimeTool.getStringDateShort(time))) {
+                    lossLocation.setLossDate(storedLocation.getLossDate());
+                    lossLocation.setLossLati(storedLocation.getLossLati());
+                    lossLocation.setLossLong(storedLocation.getLossLong());
                     // Ends up as the index of the latest day with a record. With no match it stays
                     // toTime, the last index.
-                    initialPost = allRecords.size();
-                    isFinded = true;
+                    initialPosition = allRecords.size();
+                    found = true;
                     break;
                 }
             }
-            if (!isFinded) {//没有找到某日丢失记录
+            if (!found) {//没有找到某日丢失记录
                 lossLocation.setLossDate(time);
                 // Latitude -1 marks "no record" and is checked in showRecordAt.
                 lossLocation.setLossLati(-1);
@@ -533,7 +533,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
         }
         // The start index travels as a string in the first record's mac address field;
         // showLossRecords parses it back.
-        allRecords.get(0).setMacAddress("" + initialPost);
+        allRecords.get(0).setMacAddress("" + initialPosition);
         return allRecords;
     }
 
@@ -552,20 +552,20 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
                         trackerManager.bindMinewTrackers(devices);
                     }
                 }
-                initPermissionManager();
+                initViews();
             }
 
             // showPermissionDialog receives different arguments for a plain denial and for a
             // denial with "don't ask again".
             @Override
             public void refusePermissions(int requestCode, String[] permissions, String[] denyPermissions) {
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
 
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] denyPermissions, String[] leakPermission) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
 
         };
@@ -605,13 +605,13 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
                 mRecordRecycle.scrollToPosition(position + 7);
                 break;
             case R.id.sroll_left:
-                int position2 = layoutManager.findFirstVisibleItemPosition();
-                if (position2 < 8) {
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                if (firstPosition < 8) {
                     mSrollLeft.setImageResource(R.drawable.icon_back03);
                 } else {
                     mSrollLeft.setImageResource(R.drawable.icon_back01);
                 }
-                mRecordRecycle.scrollToPosition(position2 - 1);
+                mRecordRecycle.scrollToPosition(firstPosition - 1);
                 break;
             case R.id.record:
 

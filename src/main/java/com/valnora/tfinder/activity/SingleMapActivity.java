@@ -57,7 +57,7 @@ public class SingleMapActivity extends BasePermissionActivity {
      * showTrackerLocation and initToolbar, which both read tracker. This runs from onCreate and
      * again when permissions are granted, and each run clears and redraws the map.
      */
-    private void initPermissionManager() {
+    private void initViews() {
         map=((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
 
          // Map labels follow TimeTool.isZh: Chinese when it returns true, English otherwise.
@@ -128,9 +128,9 @@ public class SingleMapActivity extends BasePermissionActivity {
         // The marker goes at the final entry of getRecentLossLocations. Zoom 20 frames a stored
         // point closely, against zoom 10 for the phone fix below.
         if (!tracker.isConnected() && locationList.size()!=0) {//离线提示
-            LossLocation LossLocation = locationList.get(locationList.size()-1);
-            double lati = LossLocation.getLossLati();
-            double longt = LossLocation.getLossLong();
+            LossLocation lossLocation = locationList.get(locationList.size()-1);
+            double lati = lossLocation.getLossLati();
+            double longt = lossLocation.getLossLong();
             LatLng latLng = new LatLng(lati, longt);
             View view= View.inflate(this, R.layout.single_disconnectmapmarker,null);
             map.addMarker(new MarkerOptions()
@@ -139,7 +139,7 @@ public class SingleMapActivity extends BasePermissionActivity {
                     .draggable(true)
                     .alpha(0.5f)
                     .title(tracker.getNickname())
-                    .snippet(TimeTool.milsecondtodate(LossLocation.getLossDate()))
+                    .snippet(TimeTool.milsecondtodate(lossLocation.getLossDate()))
             ).showInfoWindow();
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20));
@@ -175,17 +175,17 @@ public class SingleMapActivity extends BasePermissionActivity {
         return new PermissionManager.PermissionInfoListener() {
             @Override
             public void grantPermissions(int requestCode, String[] perms) {
-                initPermissionManager();
+                initViews();
             }
 
             @Override
             public void refusePermissions(int requestCode, String[] requestPermissions, String[] perms) {
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] requestPermissions, String[] perms, String[] nonePerms) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
         };
     }
@@ -216,7 +216,7 @@ public class SingleMapActivity extends BasePermissionActivity {
         ButterKnife.bind(this);
 
         // Called directly here, whatever the permission outcome, and again from grantPermissions.
-        initPermissionManager();
+        initViews();
     }
 
     @Override
