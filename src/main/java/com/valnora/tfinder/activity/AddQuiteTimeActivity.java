@@ -142,8 +142,8 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
         View view = inflater.inflate(R.layout.dialog_name, null);
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.confirm).setOnClickListener(this);
-        LinearLayout dialogll = (LinearLayout) view.findViewById(R.id.dialogll);
-        nameInput = (EditText) view.findViewById(R.id.ed_timename);
+        LinearLayout dialogll = view.findViewById(R.id.dialogll);
+        nameInput = view.findViewById(R.id.ed_timename);
         // Prefills the current name and puts the caret at the end.
         if (mTimeName != null) {
             nameInput.setText(name);
@@ -231,15 +231,15 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
             case R.id.delet_time:
                 //弹出删除框
                 View view = LayoutInflater.from(this).inflate(R.layout.delete_time_dialog, null);
-                TextView no = (TextView) view.findViewById(R.id.no);
-                TextView yes = (TextView) view.findViewById(R.id.yes);
+                TextView no = view.findViewById(R.id.no);
+                TextView yes = view.findViewById(R.id.yes);
                 final AlertDialog deleteDialog = new AlertDialog.Builder(this).setTitle(R.string.deleterecord).setView(view).show();
-                WindowManager m0 = getWindowManager();
-                Display d0 = m0.getDefaultDisplay();
-                WindowManager.LayoutParams p0 = deleteDialog.getWindow().getAttributes();
+                WindowManager m = getWindowManager();
+                Display d = m.getDefaultDisplay();
+                WindowManager.LayoutParams p = deleteDialog.getWindow().getAttributes();
                 // Sets the delete dialog to 90% of the display width.
-                p0.width = (int) (d0.getWidth() * 0.90);
-                deleteDialog.getWindow().setAttributes(p0);
+                p.width = (int) (d.getWidth() * 0.90);
+                deleteDialog.getWindow().setAttributes(p);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -263,35 +263,35 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
             case R.id.quitetime:
                 View timeview = LayoutInflater.from(AddQuiteTimeActivity.this).inflate(R.layout.timewheel_view, null);
                 // The first picker of each pair shows hours 00–23; the second shows minutes 00–59.
-                NumberPicker startHourDecade = (NumberPicker) timeview.findViewById(R.id.starthour);
-                NumberPicker startHourUnit = (NumberPicker) timeview.findViewById(R.id.startmin);
-                NumberPicker endHourDecade = (NumberPicker) timeview.findViewById(R.id.endhour);
-                NumberPicker endHourUnit = (NumberPicker) timeview.findViewById(R.id.endmin);
-                TextView no2 = (TextView) timeview.findViewById(R.id.no);
-                TextView yes2 = (TextView) timeview.findViewById(R.id.yes);
+                NumberPicker startHourPicker = timeview.findViewById(R.id.starthour);
+                NumberPicker startMinutePicker = timeview.findViewById(R.id.startmin);
+                NumberPicker endHourPicker = timeview.findViewById(R.id.endhour);
+                NumberPicker endMinutePicker = timeview.findViewById(R.id.endmin);
+                TextView timeNo = timeview.findViewById(R.id.no);
+                TextView timeYes = timeview.findViewById(R.id.yes);
                 // Labels are zero-padded, so each picker index equals the number it shows, e.g.
                 // index 7 shows "07".
-                String[] nums = new String[24];
-                for (int index = 0; index < nums.length; index++) {
+                String[] hours = new String[24];
+                for (int index = 0; index < hours.length; index++) {
                     if (("" + index).length() < 2) {
-                        nums[index] = "0" + index;
+                        hours[index] = "0" + index;
                     } else {
-                        nums[index] = index + "";
+                        hours[index] = index + "";
                     }
                 }
-                String[] nums2 = new String[60];
-                for (int index = 0; index < nums2.length; index++) {
+                String[] minutes = new String[60];
+                for (int index = 0; index < minutes.length; index++) {
                     if (("" + index).length() < 2) {
-                        nums2[index] = "0" + index;
+                        minutes[index] = "0" + index;
                     } else {
-                        nums2[index] = index + "";
+                        minutes[index] = index + "";
                     }
                 }
-                setPickerValues(startHourDecade, nums);
-                setPickerValues(endHourDecade, nums);
+                setPickerValues(startHourPicker, hours);
+                setPickerValues(endHourPicker, hours);
 
-                setPickerValues(startHourUnit, nums2);
-                setPickerValues(endHourUnit, nums2);
+                setPickerValues(startMinutePicker, minutes);
+                setPickerValues(endMinutePicker, minutes);
                 int starthh = 0, startmm = 0;
                 // Expects "HH:mm" with the colon at index 2, or substring or parseInt throws. For
                 // example, "07:05" gives 7 and 5.
@@ -309,28 +309,28 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                     endmm = Integer.parseInt(refactor);
                 }
                 // Values are set after the ranges exist, so each falls inside 0..23 or 0..59.
-                startHourDecade.setValue(starthh);
-                endHourDecade.setValue(endhh);
-                startHourUnit.setValue(startmm);
-                endHourUnit.setValue(endmm);
+                startHourPicker.setValue(starthh);
+                endHourPicker.setValue(endhh);
+                startMinutePicker.setValue(startmm);
+                endMinutePicker.setValue(endmm);
                 final AlertDialog timeDialog = new AlertDialog.Builder(AddQuiteTimeActivity.this).setView(timeview).show();
-                no2.setOnClickListener(new View.OnClickListener() {
+                timeNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         timeDialog.dismiss();
                     }
                 });
-                yes2.setOnClickListener(new View.OnClickListener() {
+                timeYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Pads back to "HH:mm", e.g. 7 and 5 give "07:05", the format the parser
                         // above reads.
-                        String first = (startHourDecade.getValue() + "").length() < 2 ? ("0" + startHourDecade.getValue()) : (startHourDecade.getValue() + "");
-                        String second = (startHourUnit.getValue() + "").length() < 2 ? ("0" + startHourUnit.getValue()) : (startHourUnit.getValue() + "");
-                        String third = (endHourDecade.getValue() + "").length() < 2 ? ("0" + endHourDecade.getValue()) : (endHourDecade.getValue() + "");
-                        String node = (endHourUnit.getValue() + "").length() < 2 ? ("0" + endHourUnit.getValue()) : (endHourUnit.getValue() + "");
-                        String start = first + ":" + second;
-                        String end = third + ":" + node;
+                        String startHour = (startHourPicker.getValue() + "").length() < 2 ? ("0" + startHourPicker.getValue()) : (startHourPicker.getValue() + "");
+                        String startMinute = (startMinutePicker.getValue() + "").length() < 2 ? ("0" + startMinutePicker.getValue()) : (startMinutePicker.getValue() + "");
+                        String endHour = (endHourPicker.getValue() + "").length() < 2 ? ("0" + endHourPicker.getValue()) : (endHourPicker.getValue() + "");
+                        String endMinute = (endMinutePicker.getValue() + "").length() < 2 ? ("0" + endMinutePicker.getValue()) : (endMinutePicker.getValue() + "");
+                        String start = startHour + ":" + startMinute;
+                        String end = endHour + ":" + endMinute;
                         // Equal start and end is refused with a tip, and the dialog stays open.
                         if (!start.equals(end)) {
                             startTime = start;

@@ -74,18 +74,17 @@ public class GuideActivity extends BaseActivity {
     private void setupPages(){
 
         List<View> pages = new ArrayList<>();
-        LayoutInflater mLi = getLayoutInflater();
-        LayoutInflater mLi2 = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         Locale locale = this.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
 
 
-        View page1 = mLi2.inflate(R.layout.activity_guide1, null);
-        View page2 = mLi2.inflate(R.layout.activity_guide2, null);
-        View page3 = mLi2.inflate(R.layout.activity_guide3, null);
-        View page4 = mLi2.inflate(R.layout.activity_guide4, null);
-        View page5 = mLi2.inflate(R.layout.activity_guide5, null);
+        View page1 = inflater.inflate(R.layout.activity_guide1, null);
+        View page2 = inflater.inflate(R.layout.activity_guide2, null);
+        View page3 = inflater.inflate(R.layout.activity_guide3, null);
+        View page4 = inflater.inflate(R.layout.activity_guide4, null);
+        View page5 = inflater.inflate(R.layout.activity_guide5, null);
         LinearLayout guide1 = page1.findViewById(R.id.guide1);
         LinearLayout guide2 = page2.findViewById(R.id.guide2);
         LinearLayout guide3 = page3.findViewById(R.id.guide3);

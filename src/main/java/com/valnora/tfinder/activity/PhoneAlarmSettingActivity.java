@@ -131,12 +131,12 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, 11);
                 break;
             case R.id.phonealarmtime:
-                LayoutInflater factory2 = LayoutInflater.from(this);
-                final View wheelview = factory2
+                LayoutInflater inflater = LayoutInflater.from(this);
+                final View wheelview = inflater
                         .inflate(R.layout.wheel_view, null);
-                final NumberPicker numberPicker = (NumberPicker) wheelview.findViewById(R.id.number_picker);
-                final TextView no = (TextView) wheelview.findViewById(R.id.no);
-                final TextView yes = (TextView) wheelview.findViewById(R.id.yes);
+                final NumberPicker numberPicker = wheelview.findViewById(R.id.number_picker);
+                final TextView no = wheelview.findViewById(R.id.no);
+                final TextView yes = wheelview.findViewById(R.id.yes);
                 numberPicker.setDisplayedValues(timeOptions);
                 numberPicker.setMinValue(0);
                 numberPicker.setMaxValue(timeOptions.length - 1);
@@ -150,9 +150,9 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
                 }
                 numberPicker.setValue(index);
                 numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-                AlertDialog.Builder dialogDistance = new AlertDialog.Builder(this);
-                dialogDistance.setView(wheelview);
-                final AlertDialog alertDialog = dialogDistance.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(wheelview);
+                final AlertDialog alertDialog = builder.show();
                 Display display = this.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes(); //获取对话框当前的参数值
                 lp.width = (int) (display.getWidth() * 0.9); //宽度为屏幕宽度的90%

@@ -95,12 +95,12 @@ public class SetDeviceRingActivity extends BaseActivity {
                     progressHud.show();
                     tracker.mMTracker.setDeviceAlarmRing(selectedPosition, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean b, TrackerException e) {
+                        public void onOperation(boolean success, TrackerException e) {
                             // Runs when the device answers. On failure only a toast is shown and
                             // the screen stays open; on success it swaps the check marks, hands the
                             // ring name back to the caller and closes the screen.
                             progressHud.dismiss();
-                            if (!b) {
+                            if (!success) {
                                 ToastUtils.showToast(getString(R.string.change_ring_failure));
                                 return;
                             }

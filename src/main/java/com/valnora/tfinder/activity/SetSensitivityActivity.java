@@ -89,9 +89,9 @@ public class SetSensitivityActivity extends BaseActivity {
             return;
         }
         // The device value is stored as the current level even when it lies outside 1 to 3.
-        int volume = tracker.mMTracker.getSensitivity();
+        int deviceSensitivity = tracker.mMTracker.getSensitivity();
 
-        setSensitivityLevel(volume);
+        setSensitivityLevel(deviceSensitivity);
 
     }
 
@@ -158,10 +158,10 @@ public class SetSensitivityActivity extends BaseActivity {
                     progressHud.show();
                     tracker.mMTracker.setMoveSensitivity(sensitivity, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean b, TrackerException e) {
+                        public void onOperation(boolean success, TrackerException e) {
                             // On failure the screen stays open so the user can try again. The HUD
                             // is dismissed on both paths.
-                            if(b) {
+                            if(success) {
                                 progressHud.dismiss();
                                 ToastUtils.showToast(getString(R.string.set_sensitivity_value_success));
                                 Intent intent = new Intent();
