@@ -217,7 +217,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         permissionManager = PermissionManager.newInstance();
         permissionManager.setPermissionInfoListener(new PermissionManager.PermissionInfoListener() {
             @Override
-            public void grantPermissions(int requestCode, String[] Permission) {
+            public void grantPermissions(int requestCode, String[] permissions) {
                 if (requestCode == photoPermissionRequest) {
                     takePhotoUri = TakePhotoUtil.takePhoto(BindActivity.this, macAddress + "photo", takePhotoRequest);
                 } else if (requestCode == storagePermissionRequest) {
@@ -278,16 +278,16 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
     //显示拍照照片对话框
     private void showPhotoDialog() {
         // All three dialog buttons route to this activity's onClick.
-        View inflate = View.inflate(this, R.layout.photo_chose_view, null);
-        TextView tvCancel = ((TextView) inflate.findViewById(R.id.tv_cancel));
+        View view = View.inflate(this, R.layout.photo_chose_view, null);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
-        TextView tvTakePhoto = ((TextView) inflate.findViewById(R.id.tv_take_photo));
+        TextView tvTakePhoto = view.findViewById(R.id.tv_take_photo);
         tvTakePhoto.setOnClickListener(this);
-        TextView tvPickPhoto = ((TextView) inflate.findViewById(R.id.tv_pick_photo));
+        TextView tvPickPhoto = view.findViewById(R.id.tv_pick_photo);
         tvPickPhoto.setOnClickListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_FS);
-        builder.setTitle("").setView(inflate);
+        builder.setTitle("").setView(view);
         photoDialog = builder.show();
         // Bottom gravity and full display width are applied to the window after show() has created
         // it.
@@ -404,13 +404,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bind_save:
-                String mNickName = nickname.getText().toString().trim();
-                if (!TextUtils.isEmpty(mNickName)){
-                    mNickName = nickname.getText().toString().trim();
+                String nickName = nickname.getText().toString().trim();
+                if (!TextUtils.isEmpty(nickName)){
+                    nickName = nickname.getText().toString().trim();
                     // The result is read as an array. When element 1 is non-zero, element 0 may be
                     // at most 10 and the _zh message is shown; otherwise the limit is 18. Too long
                     // returns without saving.
-                    int[] strLength = StringLengthUtil.calculatePlaces(mNickName);
+                    int[] strLength = StringLengthUtil.calculatePlaces(nickName);
                     if(strLength[1] != 0) {
                         if(strLength[0] > 10){
                             Toast.makeText(BindActivity.this, getString(R.string.nick_name_length_zh), Toast.LENGTH_SHORT).show();
@@ -424,28 +424,28 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     // Empty or blank input falls back to the default R.string.finder name.
-                    mNickName = getString(R.string.finder);
+                    nickName = getString(R.string.finder);
                 }
 
                 // The local cache is written before the server call, so it already holds the new
                 // name and image when submit fails.
-                tracker.setNickname(mNickName);
+                tracker.setNickname(nickName);
                 if (cropUri != null) {
                     tracker.setHeadImg(cropUri.toString());
                 }
                 saveTrackerToCache(tracker);
                 // -1 is sent unless the firmware version is known and at least VERSION1_0_71. Only
                 // then is the device's own ring value read.
-                int mRing = -1;
+                int deviceRing = -1;
                 FinderVersionEnum version = tracker.mMTracker.getFirmwareVersion();
                 if (null != version) {
                     if (version.getVersionCode() >= FinderVersionEnum.VERSION1_0_71.getVersionCode()) {
-                        mRing = tracker.mMTracker.getDeviceRing();
+                        deviceRing = tracker.mMTracker.getDeviceRing();
                     }
                 }
 
                 // Numbers are sent as strings, and booleans as 1 for true and 2 for false.
-                modifyPresenter.submitModifyInfo(mRing + "", tracker.getMusicType() + "", tracker.getMusicTime() + "", tracker.isRemind() ? 1 : 2, tracker.isLossMode() ? 1 : 2, tracker.getNickname(), tracker.mMTracker.getMacAddress());
+                modifyPresenter.submitModifyInfo(deviceRing + "", tracker.getMusicType() + "", tracker.getMusicTime() + "", tracker.isRemind() ? 1 : 2, tracker.isLossMode() ? 1 : 2, tracker.getNickname(), tracker.mMTracker.getMacAddress());
                 break;
             case R.id.traker_img:
                 showPhotoDialog();

@@ -73,7 +73,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private final int PERMISSION_PHOTO_CODE = 3;
     private final int PERMISSION_STORAGE_CODE = 4;
     private UnbindDevicePresenter unbindPresenter;
-    private BindDevicePresenter infoPresenter;
+    private BindDevicePresenter bindPresenter;
     private File cropFile;
     private String macAddress;
     private KProgressHUD progressHud;
@@ -185,12 +185,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         rlSetSensitivity.setOnClickListener(this);
 
         unbindPresenter = new UnbindDevicePresenter(this);
-        infoPresenter = new BindDevicePresenter(this);
+        bindPresenter = new BindDevicePresenter(this);
 
         long bindTime = tracker.getBindTime();
         // The bind time is taken as epoch milliseconds and shown as a date in the default time
         // zone.
-        mBindTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(bindTime)).toString());
+        mBindTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(bindTime)));
 
         cropFile = new File(getExternalFilesDir("crop"), macAddress + "crop_photo.jpg");
         if (!cropFile.getParentFile().exists()) {
@@ -347,16 +347,16 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private void showPhotoDialog() {
         View view = View.inflate(this, R.layout.photo_chose_view, null);
 
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tvTakePhoto = (TextView) view.findViewById(R.id.tv_take_photo);
-        TextView tvPickPhoto = (TextView) view.findViewById(R.id.tv_pick_photo);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvTakePhoto = view.findViewById(R.id.tv_take_photo);
+        TextView tvPickPhoto = view.findViewById(R.id.tv_pick_photo);
 
         tvCancel.setOnClickListener(this);
         tvTakePhoto.setOnClickListener(this);
         tvPickPhoto.setOnClickListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_FS);
-        builder.setTitle(("")).setView(view);
+        builder.setTitle("").setView(view);
 
         photoDialog = builder.show();
         photoDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -393,28 +393,28 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // The request code decides which flow continues once permission is granted: the camera
             // for PERMISSION_PHOTO_CODE, the gallery for PERMISSION_STORAGE_CODE.
             @Override
-            public void grantPermissions(int i, String[] strings) {
-                if (i == PERMISSION_PHOTO_CODE) {
+            public void grantPermissions(int requestCode, String[] permissions) {
+                if (requestCode == PERMISSION_PHOTO_CODE) {
                     takePhotoUri = TakePhotoUtil.takePhoto(DeviceSettingActivity.this, macAddress + "photo", REQUEST_TAKE_PHOTO);
 
-                } else if (i == PERMISSION_STORAGE_CODE) {
+                } else if (requestCode == PERMISSION_STORAGE_CODE) {
                     PhotoUtils.openPic(DeviceSettingActivity.this, REQUEST_PICK_PHOTO);
                 }
 
             }
 
             @Override
-            public void refusePermissions(int i, String[] strings, String[] strings1) {
-                if (i == PERMISSION_PHOTO_CODE) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
+                if (requestCode == PERMISSION_PHOTO_CODE) {
                     showPermissionDialog(R.string.permission_photo_comment);
-                } else if (i == PERMISSION_STORAGE_CODE) {
+                } else if (requestCode == PERMISSION_STORAGE_CODE) {
                     showPermissionDialog(R.string.permission_storage_comment);
                 }
 
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int i, String[] strings, String[] strings1, String[] strings2) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
 
 
             }
@@ -441,7 +441,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onUploadError(Throwable msg) {
+    public void onUploadError(Throwable e) {
         progressHud.dismiss();
     }
 
@@ -522,7 +522,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     cropUri = Uri.fromFile(cropFile);
                     String imgPath = PhotoUtils.getPath(DeviceSettingActivity.this, data.getData());
                     Uri imgUri = Uri.parse(imgPath);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imgUri = FileProvider.getUriForFile(this, "com.valnora.tfinder.fileprovider", new File(imgUri.getPath()));
                     }
                     // The crop is requested at a 1:1 aspect and 320 x 320 output, written to
@@ -580,14 +580,14 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     // With a nonzero second count the limit is 10 and the nick_name_length_zh
                     // message is shown. Otherwise the limit is 18. A longer name stops the save
                     // before anything is written.
-                    int[] plances = StringLengthUtil.calculatePlaces(nickName);
-                    if(plances[1]!=0){
-                        if (plances[0] > 10) {
+                    int[] places = StringLengthUtil.calculatePlaces(nickName);
+                    if(places[1]!=0){
+                        if (places[0] > 10) {
                             Toast.makeText(this, getString(R.string.nick_name_length_zh), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }else {
-                        if (plances[0] > 18) {
+                        if (places[0] > 18) {
                             Toast.makeText(this, getString(R.string.nick_name_length), Toast.LENGTH_SHORT).show();
                             return;
                         }  }
@@ -601,11 +601,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 String ringKey = tracker.getMusicType() + "";
                 String ringTime = tracker.getMusicTime() + "";
                 boolean remind = tracker.isRemind();
-                boolean lossModel = tracker.isLossMode();
+                boolean lossMode = tracker.isLossMode();
 
-                // remind and lossModel are sent as 1 for true and 2 for false. Ring, music type
+                // remind and lossMode are sent as 1 for true and 2 for false. Ring, music type
                 // and music time are sent as decimal strings.
-                modifyInfoPresenter.submitModifyInfo(deviceRing, ringKey, ringTime, remind ? 1 : 2, lossModel ? 1 : 2, tracker.getNickname(), tracker.mMTracker.getMacAddress());
+                modifyInfoPresenter.submitModifyInfo(deviceRing, ringKey, ringTime, remind ? 1 : 2, lossMode ? 1 : 2, tracker.getNickname(), tracker.mMTracker.getMacAddress());
                 progressHud.show();
                 break;
             case R.id.tv_cancel:
@@ -623,13 +623,13 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 requestCameraPermissions();
                 break;
             case R.id.tv_unbind:
-                View view1 = LayoutInflater.from(this).inflate(R.layout.unbind_dialog, null);
-                TextView tv = (TextView) view1.findViewById(R.id.delete_bindtip);
+                View unbindView = LayoutInflater.from(this).inflate(R.layout.unbind_dialog, null);
+                TextView tv = unbindView.findViewById(R.id.delete_bindtip);
                 String name = tracker.getNickname();
                 tv.setText(String.format(getString(R.string.unbind_tip), name));
-                TextView nobutton = (TextView) view1.findViewById(R.id.no);
-                TextView yesbutton = (TextView) view1.findViewById(R.id.yes);
-                final AlertDialog dialog = new AlertDialog.Builder(this).setView(view1).show();
+                TextView nobutton = unbindView.findViewById(R.id.no);
+                TextView yesbutton = unbindView.findViewById(R.id.yes);
+                final AlertDialog dialog = new AlertDialog.Builder(this).setView(unbindView).show();
                 Display d = getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 // The unbind dialog takes 90% of the display width, for example 972 px on a 1080
@@ -659,8 +659,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         } else {
                             trackerManager.unBindMinewTracker(tracker, new OperationCallback() {
                                 @Override
-                                public void onOperation(boolean b, TrackerException e) {
-                                    if (b) {
+                                public void onOperation(boolean success, TrackerException e) {
+                                    if (success) {
                                         // This path removes the tag from bindTags itself, which is
                                         // why onUnbindSuccess removes it only for a tracker that
                                         // is not connected.

@@ -85,7 +85,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     private MinewTracker selectedTracker;
     private AlertDialog dialog;
     private BindDeviceContract.Presenter bindPresenter;
-    private UnbindDevicePresenter connectPresenter;
+    private UnbindDevicePresenter unbindPresenter;
 
     //搜索动画
     private Runnable scanRunnable = new Runnable() {
@@ -215,10 +215,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     private ConnectionStateCallback connectionCallback = new ConnectionStateCallback() {
         @Override
-        public void onUpdateConnectionState(boolean b, TrackerException e) {
+        public void onUpdateConnectionState(boolean success, TrackerException e) {
             // Both branches move to the UI thread with runOnUiThread before touching views or
             // starting activities.
-            if (b) {
+            if (success) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -249,7 +249,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                         mConnectfailview.setVisibility(View.VISIBLE);
                         // On failure the earlier server-side bind is undone, and the fail view
                         // offers Reconnect.
-                        connectPresenter.unbindDevice(TrackerApplication.getInstance().getSessionToken(), selectedTracker.mMTracker.getMacAddress());
+                        unbindPresenter.unbindDevice(TrackerApplication.getInstance().getSessionToken(), selectedTracker.mMTracker.getMacAddress());
                     }
                 });
             }
@@ -287,7 +287,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initPresenters() {
         bindPresenter = new BindDevicePresenter(this);
-        connectPresenter = new UnbindDevicePresenter(this);
+        unbindPresenter = new UnbindDevicePresenter(this);
     }
 
     private void initManager() {
