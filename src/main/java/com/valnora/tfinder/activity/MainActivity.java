@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private final int SCAN_REQUEST_CODE = 435;
     private boolean scanning = false;
 
-    private SyncInfoContract.Presenter accountSender;
+    private SyncInfoContract.Presenter syncPresenter;
     private Handler handler = new Handler();
     private boolean waitingCameraPermission = false;
 
@@ -303,9 +303,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String phone = user.getPhone();
         // Email takes precedence. The phone number is sent only when no email is set.
         if (!TextUtils.isEmpty(email))
-            accountSender.requestSyncInfo(email,"",user.getQq(),user.getWechat(),user.getTwitter(),user.getFacebook());
+            syncPresenter.requestSyncInfo(email,"",user.getQq(),user.getWechat(),user.getTwitter(),user.getFacebook());
         else
-            accountSender.requestSyncInfo("", phone,user.getQq(),user.getWechat(),user.getTwitter(),user.getFacebook());
+            syncPresenter.requestSyncInfo("", phone,user.getQq(),user.getWechat(),user.getTwitter(),user.getFacebook());
 
     }
 
@@ -336,24 +336,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void restoreSession() {
         String userId = user.getUserId();
         String bindPwd = user.getBindPwd();
-        String macRecord = TrackerApplication.getInstance().getLastMacAddress();
+        String nickname = TrackerApplication.getInstance().getLastMacAddress();
         accountName = user.getPhone() != null ? user.getPhone() : user.getEmail();
-        String ssid = TrackerApplication.getInstance().getLastSsid();
+        String userIcon = TrackerApplication.getInstance().getLastSsid();
         // Work is done only when reconnect or location reporting is enabled. Both flags are
-        // cleared only when a MAC record exists.
+        // cleared only when a nickname exists.
         if (TrackerApplication.getInstance().isReconnectEnabled() || TrackerApplication.getInstance().isLocationReportingEnabled()) {
-            if (ssid != null) {
-                new SDFileHelper(this).savePicture(accountName, ssid, new ItemSelectListener() {
+            if (userIcon != null) {
+                new SDFileHelper(this).savePicture(accountName, userIcon, new ItemSelectListener() {
                     @Override
-                    public void onItemSelected(String no) {
-                        if (no != null) {
-                            DataManager.getInstance().updateUserHeadImage(no, userId);
+                    public void onItemSelected(String headImagePath) {
+                        if (headImagePath != null) {
+                            DataManager.getInstance().updateUserHeadImage(headImagePath, userId);
                         }
                     }
                 });
             }
-            if (macRecord != null) {
-                DataManager.getInstance().updateUserNickName(macRecord, userId);
+            if (nickname != null) {
+                DataManager.getInstance().updateUserNickName(nickname, userId);
                 TrackerApplication.getInstance().setReconnectEnabled(false);
                 TrackerApplication.getInstance().setLocationReportingEnabled(false);
             }
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onCancel() {
-                RadioButton radioButton = (RadioButton) findViewById(checkedId);
+                RadioButton radioButton = findViewById(checkedId);
                 radioButton.setChecked(true);
             }
         });
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         permissionManager = PermissionManager.newInstance();
         permissionManager.setPermissionInfoListener(new PermissionManager.PermissionInfoListener() {
             @Override
-            public void grantPermissions(int requestCode, String[] strings) {
+            public void grantPermissions(int requestCode, String[] permissions) {
                 // Request code 15 covers the camera, location and storage set. Code 14 covers the
                 // location request made in onStart.
                 if (requestCode == 15) {
@@ -426,9 +426,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] strings, String[] strings1) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                 if (requestCode == 15) {
-                    RadioButton radioButton = (RadioButton) findViewById(checkedId);
+                    RadioButton radioButton = findViewById(checkedId);
                     radioButton.setChecked(true);
                 } else if (requestCode == 14) {
                     permissionManager.showPermissionStateChangeDialog(getString(R.string.permission_location_refuse), new RequirePermissionDialogFragment.PermissionDialogListener() {
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(final int requestCode, String[] strings, String[] strings1, String[] strings2) {
+            public void refusePermissionsAndNotAsk(final int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                 permissionManager.showRefuseNotAskDialog(getString(R.string.permission_manual_open), new RequirePermissionDialogFragment.PermissionDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (requestCode == 14) {
                             finish();
                         } else if (requestCode == 15) {
-                            RadioButton radioButton = (RadioButton) findViewById(checkedId);
+                            RadioButton radioButton = findViewById(checkedId);
                             radioButton.setChecked(true);
                         }
                     }
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        RadioButton radioButton = (RadioButton) findViewById(checkedId);
+        RadioButton radioButton = findViewById(checkedId);
         radioButton.setChecked(true);
     }
 
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        accountSender=new SyncInfoPresenter(this);
+        syncPresenter=new SyncInfoPresenter(this);
         // This loads user, which initListeners and updateAccountInfo read, so it must run first.
         initMapType();
         initFragments();
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (bindDevices != null && bindDevices.size() != 0) {
             for (BindDevice bindDevice : bindDevices) {
                 // Each bound tracker is flagged as awaiting its first disconnect on every start.
-                TrackerApplication.getInstance().getSharedPreferences("sessiontoken", 0)
+                TrackerApplication.getInstance().getSharedPreferences("sessiontoken", MODE_PRIVATE)
                         .edit()
                         .putString(bindDevice.getMacAddress() + ":firstDisconnect", "true")
                         .commit();
@@ -701,8 +701,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             scanning = false;
             return;
         }
-        String email = user.getEmail();
-        String phone = user.getPhone();
         updateAccountInfo();
     }
 
