@@ -226,7 +226,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] refusePermission, String[] alwaysDeniedPermissions) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                 if (requestCode == photoPermissionRequest) {
                     showPermissionDialog(R.string.permission_photo_comment);
                 } else if (requestCode == storagePermissionRequest) {
@@ -236,7 +236,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 
             // Permanently denied permissions get no follow-up here.
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] refusePermission, String[] alwaysAskPermissions, String[] alwaysDeniedPermissions) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
 
             }
         });

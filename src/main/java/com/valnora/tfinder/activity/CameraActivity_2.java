@@ -77,7 +77,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     /**
      * Request code for the gallery picker; onActivityResult matches results against it.
      */
-    private final int requestCode = 0x05;
+    private final int galleryRequestCode = 0x05;
     /**
      * One-second resolution; a later shot within the same second gets a numbered name instead.
      */
@@ -130,7 +130,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
 
     /**
      * Before KitKat a generic content picker is used; from KitKat on the images collection is
-     * picked directly. Either way the chosen URI comes back under requestCode.
+     * picked directly. Either way the chosen URI comes back under galleryRequestCode.
      */
     private void openGallery() {
         Intent intent;
@@ -144,7 +144,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
         }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, galleryRequestCode);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] permissions, String[] specialPermissions) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                 // 15 is the 0x0F passed in onResume, so only that request gets the retry dialog.
                 if(requestCode == 15) {
                     String tip = getString(R.string.permission_camlocstor_comment);
@@ -207,7 +207,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] mustPermissions, String[] mustNotAskPermissions, String[] optionalPermissions) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                 String comment = getString(R.string.permission_manual_open);
                 permissionManager.showRefuseNotAskDialog(comment, new RequirePermissionDialogFragment.PermissionDialogListener() {
                     @Override
@@ -262,8 +262,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
                 MediaStore.Images.ImageColumns.DATE_TAKEN, // 1
                 MediaStore.Images.ImageColumns.ORIENTATION, // 2
         };
-        String condition1 = MediaStore.Images.Media.MIME_TYPE + "='image/jpeg'";
-        String selection = condition1;
+        String selection = MediaStore.Images.Media.MIME_TYPE + "='image/jpeg'";
         final String ORDER_BY = MediaStore.Images.Media.DATE_TAKEN + " DESC," + MediaStore.Images.Media._ID + " DESC";
         Cursor cursor = null;
         LatestImage result = null;
@@ -413,7 +412,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode) {
+        if (requestCode == galleryRequestCode) {
             // Marked active again on any return from the picker, whether an image was picked or
             // not.
             TrackerApplication.getInstance().setWifiScanEnabled(true);

@@ -396,7 +396,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
                 if (tracker.isRing()) {
                     tracker.mMTracker.switchBellStatus(false, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean success, TrackerException canceled) {
+                        public void onOperation(boolean success, TrackerException e) {
                             mCallDevice.setEnabled(true);
                             mCallDevice.setBackground(ContextCompat.getDrawable(DeviceDetailActivity.this, R.drawable.calling_bg));
                             if (!success) {
@@ -414,7 +414,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
                 } else {
                     tracker.mMTracker.switchBellStatus(true, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean success, TrackerException canceled) {
+                        public void onOperation(boolean success, TrackerException e) {
                             mCallDevice.setEnabled(true);
                             mCallDevice.setBackground(ContextCompat.getDrawable(DeviceDetailActivity.this, R.drawable.calling_bg));
                             if (!success) {

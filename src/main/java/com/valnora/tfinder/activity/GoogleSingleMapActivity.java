@@ -191,14 +191,14 @@ public class GoogleSingleMapActivity extends BasePermissionActivity implements O
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] grantPermissions, String... refusePermissions) {
+            public void refusePermissions(int requestCode, String[] permissions, String... refusePermissions) {
                 // A plain refusal and a "don't ask again" refusal show the dialog with different
                 // codes.
                 showPermissionDialog(initialRequestCode);
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] grantPermissions, String[] refusePermissions, String... refuseNotAskPermissions) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refusePermissions, String... refuseNotAskPermissions) {
                 showPermissionDialog(manualOpenCode);
             }
         };

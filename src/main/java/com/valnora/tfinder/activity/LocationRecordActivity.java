@@ -564,7 +564,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] denyPermissions, String[] leakPermission) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] denyPermissions, String[] notAsk) {
                 showPermissionDialog(manualOpenCode);
             }
 

@@ -174,17 +174,17 @@ public class SingleMapActivity extends BasePermissionActivity {
     protected PermissionManager.PermissionInfoListener createPermissionInfoListener() {
         return new PermissionManager.PermissionInfoListener() {
             @Override
-            public void grantPermissions(int requestCode, String[] perms) {
+            public void grantPermissions(int requestCode, String[] permissions) {
                 initViews();
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] requestPermissions, String[] perms) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                 showPermissionDialog(initialRequestCode);
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] requestPermissions, String[] perms, String[] nonePerms) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                 showPermissionDialog(manualOpenCode);
             }
         };

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void refusePermissions(int requestCode, String[] permissions, String[] noPermissions) {
+                public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                     // This is set before the loop, so a refusal that lists no location permission
                     // leaves the splash shown and does not ask again.
                     permissionChecked = true;
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] grantList, String[] noGrantList) {
+                public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                     permissionChecked = true;
                     permissionManager.showRefuseNotAskDialog(getString(R.string.permission_manual_open), new RequirePermissionDialogFragment.PermissionDialogListener() {
                         @Override
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
         // A missing flag counts as a first start.
         boolean isfirst = prefs.getBoolean(Constants.isFirstStart,true);
         final Handler handler = new Handler();
-        // Final so the delayed Runnable can capture it; restored1 is the working copy.
+        // Final so the delayed Runnable can capture it; sessionRestored is the working copy.
         final boolean restored;
         if (isfirst){
             handler.postDelayed(new Runnable() {
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
             }, 2000);
         }else {
             User user = DataManager.getInstance().getActiveUser();
-            boolean restored1 = false;
+            boolean sessionRestored = false;
             // A session is restored only with an active user and a non-empty saved token. Any
             // other case leads to LoginActivity.
             if (user != null && user.getActive()) {
@@ -154,10 +154,10 @@ public class SplashActivity extends BaseActivity {
                     // The token and user are put into the application before MainActivity starts.
                     TrackerApplication.getInstance().setSessionToken(savedToken);
                     TrackerApplication.getInstance().saveUser(user,true);
-                    restored1 = true;
+                    sessionRestored = true;
                 }
             }
-            restored = restored1;
+            restored = sessionRestored;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

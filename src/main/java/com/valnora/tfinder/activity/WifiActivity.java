@@ -202,7 +202,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void refusePermissions(int requestCode, String[] permissions, String[] messages) {
+            public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                 permissionManager.showPermissionStateChangeDialog(getString(R.string.permission_location_refuse), new RequirePermissionDialogFragment.PermissionDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -223,7 +223,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] messages, String[] permissionShowRationaleInfo) {
+            public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                 permissionManager.showRefuseNotAskDialog(getString(R.string.permission_manual_open), new RequirePermissionDialogFragment.PermissionDialogListener() {
                     @Override
                     public void onConfirm() {
