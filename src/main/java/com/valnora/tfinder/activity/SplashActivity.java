@@ -1,5 +1,6 @@
 package com.valnora.tfinder.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,8 +82,8 @@ public class SplashActivity extends BaseActivity {
                     permissionChecked = true;
                     // continue as soon as a location permission is among the listed ones
                     for (String perm : permissions) {
-                        if (perm.equals("android.permission.ACCESS_COARSE_LOCATION") ||
-                                perm.equals("android.permission.ACCESS_FINE_LOCATION")) {
+                        if (perm.equals(Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                                perm.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             navigateNext();
                             return;
                         }
@@ -187,8 +188,8 @@ public class SplashActivity extends BaseActivity {
         // Code 14 here is the code the refusePermissionsAndNotAsk cancel path checks.
         if (!permissionChecked)
             permissionManager.requireMultiPermissions(this,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     14, permissionDialog);
 
         LogUtils.e("Activity life ", "MainActivity onResmue");

@@ -1,5 +1,6 @@
 package com.valnora.tfinder.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +77,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         // This runs on every onStart, so returning from settings or another screen asks again.
         // Code 14 is the code grantPermissions checks before loading networks.
         permissionManager.requireMultiPermissions(this,
-                new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 14,
                 permissionDialog);
     }
