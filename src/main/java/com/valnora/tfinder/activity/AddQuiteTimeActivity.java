@@ -296,17 +296,17 @@ public class AddQuiteTimeActivity extends BaseActivity implements View.OnClickLi
                 // Expects "HH:mm" with the colon at index 2, or substring or parseInt throws. For
                 // example, "07:05" gives 7 and 5.
                 if (startTime != null) {
-                    String refactor = startTime.substring(0,1).equals("0")?startTime.substring(1,2):startTime.substring(0,2);
-                    starthh = Integer.parseInt(refactor);
-                    refactor = startTime.substring(3,4).equals("0")?startTime.substring(4):startTime.substring(3);
-                    startmm = Integer.parseInt(refactor);
+                    String digits = startTime.substring(0,1).equals("0")?startTime.substring(1,2):startTime.substring(0,2);
+                    starthh = Integer.parseInt(digits);
+                    digits = startTime.substring(3,4).equals("0")?startTime.substring(4):startTime.substring(3);
+                    startmm = Integer.parseInt(digits);
                 }
                 int endhh = 0, endmm = 0;
                 if (endTime != null) {
-                    String refactor = endTime.substring(0,1).equals("0")?endTime.substring(1,2):endTime.substring(0,2);
-                    endhh = Integer.parseInt(refactor);
-                    refactor = endTime.substring(3,4).equals("0")?endTime.substring(4):endTime.substring(3);
-                    endmm = Integer.parseInt(refactor);
+                    String digits = endTime.substring(0,1).equals("0")?endTime.substring(1,2):endTime.substring(0,2);
+                    endhh = Integer.parseInt(digits);
+                    digits = endTime.substring(3,4).equals("0")?endTime.substring(4):endTime.substring(3);
+                    endmm = Integer.parseInt(digits);
                 }
                 // Values are set after the ranges exist, so each falls inside 0..23 or 0..59.
                 startHourPicker.setValue(starthh);

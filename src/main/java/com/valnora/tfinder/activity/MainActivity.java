@@ -154,8 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void downloadImage(String urlPath, String macAddress) {
         String entireMac = formatMacAddress(macAddress);
-        String title = "crop_photo.jpg";
-        title = entireMac + title;
+        String title = entireMac + "crop_photo.jpg";
         // The file name is the formatted MAC plus "crop_photo.jpg", for example
         // "A1:B2:C3crop_photo.jpg". initData builds the same name for the head image URI, so the
         // two must stay in step.
@@ -243,26 +242,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             LogUtils.e("MainActivity", "initData entireMac: " + entireMacAddress);
             MTTracker tracker = MTTrackerManager.getInstance(this).bindMTTracker(entireMacAddress);
-            TrackerModel tModel = TrackerModel.MODEL_Finder;
+            TrackerModel trackerModel = TrackerModel.MODEL_Finder;
             if (!TextUtils.isEmpty(devicesBean.getFirmwareVersion())) {
                 // A non-numeric version throws NumberFormatException. Numbers outside 0–3 keep
                 // MODEL_Finder.
                 switch (Integer.parseInt(devicesBean.getFirmwareVersion())) {
                     case 0:
-                        tModel = TrackerModel.MODEL_F4S;
+                        trackerModel = TrackerModel.MODEL_F4S;
                         break;
                     case 1:
-                        tModel = TrackerModel.MODEL_F3S;
+                        trackerModel = TrackerModel.MODEL_F3S;
                         break;
                     case 2:
-                        tModel = TrackerModel.MODEL_F5;
+                        trackerModel = TrackerModel.MODEL_F5;
                         break;
                     case 3:
-                        tModel = TrackerModel.MODEL_F6;
+                        trackerModel = TrackerModel.MODEL_F6;
                         break;
                 }
             }
-            tracker.setName(tModel);
+            tracker.setName(trackerModel);
             minewTracker.setLossMode(devicesBean.getMode() == 1);
             minewTracker.setRemind(devicesBean.getConnectStatus() == 1);
             minewTracker.setMTracker(tracker);
@@ -280,8 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Log.e("setListener","mainActivity");
             minewTracker.setContext(this);
             if (!TextUtils.isEmpty(devicesBean.getAvatar())) {
-                String title = "crop_photo.jpg";
-                title = entireMacAddress + title;
+                String title = entireMacAddress + "crop_photo.jpg";
                 File cropPhotoFile = new File(getExternalFilesDir("crop"), title);
                 minewTracker.setHeadImg(Uri.fromFile(cropPhotoFile).toString());
             }
