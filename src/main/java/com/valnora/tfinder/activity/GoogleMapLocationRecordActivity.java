@@ -100,7 +100,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
     private GoogleMap googleMap;
     private RecordRecycleAdapter recordAdapter;
     private int screenWidth;
-    private boolean lossMode = false;//是否记录模式
+    private boolean recordMode = false;//是否记录模式
 
     private GoogleStateInfoWindowAdapter infoAdapter;
     /**
@@ -316,8 +316,8 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
             }
             // Rebuilding the strip also resets currentTracker, nickname and the card for the
             // clicked tracker.
-            populateDeviceImages(lossMode);
-            if (lossMode) {
+            populateDeviceImages(recordMode);
+            if (recordMode) {
                 DataManager.getInstance().getRecentLossLocations(macAddress);
                 showLossRecords();
                 mIsconnected.setImageResource(R.drawable.icon_cut);
@@ -592,9 +592,9 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                 if (losses != null && losses.size() > 0 && firstDisconnect.equals("true")) {
                     mLossrecord.setVisibility(View.GONE);
                     mDateview.setVisibility(View.VISIBLE);
-                    lossMode = true;
+                    recordMode = true;
                     mAdvicelossview.setVisibility(View.VISIBLE);
-                    populateDeviceImages(lossMode);
+                    populateDeviceImages(recordMode);
                     showLossRecords();
                 } else {
                     Toast.makeText(this, getString(R.string.norecord), Toast.LENGTH_SHORT).show();
