@@ -352,12 +352,12 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
 
             @Override
             public void refusePermissions(int requestCode, String[] permissions, String[] deniedPermissions) {
-                showPermissionDialog(38);
+                showPermissionDialog(initialRequestCode);
             }
 
             @Override
             public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] deniedPermissions, String[] neverAskPermissions) {
-                showPermissionDialog(70);
+                showPermissionDialog(manualOpenCode);
             }
         };
     }
@@ -396,7 +396,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
                 if (tracker.isRing()) {
                     tracker.mMTracker.switchBellStatus(false, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean success, TrackerException canceled) {
+                        public void onOperation(boolean success, TrackerException e) {
                             mCallDevice.setEnabled(true);
                             mCallDevice.setBackground(ContextCompat.getDrawable(DeviceDetailActivity.this, R.drawable.calling_bg));
                             if (!success) {
@@ -414,7 +414,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
                 } else {
                     tracker.mMTracker.switchBellStatus(true, new OperationCallback() {
                         @Override
-                        public void onOperation(boolean success, TrackerException canceled) {
+                        public void onOperation(boolean success, TrackerException e) {
                             mCallDevice.setEnabled(true);
                             mCallDevice.setBackground(ContextCompat.getDrawable(DeviceDetailActivity.this, R.drawable.calling_bg));
                             if (!success) {

@@ -1,5 +1,6 @@
 package com.valnora.tfinder.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,14 +76,14 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void refusePermissions(int requestCode, String[] permissions, String[] noPermissions) {
+                public void refusePermissions(int requestCode, String[] permissions, String[] refused) {
                     // This is set before the loop, so a refusal that lists no location permission
                     // leaves the splash shown and does not ask again.
                     permissionChecked = true;
                     // continue as soon as a location permission is among the listed ones
                     for (String perm : permissions) {
-                        if (perm.equals("android.permission.ACCESS_COARSE_LOCATION") ||
-                                perm.equals("android.permission.ACCESS_FINE_LOCATION")) {
+                        if (perm.equals(Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                                perm.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             navigateNext();
                             return;
                         }
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] grantList, String[] noGrantList) {
+                public void refusePermissionsAndNotAsk(int requestCode, String[] permissions, String[] refused, String[] notAsk) {
                     permissionChecked = true;
                     permissionManager.showRefuseNotAskDialog(getString(R.string.permission_manual_open), new RequirePermissionDialogFragment.PermissionDialogListener() {
                         @Override
@@ -128,7 +129,7 @@ public class SplashActivity extends BaseActivity {
         // A missing flag counts as a first start.
         boolean isfirst = prefs.getBoolean(Constants.isFirstStart,true);
         final Handler handler = new Handler();
-        // Final so the delayed Runnable can capture it; restored1 is the working copy.
+        // Final so the delayed Runnable can capture it; sessionRestored is the working copy.
         final boolean restored;
         if (isfirst){
             handler.postDelayed(new Runnable() {
@@ -144,7 +145,7 @@ public class SplashActivity extends BaseActivity {
             }, 2000);
         }else {
             User user = DataManager.getInstance().getActiveUser();
-            boolean restored1 = false;
+            boolean sessionRestored = false;
             // A session is restored only with an active user and a non-empty saved token. Any
             // other case leads to LoginActivity.
             if (user != null && user.getActive()) {
@@ -154,10 +155,10 @@ public class SplashActivity extends BaseActivity {
                     // The token and user are put into the application before MainActivity starts.
                     TrackerApplication.getInstance().setSessionToken(savedToken);
                     TrackerApplication.getInstance().saveUser(user,true);
-                    restored1 = true;
+                    sessionRestored = true;
                 }
             }
-            restored = restored1;
+            restored = sessionRestored;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -187,8 +188,8 @@ public class SplashActivity extends BaseActivity {
         // Code 14 here is the code the refusePermissionsAndNotAsk cancel path checks.
         if (!permissionChecked)
             permissionManager.requireMultiPermissions(this,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     14, permissionDialog);
 
         LogUtils.e("Activity life ", "MainActivity onResmue");
