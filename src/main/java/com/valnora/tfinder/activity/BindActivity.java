@@ -312,7 +312,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 
     //上传失败，提示错误信息
     @Override
-    public void showError2(String error) {
+    public void showUploadError(String error) {
         // Every upload and modify callback dismisses the HUD shown before the request.
         progressHud.dismiss();
         Toast.makeText(BindActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showError3(String error) {
+    public void showModifyInfoError(String error) {
         progressHud.dismiss();
         Toast.makeText(BindActivity.this, error, Toast.LENGTH_SHORT).show();
         LogUtils.e("BindActivity", "modifyInfoSettingFail " + error);
@@ -392,7 +392,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
                     // cropUri.getPath() is read as a filesystem path.
                     File file = new File(cropUri.getPath());
                     RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpg"), file);
-                    uploadPresenter.uploadImage2(imageBody, macAddress);
+                    uploadPresenter.uploadDeviceImage(imageBody, macAddress);
                     break;
                 default:
                     break;

@@ -301,7 +301,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
 
 
     @Override
-    public void showError3(String s) {
+    public void showModifyInfoError(String s) {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         LogUtils.e("DeviceDetailActivity", "modifyInfoSettingFail " + s);
     }

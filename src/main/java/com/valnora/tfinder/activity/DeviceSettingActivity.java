@@ -423,20 +423,20 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void showError2(String msg) {
+    public void showUploadError(String msg) {
         progressHud.dismiss();
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showError3(String msg) {
+    public void showModifyInfoError(String msg) {
         progressHud.dismiss();
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         LogUtils.e("DeviceSettingActivity", "modifyInfoSettingFail " + msg);
     }
 
     @Override
-    public void showError4(String msg) {
+    public void showBindError(String msg) {
 
     }
 
@@ -511,7 +511,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     // The upload reads the cropped file from cropUri's path, and the head image is
                     // saved as the URI string that onResume reloads.
                     File file = new File(cropUri.getPath());
-                    uploadPresenter.uploadImage2(RequestBody.create(MediaType.parse("image/jpg"), file), macAddress);
+                    uploadPresenter.uploadDeviceImage(RequestBody.create(MediaType.parse("image/jpg"), file), macAddress);
                     if (cropUri != null) tracker.setHeadImg(cropUri.toString());
 
                     break;

@@ -92,7 +92,7 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showError3(String error) {
+    public void showModifyInfoError(String error) {
         Toast.makeText(this,error, Toast.LENGTH_SHORT).show();
     }
 

@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void showError5(String tips) {
+    public void showVerifyCodeError(String tips) {
 
         showTips(tips);
     }

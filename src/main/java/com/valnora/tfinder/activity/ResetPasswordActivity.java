@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void showError5(String tips) {
+    public void showVerifyCodeError(String tips) {
         Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
     }
 

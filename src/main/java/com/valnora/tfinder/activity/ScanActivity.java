@@ -327,7 +327,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showError4(String errorMsg) {
+    public void showBindError(String errorMsg) {
         Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         mRefresh.setVisibility(View.VISIBLE);
         mConnectingview.setVisibility(View.GONE);

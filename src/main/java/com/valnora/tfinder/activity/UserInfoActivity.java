@@ -514,7 +514,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      * toast.
      */
     @Override
-    public void showError6(String errorCode) {
+    public void showThirdBindError(String errorCode) {
         if (errorCode.equals("10000111")) {
             DataManager.getInstance().updateUserThirdPartyId(thirdPlatformName, thirdUid, userId);
             // An unrecognised platform name gives null here and returns after the record has been
@@ -539,8 +539,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
     /**
      * These flags are filled in initData and flipped only by onBindSuccess, onUnbindSuccess and
-     * showError6's "already linked" path. The share actions read them when "yes" is pressed, while
-     * the dialog text uses the value captured at click time.
+     * showThirdBindError's "already linked" path. The share actions read them when "yes" is
+     * pressed, while the dialog text uses the value captured at click time.
      */
     private boolean qqBound = false;
     private boolean wechatBound = false;
@@ -685,7 +685,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     File file = new File(cropUri.getPath());
                     userInfoPresenter.uploadAvatar(RequestBody.create(MediaType.parse("image/jpg"), file), mUsername.getText().toString());
                 } else {//名字信息上传到服务器
-                    userInfoPresenter.modifyUserName2(mUsername.getText().toString());
+                    userInfoPresenter.submitUserName(mUsername.getText().toString());
                 }
                 break;
             }

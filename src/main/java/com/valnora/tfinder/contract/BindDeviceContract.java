@@ -18,6 +18,6 @@ public interface BindDeviceContract {
     interface View2 {
         void onBindSuccess();
 
-        void showError4(String error);
+        void showBindError(String error);
     }
 }

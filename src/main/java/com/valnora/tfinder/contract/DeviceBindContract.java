@@ -15,7 +15,7 @@ public interface DeviceBindContract {
     }
     
     interface View2{
-        void showError6(String error);
+        void showThirdBindError(String error);
         void onBindSuccess();
     }
 }

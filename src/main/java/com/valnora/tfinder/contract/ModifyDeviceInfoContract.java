@@ -17,9 +17,9 @@ public interface ModifyDeviceInfoContract {
     interface View2 {
         void onModifySuccess();
         /**
-         * Used for request failures; server rejections go to showError3 instead.
+         * Used for request failures; server rejections go to showModifyInfoError instead.
          */
         void onModifyFailure();
-        void showError3(String error);
+        void showModifyInfoError(String error);
     }
 }

@@ -5,7 +5,7 @@ import com.valnora.tfinder.callback.ErrorAwareCallback;
 import okhttp3.RequestBody;
 
 /**
- * Server rejections reach showError2 as text, while request failures arrive at onUploadError as
+ * Server rejections reach showUploadError as text, while request failures arrive at onUploadError as
  * the Throwable.
  */
 public interface UploadImageContract {
@@ -14,13 +14,13 @@ public interface UploadImageContract {
     }
 
     interface Presenter {
-        void uploadImage2(RequestBody body,String mac);
+        void uploadDeviceImage(RequestBody body,String mac);
     }
 
     interface View2 {
         void onUploadSuccess();
 
-        void showError2(String error);
+        void showUploadError(String error);
 
         void onUploadError(Throwable e);
     }

@@ -10,13 +10,13 @@ import okhttp3.RequestBody;
  */
 public interface UserProfileContract {
     interface Model {
-        void modifyUserName(ErrorAwareCallback callback, String deviceBindRequest);
+        void modifyUserName(ErrorAwareCallback callback, String userName);
 
         void uploadImage(ErrorAwareCallback errorAwareCallback, RequestBody build, String userId);
     }
 
     interface Presenter {
-        void modifyUserName2(String deviceBindRequest);
+        void submitUserName(String userName);
 
         void uploadAvatar(RequestBody build, String userId);
     }

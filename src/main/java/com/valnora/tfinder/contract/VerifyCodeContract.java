@@ -18,6 +18,6 @@ public interface VerifyCodeContract {
     interface View2 {
         void onVerifySuccess();
 
-        void showError5(String error);
+        void showVerifyCodeError(String error);
     }
 }

@@ -49,7 +49,7 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
                         }
                         String phone = errmsg.substring(0, 3) + "****" + errmsg.substring(index);
                         // bindtips takes the user id first and the masked account second.
-                        view.showError4(String.format(context.getString(R.string.bindtips), userID, phone));
+                        view.showBindError(String.format(context.getString(R.string.bindtips), userID, phone));
                     } else if (dataModel.getError_code().equals("10000826")) {
                         String data = dataModel.getErrmsg();
                         String regex = "[\\u4e00-\\u9fa5]";
@@ -59,10 +59,10 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
                         // Keeps the first and last three characters, so "12345678901" becomes
                         // "123****901".
                         String phone = errmsg.substring(0, 3) + "****" + errmsg.substring(errmsg.length() - 3);
-                        view.showError4(String.format(context.getString(R.string.bindtips), userID, phone));
+                        view.showBindError(String.format(context.getString(R.string.bindtips), userID, phone));
                     } else {
                         // Any other error code shows the generic bind failure text.
-                        view.showError4(context.getString(R.string.bind_failure));
+                        view.showBindError(context.getString(R.string.bind_failure));
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class ImageUploadPresenter implements UploadImageContract.Presenter {
     }
 
     @Override
-    public void uploadImage2(RequestBody body,String mac) {
+    public void uploadDeviceImage(RequestBody body,String mac) {
         LogUtils.e("ffffffffffffffff", "ImageUploadPresenter uploadImage");
         ErrorAwareCallback errorAwareCallback =new ErrorAwareCallback() {
 
@@ -37,9 +37,9 @@ public class ImageUploadPresenter implements UploadImageContract.Presenter {
                     // Only 10000504 gets its own message; every other server rejection shows
                     // upload_failure.
                     if (dataModel.getError_code().equals("10000504")){
-                        view.showError2("mac is Empty");
+                        view.showUploadError("mac is Empty");
                     }else {
-                        view.showError2(TrackerApplication.getInstance().getString(R.string.upload_failure));
+                        view.showUploadError(TrackerApplication.getInstance().getString(R.string.upload_failure));
                     }
                 }
             }

@@ -34,9 +34,9 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
                     // Only 10000603 shows syn_failed; every other server rejection shows
                     // mac_not_bound.
                     if (dataModel.getError_code().equals("10000603")){
-                        view.showError3(TrackerApplication.getInstance().getString(R.string.syn_failed));
+                        view.showModifyInfoError(TrackerApplication.getInstance().getString(R.string.syn_failed));
                     }else {
-                        view.showError3(TrackerApplication.getInstance().getString(R.string.mac_not_bound));
+                        view.showModifyInfoError(TrackerApplication.getInstance().getString(R.string.mac_not_bound));
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
     public void submitBind(String path, String userId, String token, String deviceName, String
             deviceMac) {
         // A session-expiry code is consumed before the state check, so it reaches neither
-        // onBindSuccess nor showError6.
+        // onBindSuccess nor showThirdBindError.
         model.bind(new StatusCallback() {
             @Override
             public void onDataUpdated(DataModel dataModel) {
@@ -34,7 +34,7 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
                 } else {
                     // Every reply whose state is not "200" goes to the view with its raw error
                     // code, untranslated.
-                    view.showError6(dataModel.getError_code());
+                    view.showThirdBindError(dataModel.getError_code());
                 }
             }
         }, path, userId, token, deviceName, deviceMac);

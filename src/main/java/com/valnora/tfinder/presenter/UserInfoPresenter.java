@@ -61,7 +61,7 @@ public class UserInfoPresenter extends SessionExpiryHandler implements UserProfi
     }
 
     @Override
-    public void modifyUserName2(String modifyUserNameUrl) {
+    public void submitUserName(String modifyUserNameUrl) {
         // This uses the same code-to-message mapping as uploadAvatar, so 10000901 also shows
         // pic_upload_failure here. Keep both mappings in step when changing one.
         model.modifyUserName(new ErrorAwareCallback() {

@@ -38,23 +38,23 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
                     // 10000403 and 10000503 both show account_already_register. 10000506, 10000507
                     // and any unlisted code all show register_verify_failed.
                     if (dataModel.getError_code().equals("10000403")) {
-                        view.showError5(context.getString(R.string.account_already_register));
+                        view.showVerifyCodeError(context.getString(R.string.account_already_register));
                     } else if (dataModel.getError_code().equals("10000501")) {
-                        view.showError5(context.getString(R.string.verificase_error));
+                        view.showVerifyCodeError(context.getString(R.string.verificase_error));
                     } else if (dataModel.getError_code().equals("10000502")) {
-                        view.showError5(context.getString(R.string.verificase_failure));
+                        view.showVerifyCodeError(context.getString(R.string.verificase_failure));
                     } else if (dataModel.getError_code().equals("10000503")) {
-                        view.showError5(context.getString(R.string.account_already_register));
+                        view.showVerifyCodeError(context.getString(R.string.account_already_register));
                     } else if (dataModel.getError_code().equals("10000504")) {
-                        view.showError5(context.getString(R.string.account_no_register));
+                        view.showVerifyCodeError(context.getString(R.string.account_no_register));
                     } else if (dataModel.getError_code().equals("10000505")) {
-                        view.showError5(context.getString(R.string.input_account_error));
+                        view.showVerifyCodeError(context.getString(R.string.input_account_error));
                     } else if (dataModel.getError_code().equals("10000506")) {
-                        view.showError5(context.getString(R.string.register_verify_failed));
+                        view.showVerifyCodeError(context.getString(R.string.register_verify_failed));
                     } else if (dataModel.getError_code().equals("10000507")) {
-                        view.showError5(context.getString(R.string.register_verify_failed));
+                        view.showVerifyCodeError(context.getString(R.string.register_verify_failed));
                     } else {
-                        view.showError5(context.getString(R.string.register_verify_failed));
+                        view.showVerifyCodeError(context.getString(R.string.register_verify_failed));
                     }
                 }
             }
