@@ -24,7 +24,7 @@ public class BindDeviceModel implements BindDeviceContract.Model {
                 callback.onDataReceived(dataModel);
             }
         };
-        ApiClient.getInstance().submitDeviceInfo(subscriber, userId, deviceId, wxNumber, zfbNumber, avatarId,
+        ApiClient.getInstance().bindDevice(subscriber, userId, deviceId, wxNumber, zfbNumber, avatarId,
                 sex, birthday, wxQrcodeUrl, zfbQrcodeUrl);
     }
 }

@@ -11,7 +11,7 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class LogoutModel {
     /**
-     * The logout request goes out through fetchDeviceData with only the login token.
+     * The logout request goes out through ApiClient.logout with only the login token.
      */
     public void logout(final DataLoadCallback callback, String loginToken){
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -43,6 +43,6 @@ public class LogoutModel {
                 }
             }
         };
-        ApiClient.getInstance().fetchDeviceData(subscriber,loginToken);
+        ApiClient.getInstance().logout(subscriber,loginToken);
     }
 }

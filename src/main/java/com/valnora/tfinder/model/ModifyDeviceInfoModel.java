@@ -25,6 +25,6 @@ public class ModifyDeviceInfoModel implements ModifyDeviceInfoContract.Model {
                 callback.onSuccess(dataModel);
             }
         };
-        ApiClient.getInstance().submitDeviceRecord(subscriber, userId, deviceId, deviceName, avatarId, alarmRingId, wxNumber, zfbNumber);
+        ApiClient.getInstance().modifyDeviceInfo(subscriber, userId, deviceId, deviceName, avatarId, alarmRingId, wxNumber, zfbNumber);
     }
 }

@@ -33,11 +33,11 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(dataModel);
             }
         };
-        ApiClient.getInstance().postFormWithParams(subscriber,params, phoneNumber,password, nonceString,loginToken);
+        ApiClient.getInstance().register(subscriber,params, phoneNumber,password, nonceString,loginToken);
     }
 
     public void getIdentifyNum(final ThirdPartyCallback.ResponseCallback callback,String phone){
-        // The phone number is passed to fetchData unchanged. Failures reach only the base
+        // The phone number is passed to sendSmsCode unchanged. Failures reach only the base
         // subscriber.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
@@ -55,13 +55,13 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(dataModel);
             }
         };
-        ApiClient.getInstance().fetchData(subscriber,phone);
+        ApiClient.getInstance().sendSmsCode(subscriber,phone);
     }
 
 
     @Override
     public void getIdentifyEmailNum(final ThirdPartyCallback.ResponseCallback callback,String account,String appType){
-        // Account and appType are forwarded to fetchDataWithParams as given. The callback hears
+        // Account and appType are forwarded to sendEmailCode as given. The callback hears
         // only success.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
@@ -79,7 +79,7 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(codeModel);
             }
         };
-        ApiClient.getInstance().fetchDataWithParams(subscriber,account,appType);
+        ApiClient.getInstance().sendEmailCode(subscriber,account,appType);
     }
 
     @Override

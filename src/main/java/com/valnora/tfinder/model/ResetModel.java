@@ -17,7 +17,7 @@ import rx.Subscriber;
 public class ResetModel implements ResetPasswordContract.Model{
     @Override
     public void getIdentifyEmailNum(final ConfigCallback.ConfigItemCallback callback, String userId, String appType) {
-        // The code request goes through fetchDeviceDataWithParams, and only success reaches the
+        // The code request goes through sendResetEmailCode, and only success reaches the
         // callback. The ResponeThrowable overload drops handled errors.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
@@ -35,7 +35,7 @@ public class ResetModel implements ResetPasswordContract.Model{
                 callback.onItemResult(dataModel);
             }
         };
-        ApiClient.getInstance().fetchDeviceDataWithParams(subscriber,userId,appType);
+        ApiClient.getInstance().sendResetEmailCode(subscriber,userId,appType);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ResetModel implements ResetPasswordContract.Model{
             }
         };
 
-        ApiClient.getInstance().postWithParams(subscriber,requestBodyMap,nonceString,loginToken);
+        ApiClient.getInstance().resetPassword(subscriber,requestBodyMap,nonceString,loginToken);
     }
 
 }

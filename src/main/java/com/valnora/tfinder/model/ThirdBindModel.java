@@ -29,6 +29,6 @@ public class ThirdBindModel implements DeviceBindContract.Model {
                     callback.onDataUpdated(dataModel);
                 }
             };
-        ApiClient.getInstance().submitWithContact(errorHandlingSubscriber,accountType,macAddress,nonceString,openId,loginToken);
+        ApiClient.getInstance().bindThirdParty(errorHandlingSubscriber,accountType,macAddress,nonceString,openId,loginToken);
     }
 }

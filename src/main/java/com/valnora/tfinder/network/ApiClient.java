@@ -74,35 +74,35 @@ public class ApiClient {
         return loginData == null ? null : loginData.getSessiontoken();
     }
 
-    public void fetchData(ErrorHandlingSubscriber<DataModel> subscriber, String sign) {
+    public void sendSmsCode(ErrorHandlingSubscriber<DataModel> subscriber, String sign) {
         apiService.sendSmsCode(sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void fetchDataWithParams(ErrorHandlingSubscriber<DataModel> subscriber, String sign, String params) {
+    public void sendEmailCode(ErrorHandlingSubscriber<DataModel> subscriber, String sign, String params) {
         apiService.sendEmailCode(sign, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void fetchDeviceData(Subscriber<DataModel> subscriber, String params) {
+    public void logout(Subscriber<DataModel> subscriber, String params) {
         apiService.cancelAccount(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void fetchDeviceDataWithParams(Subscriber<DataModel> subscriber, String params, String password) {
+    public void sendResetEmailCode(Subscriber<DataModel> subscriber, String params, String password) {
         apiService.sendPasswordResetEmailCode(params, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void submitDeviceRecord(Subscriber<DataModel> subscriber, String alarmId, String resumeTime, String deviceId, int messageCode, int type, String labelType, String mac) {
+    public void modifyDeviceInfo(Subscriber<DataModel> subscriber, String alarmId, String resumeTime, String deviceId, int messageCode, int type, String labelType, String mac) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
@@ -133,7 +133,7 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void submitDeviceInfo(Subscriber<DataModel> subscriber, String source, String mac, String deviceName, String deviceId, int messageCode, int type, String labelType, String version, String info) {
+    public void bindDevice(Subscriber<DataModel> subscriber, String source, String mac, String deviceName, String deviceId, int messageCode, int type, String labelType, String version, String info) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
@@ -151,7 +151,7 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void submitWithContact(Subscriber<DataModel> subscriber, String requestId, String editTextAccount, String loginType, String code, String token) {
+    public void bindThirdParty(Subscriber<DataModel> subscriber, String requestId, String editTextAccount, String loginType, String code, String token) {
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
@@ -191,14 +191,14 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void postWithParams(Subscriber<DataModel> subscriber, HashMap<String, String> params, String sign, String params1) {
+    public void resetPassword(Subscriber<DataModel> subscriber, HashMap<String, String> params, String sign, String params1) {
         apiService.resetPassword(params, sign, params1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void postFormWithParams(Subscriber<DataModel> subscriber, HashMap<String, String> options, String password, String logonPwd, String mobilePhone, String birthday) {
+    public void register(Subscriber<DataModel> subscriber, HashMap<String, String> options, String password, String logonPwd, String mobilePhone, String birthday) {
        apiService.registerByMobilePhone(options, password, logonPwd, mobilePhone, birthday)
        .subscribeOn(Schedulers.io())
        .observeOn(AndroidSchedulers.mainThread())
