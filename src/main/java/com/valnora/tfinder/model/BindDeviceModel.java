@@ -9,8 +9,8 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class BindDeviceModel implements BindDeviceContract.Model {
     @Override
-    public void bindDevice(final DataCallback callback, String userId, String deviceId, String wxNumber,
-                           String zfbNumber, int avatarId, int sex, String birthday, String wxQrcodeUrl, String zfbQrcodeUrl) {
+    public void bindDevice(final DataCallback callback, String sessionToken, String mac, String musicType,
+                           String musicTime, int remind, int lossMode, String nickname, String deviceRing, String firmwareVersion) {
         // The callback hears only success. Failures stop at the base subscriber's onError, so
         // callers get no signal when binding fails.
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -24,7 +24,7 @@ public class BindDeviceModel implements BindDeviceContract.Model {
                 callback.onDataReceived(dataModel);
             }
         };
-        ApiClient.getInstance().bindDevice(subscriber, userId, deviceId, wxNumber, zfbNumber, avatarId,
-                sex, birthday, wxQrcodeUrl, zfbQrcodeUrl);
+        ApiClient.getInstance().bindDevice(subscriber, sessionToken, mac, musicType, musicTime, remind,
+                lossMode, nickname, deviceRing, firmwareVersion);
     }
 }

@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public class ImageUploadModel implements UploadImageContract.Model {
     @Override
-    public void uploadImage(final ErrorAwareCallback callback, RequestBody requestBody, String userId) {
+    public void uploadImage(final ErrorAwareCallback callback, RequestBody requestBody, String mac) {
         LogUtils.e("ffffffffffffffff","ImageUploadModel uploadImage");
         // Completion and the ResponeThrowable overload are both emptied, so only onNext and
         // onError(Throwable) reach the callback.
@@ -44,6 +44,6 @@ public class ImageUploadModel implements UploadImageContract.Model {
                 callback.onSuccess(dataModel);
             }
         };
-        ApiClient.getInstance().uploadFile(subscriber,requestBody,userId);
+        ApiClient.getInstance().uploadFile(subscriber,requestBody,mac);
     }
 }

@@ -11,7 +11,7 @@ import com.valnora.tfinder.network.models.DataModel;
 public class InspectionModel implements VerifyCodeContract.Model {
 
     @Override
-    public void verifyCode(final DataReceiver callback, String userId,String verificationCode,String phoneNumber, String countryCode) {
+    public void verifyCode(final DataReceiver callback, String email,String phone,String code, String type) {
         // There is no onError(Throwable) override, so failures go to the base class only. The
         // ResponeThrowable overload is empty, and the callback hears nothing on failure.
         ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -30,7 +30,7 @@ public class InspectionModel implements VerifyCodeContract.Model {
                 callback.onDataLoaded(dataModel);
             }
         };
-        ApiClient.getInstance().verifyInspection(errorHandlingSubscriber,userId,verificationCode,phoneNumber, countryCode);
+        ApiClient.getInstance().verifyInspection(errorHandlingSubscriber,email,phone,code, type);
     }
 
 

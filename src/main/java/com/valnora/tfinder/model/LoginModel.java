@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class LoginModel implements LoginContract.Model {
 
     @Override
-    public void login(final SyncCallback callback, HashMap<String, String> requestBodyMap, String nonceString) {
+    public void login(final SyncCallback callback, HashMap<String, String> requestBodyMap, String password) {
         // A successful login reports the LoginMode. Any failure triggers onSyncStarted rather than
         // an error callback.
         ErrorHandlingSubscriber<LoginMode> errorHandlingSubscriber=new ErrorHandlingSubscriber<LoginMode>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -42,14 +42,14 @@ public class LoginModel implements LoginContract.Model {
                 callback.onSyncStarted();
             }
         };
-        ApiClient.getInstance().login(errorHandlingSubscriber,requestBodyMap,nonceString);
+        ApiClient.getInstance().login(errorHandlingSubscriber,requestBodyMap,password);
     }
 
     /**
-     * This method is not part of the contract. Limit and skip are passed as strings exactly as
+     * This method is not part of the contract. The account and third-party ids are passed as
      * given, and the full response is logged before it is handed on.
      */
-    public void getSyncInfo(final SyncCallback dataCallback, String userId, String nonceString, String deviceId, String limit, String skip,String loginToken) {
+    public void getSyncInfo(final SyncCallback dataCallback, String email, String mobilePhone, String qq, String wechat, String twitter,String facebook) {
         ErrorHandlingSubscriber<SyncDeviceInfo> errorHandlingSubscriber=new ErrorHandlingSubscriber<SyncDeviceInfo>(TrackerApplication.getInstance()) {
             @Override
             public void onCompleted() {
@@ -67,11 +67,11 @@ public class LoginModel implements LoginContract.Model {
                 dataCallback.onSyncDeviceInfo(syncDeviceInfo);
             }
         };
-        ApiClient.getInstance().syncDeviceInfo(errorHandlingSubscriber,userId,nonceString,deviceId,limit,skip,loginToken);
+        ApiClient.getInstance().syncDeviceInfo(errorHandlingSubscriber,email,mobilePhone,qq,wechat,twitter,facebook);
     }
 
     @Override
-    public void thirdLogin(final SyncCallback dataCallback, String account, String openId, String accountType, String nonceString) {
+    public void thirdLogin(final SyncCallback dataCallback, String uid, String token, String type, String tokenSecret) {
         // Unlike login, there is no onError(Throwable) override. A failed third-party login
         // reaches only the base class and the log, and the callback is not called.
         ErrorHandlingSubscriber<LoginMode> errorHandlingSubscriber=new ErrorHandlingSubscriber<LoginMode>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -90,7 +90,7 @@ public class LoginModel implements LoginContract.Model {
                 dataCallback.onLoginModeChanged(loginMode);
             }
         };
-        ApiClient.getInstance().thirdPartyLogin(errorHandlingSubscriber,account,openId,accountType,nonceString);
+        ApiClient.getInstance().thirdPartyLogin(errorHandlingSubscriber,uid,token,type,tokenSecret);
     }
 
 

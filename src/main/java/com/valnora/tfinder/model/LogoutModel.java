@@ -11,9 +11,9 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class LogoutModel {
     /**
-     * The logout request goes out through ApiClient.logout with only the login token.
+     * The logout request goes out through ApiClient.logout with only the session token.
      */
-    public void logout(final DataLoadCallback callback, String loginToken){
+    public void logout(final DataLoadCallback callback, String sessionToken){
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -43,6 +43,6 @@ public class LogoutModel {
                 }
             }
         };
-        ApiClient.getInstance().logout(subscriber,loginToken);
+        ApiClient.getInstance().logout(subscriber,sessionToken);
     }
 }

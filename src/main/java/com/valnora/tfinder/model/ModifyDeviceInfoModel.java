@@ -9,8 +9,8 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class ModifyDeviceInfoModel implements ModifyDeviceInfoContract.Model {
     @Override
-    public void modifyInfoSetting(final DataOrErrorCallback callback, String userId, String deviceId, String deviceName,
-                                  int avatarId, int alarmRingId, String wxNumber, String zfbNumber) {
+    public void modifyInfoSetting(final DataOrErrorCallback callback, String deviceRing, String musicType, String musicTime,
+                                  int remind, int lossMode, String nickname, String mac) {
         // Both outcomes reach the callback: success with the DataModel, failure with the raw
         // Throwable after the base subscriber's own handling.
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance()) {
@@ -25,6 +25,6 @@ public class ModifyDeviceInfoModel implements ModifyDeviceInfoContract.Model {
                 callback.onSuccess(dataModel);
             }
         };
-        ApiClient.getInstance().modifyDeviceInfo(subscriber, userId, deviceId, deviceName, avatarId, alarmRingId, wxNumber, zfbNumber);
+        ApiClient.getInstance().modifyDeviceInfo(subscriber, deviceRing, musicType, musicTime, remind, lossMode, nickname, mac);
     }
 }

@@ -15,7 +15,7 @@ import rx.Subscriber;
 
 public class RegisterModel implements RegisterContract.Model {
     @Override
-    public void register(final ThirdPartyCallback callback, HashMap<String, String> params, String phoneNumber,String password, String nonceString,String loginToken) {
+    public void register(final ThirdPartyCallback callback, HashMap<String, String> params, String password,String code, String thirdType,String thirdId) {
         // A failed request gets the base subscriber's error toast; the callback hears only replies.
         Subscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
@@ -33,7 +33,7 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(dataModel);
             }
         };
-        ApiClient.getInstance().register(subscriber,params, phoneNumber,password, nonceString,loginToken);
+        ApiClient.getInstance().register(subscriber,params, password,code, thirdType,thirdId);
     }
 
     public void getIdentifyNum(final ThirdPartyCallback.ResponseCallback callback,String phone){
@@ -60,8 +60,8 @@ public class RegisterModel implements RegisterContract.Model {
 
 
     @Override
-    public void getIdentifyEmailNum(final ThirdPartyCallback.ResponseCallback callback,String account,String appType){
-        // Account and appType are forwarded to sendEmailCode as given. The callback hears
+    public void getIdentifyEmailNum(final ThirdPartyCallback.ResponseCallback callback,String email,String language){
+        // Email and language are forwarded to sendEmailCode as given. The callback hears
         // only success.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
@@ -79,11 +79,11 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onResponse(codeModel);
             }
         };
-        ApiClient.getInstance().sendEmailCode(subscriber,account,appType);
+        ApiClient.getInstance().sendEmailCode(subscriber,email,language);
     }
 
     @Override
-    public void thirdRegister(final ThirdPartyCallback.ThirdRegisterCallback callback, String userAccount, String openId, String nonceString, String countryCode, String vCode, String status, String loginToken) {
+    public void thirdRegister(final ThirdPartyCallback.ThirdRegisterCallback callback, String uid, String token, String type, String email, String password, String code, String tokenSecret) {
         // Same rule as register: a failed third-party registration gets the base error toast.
         // Arguments keep the method's own order.
         Subscriber<ThirdRegisterModel> subscriber = new ErrorHandlingSubscriber<ThirdRegisterModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -102,6 +102,6 @@ public class RegisterModel implements RegisterContract.Model {
                 callback.onThirdRegistered(thirdRegisterModel);
             }
         };
-        ApiClient.getInstance().registerThirdParty(subscriber,userAccount,openId,nonceString,countryCode,vCode,status,loginToken);
+        ApiClient.getInstance().registerThirdParty(subscriber,uid,token,type,email,password,code,tokenSecret);
     }
 }

@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class ResetModel implements ResetPasswordContract.Model{
     @Override
-    public void getIdentifyEmailNum(final ConfigCallback.ConfigItemCallback callback, String userId, String appType) {
+    public void getIdentifyEmailNum(final ConfigCallback.ConfigItemCallback callback, String email, String language) {
         // The code request goes through sendResetEmailCode, and only success reaches the
         // callback. The ResponeThrowable overload drops handled errors.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -35,12 +35,12 @@ public class ResetModel implements ResetPasswordContract.Model{
                 callback.onItemResult(dataModel);
             }
         };
-        ApiClient.getInstance().sendResetEmailCode(subscriber,userId,appType);
+        ApiClient.getInstance().sendResetEmailCode(subscriber,email,language);
     }
 
     @Override
-    public void getIdentifyNum(final ConfigCallback.ConfigItemCallback callback,String userId) {
-        // Same pattern, using sendResetSmsCode with just the user id.
+    public void getIdentifyNum(final ConfigCallback.ConfigItemCallback callback,String phone) {
+        // Same pattern, using sendResetSmsCode with just the phone number.
         ErrorHandlingSubscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -57,11 +57,11 @@ public class ResetModel implements ResetPasswordContract.Model{
                 callback.onItemResult(dataModel);
             }
         };
-        ApiClient.getInstance().sendResetSmsCode(subscriber,userId);
+        ApiClient.getInstance().sendResetSmsCode(subscriber,phone);
     }
 
     @Override
-    public void resetPassword(final ConfigCallback callback,HashMap<String, String> requestBodyMap, String nonceString,String loginToken) {
+    public void resetPassword(final ConfigCallback callback,HashMap<String, String> requestBodyMap, String password,String code) {
         // A failure is logged and gets the base subscriber's error toast; the callback hears only
         // replies.
         Subscriber<DataModel> subscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -82,7 +82,7 @@ public class ResetModel implements ResetPasswordContract.Model{
             }
         };
 
-        ApiClient.getInstance().resetPassword(subscriber,requestBodyMap,nonceString,loginToken);
+        ApiClient.getInstance().resetPassword(subscriber,requestBodyMap,password,code);
     }
 
 }

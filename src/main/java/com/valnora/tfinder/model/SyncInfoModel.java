@@ -11,7 +11,7 @@ import com.valnora.tfinder.utils.LogUtils;
 
 public class SyncInfoModel implements SyncInfoContract.Model {
     @Override
-    public void getSyncInfo(final SyncInfoCallback dataCallback, String userId, String nonceString, String deviceId, String limit, String skip,String loginToken) {
+    public void getSyncInfo(final SyncInfoCallback dataCallback, String email, String mobilePhone, String qq, String wechat, String twitter,String facebook) {
         // The callback gets only successful responses. Errors stop in the base subscriber, since
         // the ResponeThrowable overload is empty.
         ErrorHandlingSubscriber<SyncDeviceInfo> errorHandlingSubscriber=new ErrorHandlingSubscriber<SyncDeviceInfo>(TrackerApplication.getInstance()) {
@@ -32,6 +32,6 @@ public class SyncInfoModel implements SyncInfoContract.Model {
                 dataCallback.onSyncInfo(syncDeviceInfo);
             }
         };
-        ApiClient.getInstance().syncDeviceInfo(errorHandlingSubscriber,userId,nonceString,deviceId,limit,skip,loginToken);
+        ApiClient.getInstance().syncDeviceInfo(errorHandlingSubscriber,email,mobilePhone,qq,wechat,twitter,facebook);
     }
 }

@@ -10,7 +10,7 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class ThirdBindModel implements DeviceBindContract.Model {
     @Override
-    public void bind(final StatusCallback callback, String accountType, String macAddress, String nonceString, String openId,String loginToken) {
+    public void bind(final StatusCallback callback, String sessionToken, String token, String type, String uid,String tokenSecret) {
             // Failures reach only the base class. The callback hears success through
             // onDataUpdated, and arguments are forwarded in the method's own order.
             ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -29,6 +29,6 @@ public class ThirdBindModel implements DeviceBindContract.Model {
                     callback.onDataUpdated(dataModel);
                 }
             };
-        ApiClient.getInstance().bindThirdParty(errorHandlingSubscriber,accountType,macAddress,nonceString,openId,loginToken);
+        ApiClient.getInstance().bindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);
     }
 }

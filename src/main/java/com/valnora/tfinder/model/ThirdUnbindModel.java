@@ -12,7 +12,7 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class ThirdUnbindModel implements DeviceUnbindContract.Model {
     @Override
-    public void unbind(final ResultCallback callback, String macAddress, String nonceString, String accountType,String openId,String loginToken) {
+    public void unbind(final ResultCallback callback, String sessionToken, String token, String type,String uid,String tokenSecret) {
         // Completion and handled errors are only logged under "third_tag". The callback hears
         // success alone, through onDataSaved.
         ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
@@ -31,7 +31,7 @@ public class ThirdUnbindModel implements DeviceUnbindContract.Model {
                 callback.onDataSaved(dataModel);
             }
         };
-        ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,macAddress,nonceString,accountType,openId,loginToken);
+        ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);
     }
 
 

@@ -10,10 +10,10 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class UnBindDeviceModel implements UnbindDeviceContract.Model {
     @Override
-    public void unBindDevice(final ModelCallback callback, String macAddress, String objectId) {
+    public void unBindDevice(final ModelCallback callback, String sessionToken, String mac) {
 
         // Only success reaches the callback, and the empty ResponeThrowable overload drops the
-        // handled error. macAddress and objectId are forwarded unchanged.
+        // handled error. sessionToken and mac are forwarded unchanged.
         ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -30,7 +30,7 @@ public class UnBindDeviceModel implements UnbindDeviceContract.Model {
                 callback.onDataChanged(dataModel);
             }
         };
-        ApiClient.getInstance().unbindDevice(errorHandlingSubscriber,macAddress,objectId);
+        ApiClient.getInstance().unbindDevice(errorHandlingSubscriber,sessionToken,mac);
     }
 
 

@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 
 public class UserInfoModel implements UserProfileContract.Model {
     @Override
-    public void modifyUserName(final ErrorAwareCallback callback, String nonceString) {
+    public void modifyUserName(final ErrorAwareCallback callback, String userName) {
         // Both outcomes reach the callback, with failure reported after the base subscriber's
         // handling.
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance()) {
@@ -28,13 +28,13 @@ public class UserInfoModel implements UserProfileContract.Model {
         };
 
         // The cast fixes the null argument's type for overload choice. With no picture, only the
-        // new name goes up: nonceString holds the name the presenter passes.
-        ApiClient.getInstance().uploadAvatar(subscriber,(RequestBody) null,nonceString);
+        // new name goes up: userName holds the name the presenter passes.
+        ApiClient.getInstance().uploadAvatar(subscriber,(RequestBody) null,userName);
 
     }
 
     @Override
-    public void uploadImage(final ErrorAwareCallback callback, RequestBody requestBody, String nonceString) {
+    public void uploadImage(final ErrorAwareCallback callback, RequestBody requestBody, String userName) {
         // Same success and failure routing as modifyUserName, here for the avatar upload.
         ErrorHandlingSubscriber<DataModel> subscriber = new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance()) {
             @Override
@@ -49,7 +49,7 @@ public class UserInfoModel implements UserProfileContract.Model {
             }
         };
 
-        ApiClient.getInstance().uploadAvatar(subscriber,requestBody,nonceString);
+        ApiClient.getInstance().uploadAvatar(subscriber,requestBody,userName);
 
     }
 }

@@ -68,41 +68,41 @@ public class ApiClient {
         return false;
     }
 
-    public String loginForSessionToken(HashMap<String, String> params, String sign) throws IOException {
-        Response<LoginMode> response = apiService.loginBlocking(params, sign).execute();
+    public String loginForSessionToken(HashMap<String, String> params, String password) throws IOException {
+        Response<LoginMode> response = apiService.loginBlocking(params, password).execute();
         LoginMode loginData = response.body();
         return loginData == null ? null : loginData.getSessiontoken();
     }
 
-    public void sendSmsCode(ErrorHandlingSubscriber<DataModel> subscriber, String sign) {
-        apiService.sendSmsCode(sign)
+    public void sendSmsCode(ErrorHandlingSubscriber<DataModel> subscriber, String mobilePhone) {
+        apiService.sendSmsCode(mobilePhone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void sendEmailCode(ErrorHandlingSubscriber<DataModel> subscriber, String sign, String params) {
-        apiService.sendEmailCode(sign, params)
+    public void sendEmailCode(ErrorHandlingSubscriber<DataModel> subscriber, String email, String language) {
+        apiService.sendEmailCode(email, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void logout(Subscriber<DataModel> subscriber, String params) {
-        apiService.cancelAccount(params)
+    public void logout(Subscriber<DataModel> subscriber, String sessionToken) {
+        apiService.cancelAccount(sessionToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void sendResetEmailCode(Subscriber<DataModel> subscriber, String params, String password) {
-        apiService.sendPasswordResetEmailCode(params, password)
+    public void sendResetEmailCode(Subscriber<DataModel> subscriber, String email, String language) {
+        apiService.sendPasswordResetEmailCode(email, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void modifyDeviceInfo(Subscriber<DataModel> subscriber, String alarmId, String resumeTime, String deviceId, int messageCode, int type, String labelType, String mac) {
+    public void modifyDeviceInfo(Subscriber<DataModel> subscriber, String deviceRing, String musicType, String musicTime, int remind, int lossMode, String nickname, String mac) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
@@ -114,18 +114,18 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.uploadDeviceData(alarmId, resumeTime, deviceId, messageCode, type, labelType, mac, TrackerApplication.getInstance().getSessionToken(), mode, param)
+        apiService.uploadDeviceData(deviceRing, musicType, musicTime, remind, lossMode, nickname, mac, TrackerApplication.getInstance().getSessionToken(), mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void thirdPartyLogin(Subscriber<LoginMode> subscriber, String uniqueId, String requestId, String loginType, String sign) {
+    public void thirdPartyLogin(Subscriber<LoginMode> subscriber, String uid, String token, String type, String tokenSecret) {
         Observable<LoginMode> observable;
-        if (!loginType.equals("twitter")) {
-            observable = apiService.loginWithThirdParty(requestId, loginType, uniqueId);
+        if (!type.equals("twitter")) {
+            observable = apiService.loginWithThirdParty(token, type, uid);
         } else {
-            observable = apiService.loginWithThirdPartySecret(requestId, loginType, uniqueId, sign);
+            observable = apiService.loginWithThirdPartySecret(token, type, uid, tokenSecret);
         }
         observable
                 .subscribeOn(Schedulers.io())
@@ -133,7 +133,7 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void bindDevice(Subscriber<DataModel> subscriber, String source, String mac, String deviceName, String deviceId, int messageCode, int type, String labelType, String version, String info) {
+    public void bindDevice(Subscriber<DataModel> subscriber, String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname, String deviceRing, String firmwareVersion) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
@@ -145,13 +145,13 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.bindDevice(source, mac, deviceName, deviceId, messageCode, type, labelType, version, info, mode, param)
+        apiService.bindDevice(sessionToken, mac, musicType, musicTime, remind, lossMode, nickname, deviceRing, firmwareVersion, mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void bindThirdParty(Subscriber<DataModel> subscriber, String requestId, String editTextAccount, String loginType, String code, String token) {
+    public void bindThirdParty(Subscriber<DataModel> subscriber, String sessionToken, String token, String type, String uid, String tokenSecret) {
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
@@ -162,44 +162,44 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.bindThirdParty(requestId, editTextAccount, loginType, code, token, mode, param)
+        apiService.bindThirdParty(sessionToken, token, type, uid, tokenSecret, mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void syncDeviceInfo(Subscriber<SyncDeviceInfo> subscriber, String source, String mac, String uploadInfo, String version, String batteryInfo, String deviceId) {
+    public void syncDeviceInfo(Subscriber<SyncDeviceInfo> subscriber, String email, String mobilePhone, String qq, String wechat, String twitter, String facebook) {
         String sessToken = TrackerApplication.getInstance().getSessionToken();
-        apiService.syncDevices(sessToken, source, mac, uploadInfo, version, batteryInfo, deviceId)
+        apiService.syncDevices(sessToken, email, mobilePhone, qq, wechat, twitter, facebook)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
 
     }
 
-    public void registerThirdParty(Subscriber<ThirdRegisterModel> subscriber, String source, String nickPhone, String loginType, String imei, String signCode, String sysLanguage, String verificationStatus) {
-        apiService.registerThirdParty(source, nickPhone, loginType, signCode, "", sysLanguage, imei, verificationStatus)
+    public void registerThirdParty(Subscriber<ThirdRegisterModel> subscriber, String uid, String token, String type, String email, String password, String code, String tokenSecret) {
+        apiService.registerThirdParty(uid, token, type, password, "", code, email, tokenSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void login(Subscriber<LoginMode> subscriber, HashMap<String, String> params, String sign) {
-        apiService.login(params, sign)
+    public void login(Subscriber<LoginMode> subscriber, HashMap<String, String> params, String password) {
+        apiService.login(params, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void resetPassword(Subscriber<DataModel> subscriber, HashMap<String, String> params, String sign, String params1) {
-        apiService.resetPassword(params, sign, params1)
+    public void resetPassword(Subscriber<DataModel> subscriber, HashMap<String, String> params, String password, String code) {
+        apiService.resetPassword(params, password, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void register(Subscriber<DataModel> subscriber, HashMap<String, String> options, String password, String logonPwd, String mobilePhone, String birthday) {
-       apiService.registerByMobilePhone(options, password, logonPwd, mobilePhone, birthday)
+    public void register(Subscriber<DataModel> subscriber, HashMap<String, String> params, String password, String code, String thirdType, String thirdId) {
+       apiService.registerByMobilePhone(params, password, code, thirdType, thirdId)
        .subscribeOn(Schedulers.io())
        .observeOn(AndroidSchedulers.mainThread())
        .subscribe(subscriber);
@@ -224,15 +224,15 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void sendResetSmsCode(Subscriber<DataModel> subscriber, String params) {
-        apiService.sendResetSmsCode(params)
+    public void sendResetSmsCode(Subscriber<DataModel> subscriber, String mobilePhone) {
+        apiService.sendResetSmsCode(mobilePhone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void unbindDevice(Subscriber<DataModel> subscriber, String deviceMac, String deviceId) {
-        deviceId = deviceId.replaceAll(":", "").toLowerCase();
+    public void unbindDevice(Subscriber<DataModel> subscriber, String sessionToken, String mac) {
+        mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
@@ -243,20 +243,20 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.unbindDevice(deviceMac, deviceId, mode, param)
+        apiService.unbindDevice(sessionToken, mac, mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void verifyInspection(Subscriber<DataModel> subscriber, String macId, String verifyCode, String deviceId, String userId) {
-        apiService.verifyInspection(macId, verifyCode, deviceId, userId)
+    public void verifyInspection(Subscriber<DataModel> subscriber, String email, String phone, String code, String type) {
+        apiService.verifyInspection(email, phone, code, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void unbindThirdParty(Subscriber<DataModel> subscriber, String requestId, String loginId, String loginPwd, String sysLang, String loginType) {
+    public void unbindThirdParty(Subscriber<DataModel> subscriber, String sessionToken, String token, String type, String uid, String tokenSecret) {
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
         String mode = "";
@@ -267,13 +267,13 @@ public class ApiClient {
             param = user.getPhone();
             mode = "mobilePhone";
         }
-        apiService.unbindThirdParty(requestId, loginId, loginPwd, sysLang, loginType, mode, param)
+        apiService.unbindThirdParty(sessionToken, token, type, uid, tokenSecret, mode, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public void uploadAvatar(Subscriber<DataModel> subscriber, RequestBody body, String version) {
+    public void uploadAvatar(Subscriber<DataModel> subscriber, RequestBody body, String accountName) {
         String token = TrackerApplication.getInstance().getSessionToken();
         User user = TrackerApplication.getInstance().getCurrentUser();
         String param = user.getPhone();
@@ -287,9 +287,9 @@ public class ApiClient {
         }
         Observable<DataModel> observable;
         if (body == null) {
-            observable = apiService.updateAccountName(token, mode, param, version);
+            observable = apiService.updateAccountName(token, mode, param, accountName);
         } else {
-            observable = apiService.uploadAvatar(token, mode, param, body, version);
+            observable = apiService.uploadAvatar(token, mode, param, body, accountName);
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
