@@ -8,11 +8,11 @@ import com.valnora.tfinder.callback.DataCallback;
  */
 public interface BindDeviceContract {
     interface Model {
-        void bindDevice(DataCallback callback, String mac, String userID, String sessiontoken, String originatetype, int type, int mcversion, String alias,String remarked_detail,String async);
+        void bindDevice(DataCallback callback, String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname,String deviceRing,String firmwareVersion);
     }
 
     interface Presenter {
-        void requestBindDevice(String mac, String userID, String sessiontoken, String originatetype, int type, int mcversion, String alias,String remarked_detail,String async);
+        void requestBindDevice(String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname,String deviceRing,String firmwareVersion);
     }
 
     interface View2 {

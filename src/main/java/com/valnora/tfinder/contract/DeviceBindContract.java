@@ -3,15 +3,15 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.StatusCallback;
 
 /**
- * Binds by device id using the session token; the outcome reaches View2 as success or an error
- * string.
+ * Links a third-party account using the session token; the outcome reaches View2 as success or
+ * an error string.
  */
 public interface DeviceBindContract {
     interface Model {
-        void bind(StatusCallback statusCallback,String userid,String sessiontoken,String originatedtype,String mcversion,String deviceid);
+        void bind(StatusCallback callback,String sessionToken,String token,String type,String uid,String tokenSecret);
     }
     interface Presenter{
-        void submitBind(String userid, String sessiontoken, String originatedtype,String mcversion,String deviceid);
+        void submitBind(String sessionToken, String token, String type,String uid,String tokenSecret);
     }
     
     interface View2{

@@ -3,15 +3,15 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.ResultCallback;
 
 /**
- * Unbinds by device id using the session token; failures reach View2 as a message string.
+ * Unlinks a third-party account using the session token; failures reach View2 as a message string.
  */
 public interface DeviceUnbindContract {
     interface Model{
-        void unbind(ResultCallback callback,String userid,String sessiontoken,String originatedtype,String mcversion,String deviceid);
+        void unbind(ResultCallback callback,String sessionToken,String token,String type,String uid,String tokenSecret);
     }
     
     interface Presenter{
-        void submitUnbind(String userid,String sessiontoken,String originatedtype,String mcversion,String deviceid);
+        void submitUnbind(String sessionToken,String token,String type,String uid,String tokenSecret);
     }
     
     interface View2{

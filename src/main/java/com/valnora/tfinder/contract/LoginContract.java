@@ -12,13 +12,13 @@ import java.util.HashMap;
  */
 public interface LoginContract {
     interface Model {
-        void login(SyncCallback callback, HashMap<String,String>requestBody,String types);
-        void thirdLogin(SyncCallback syncCallback,String Id,String avatar, String screen_name,String types);
+        void login(SyncCallback callback, HashMap<String,String>requestBody,String password);
+        void thirdLogin(SyncCallback callback,String uid,String token, String type,String tokenSecret);
     }
 
     interface Presenter {
-        void submitLogin(HashMap<String,String>requestBody,String types);
-        void submitThirdLogin(String id,String avatar, String screen_name,String types);
+        void submitLogin(HashMap<String,String>requestBody,String password);
+        void submitThirdLogin(String uid,String token, String type,String tokenSecret);
     }
 
     interface View2 {

@@ -7,11 +7,11 @@ public interface ModifyDeviceInfoContract {
         /**
          * Through the presenter, mac arrives here without colons and in lower case.
          */
-        void modifyInfoSetting(DataOrErrorCallback callback, String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+        void modifyInfoSetting(DataOrErrorCallback callback, String deviceRing, String musicType, String musicTime,int remind,int lossMode,String nickname,String mac);
     }
 
     interface Presenter {
-        void submitModifyInfo(String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+        void submitModifyInfo(String deviceRing, String musicType, String musicTime,int remind,int lossMode,String nickname,String mac);
     }
 
     interface View2 {

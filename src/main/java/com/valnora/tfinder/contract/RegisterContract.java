@@ -10,15 +10,15 @@ import java.util.HashMap;
  */
 public interface RegisterContract {
     interface Model {
-        void getIdentifyEmailNum(ThirdPartyCallback.ResponseCallback emailNumback, String emails, String originatetype);
+        void getIdentifyEmailNum(ThirdPartyCallback.ResponseCallback callback, String email, String language);
 
-        void register(ThirdPartyCallback callback,HashMap<String,String> requestBody,String account,String code,String password,String applicationgroups);
-        void thirdRegister(ThirdPartyCallback.ThirdRegisterCallback callback, String account, String code, String bindpwd, String username, String openid, String accessToken, String thirdtype);
+        void register(ThirdPartyCallback callback,HashMap<String,String> requestBody,String password,String code,String thirdType,String thirdId);
+        void thirdRegister(ThirdPartyCallback.ThirdRegisterCallback callback, String uid, String token, String type, String email, String password, String code, String tokenSecret);
 
     }
 
     interface Presenter {
-        void sendEmailCode(String emails, String originatetype);
+        void sendEmailCode(String email, String language);
     }
 
     interface View2 {
@@ -35,7 +35,7 @@ public interface RegisterContract {
          * Receives the userid, session token and bind password the server returned.
          */
         void onThirdRegisterSuccess(String userid, String sessiontoken,String bindpwd);
-        void onThirdRegisterError(String s);
+        void onThirdRegisterError(String error);
 
         void showError(String error);
     }

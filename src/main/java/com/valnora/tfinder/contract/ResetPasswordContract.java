@@ -11,17 +11,14 @@ import java.util.HashMap;
 public interface ResetPasswordContract {
     interface Model {
         void getIdentifyNum(ConfigCallback.ConfigItemCallback callback, String account);
-        void getIdentifyEmailNum(ConfigCallback.ConfigItemCallback configItemCallback, String emails, String originatetype);
+        void getIdentifyEmailNum(ConfigCallback.ConfigItemCallback callback, String email, String language);
 
-        void resetPassword(ConfigCallback callback, HashMap<String, String> requestBody, String code, String apgroup);
+        void resetPassword(ConfigCallback callback, HashMap<String, String> requestBody, String password, String code);
     }
 
     interface Presenter {
         void requestIdentifyNum(String account);
-        /**
-         * apgroup is passed on as the model's originatetype argument.
-         */
-        void requestEmailCode(String emails, String apgroup);
+        void requestEmailCode(String email, String language);
     }
 
     interface View2 {

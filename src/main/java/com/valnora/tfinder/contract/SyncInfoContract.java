@@ -4,16 +4,15 @@ import com.valnora.tfinder.callback.SyncInfoCallback;
 import com.valnora.tfinder.network.models.SyncDeviceInfo;
 
 /**
- * Fetches synced device info; unlike the other contracts, mcversion and deviceinfotype travel as
- * strings here.
+ * Fetches synced device info for the account's email or phone and its third-party ids.
  */
 public interface SyncInfoContract {
     interface Model {
-        void getSyncInfo(SyncInfoCallback callback, String userid, String sessiontoken, String originatedtype, String mcversion, String deviceid, String deviceinfotype);
+        void getSyncInfo(SyncInfoCallback callback, String email, String mobilePhone, String qq, String wechat, String twitter, String facebook);
     }
 
     interface Presenter {
-        void requestSyncInfo(String userid, String sessiontoken, String originatedtype, String mcversion, String deviceid, String deviceinfotype);
+        void requestSyncInfo(String email, String mobilePhone, String qq, String wechat, String twitter, String facebook);
     }
 
     /**

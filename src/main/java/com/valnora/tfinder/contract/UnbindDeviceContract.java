@@ -3,11 +3,11 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.ModelCallback;
 
 /**
- * Declares no Presenter; unbinding needs only the device id and user id.
+ * Declares no Presenter; unbinding needs only the session token and the mac.
  */
 public interface UnbindDeviceContract {
     interface Model {
-        void unBindDevice(ModelCallback modelCallback, String deviceid, String userid);
+        void unBindDevice(ModelCallback callback, String sessionToken, String mac);
     }
 
     interface View2 {

@@ -12,13 +12,13 @@ public interface UserProfileContract {
     interface Model {
         void modifyUserName(ErrorAwareCallback callback, String userName);
 
-        void uploadImage(ErrorAwareCallback errorAwareCallback, RequestBody build, String userId);
+        void uploadImage(ErrorAwareCallback callback, RequestBody body, String userName);
     }
 
     interface Presenter {
         void submitUserName(String userName);
 
-        void uploadAvatar(RequestBody build, String userId);
+        void uploadAvatar(RequestBody body, String userName);
     }
 
     interface View2 {

@@ -8,11 +8,11 @@ import com.valnora.tfinder.callback.DataReceiver;
  */
 public interface VerifyCodeContract {
     interface Model {
-        void verifyCode(DataReceiver callback, String userId, String verifyCode, String originatetype, String sessiontoken);
+        void verifyCode(DataReceiver callback, String email, String phone, String code, String type);
     }
 
     interface Presenter {
-        void submitVerifyCode(String userid, String verifyCode, String originatetype, String sessiontoken);
+        void submitVerifyCode(String email, String phone, String code, String type);
     }
 
     interface View2 {

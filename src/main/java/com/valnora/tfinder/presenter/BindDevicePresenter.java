@@ -24,7 +24,7 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
     }
 
     @Override
-    public void requestBindDevice(String mac, String userID, String sessiontoken, String originatetype, int type, int mcversion, String alias, String remarked_detail,String async) {
+    public void requestBindDevice(String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname, String deviceRing,String firmwareVersion) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onDataReceived(DataModel dataModel) {
@@ -48,8 +48,8 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
                             index = index - 2;
                         }
                         String phone = errmsg.substring(0, 3) + "****" + errmsg.substring(index);
-                        // bindtips takes the user id first and the masked account second.
-                        view.showBindError(String.format(context.getString(R.string.bindtips), userID, phone));
+                        // bindtips takes the tracker's mac first and the masked account second.
+                        view.showBindError(String.format(context.getString(R.string.bindtips), mac, phone));
                     } else if (dataModel.getError_code().equals("10000826")) {
                         String data = dataModel.getErrmsg();
                         String regex = "[\\u4e00-\\u9fa5]";
@@ -59,7 +59,7 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
                         // Keeps the first and last three characters, so "12345678901" becomes
                         // "123****901".
                         String phone = errmsg.substring(0, 3) + "****" + errmsg.substring(errmsg.length() - 3);
-                        view.showBindError(String.format(context.getString(R.string.bindtips), userID, phone));
+                        view.showBindError(String.format(context.getString(R.string.bindtips), mac, phone));
                     } else {
                         // Any other error code shows the generic bind failure text.
                         view.showBindError(context.getString(R.string.bind_failure));
@@ -67,6 +67,6 @@ public class BindDevicePresenter extends SessionExpiryHandler implements BindDev
                 }
             }
         };
-        model.bindDevice(dataCallback, mac, userID, sessiontoken, originatetype, type, mcversion, alias, remarked_detail,async);
+        model.bindDevice(dataCallback, sessionToken, mac, musicType, musicTime, remind, lossMode, nickname, deviceRing,firmwareVersion);
     }
 }

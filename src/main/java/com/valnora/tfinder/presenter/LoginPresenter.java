@@ -30,16 +30,16 @@ public class LoginPresenter extends SessionExpiryHandler implements LoginContrac
     private boolean thirdLogin = false;
 
     @Override
-    public void submitThirdLogin(String id, String avatar, String screen_name, String types) {
+    public void submitThirdLogin(String uid, String token, String type, String tokenSecret) {
         // Set before the request is sent, so the callback already sees the new kind.
         thirdLogin = true;
-        model.thirdLogin(loginCallback, id, avatar, screen_name, types);
+        model.thirdLogin(loginCallback, uid, token, type, tokenSecret);
     }
 
     @Override
-    public void submitLogin(HashMap<String, String> requestBody, String types) {
+    public void submitLogin(HashMap<String, String> requestBody, String password) {
         thirdLogin = false;
-        model.login(loginCallback, requestBody, types);
+        model.login(loginCallback, requestBody, password);
     }
 
     private SyncCallback loginCallback=new SyncCallback() {

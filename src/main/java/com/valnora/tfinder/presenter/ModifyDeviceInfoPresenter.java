@@ -18,7 +18,7 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
     }
 
     @Override
-    public void submitModifyInfo(String userid, String sessiontoken, String device_originatetype, int mcversion, int deviceinfotype,String profile, String mac) {
+    public void submitModifyInfo(String deviceRing, String musicType, String musicTime, int remind, int lossMode,String nickname, String mac) {
         // Normalizes the mac before sending, so "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff". mac
         // must not be null.
         mac = mac.replaceAll(":", "");
@@ -46,6 +46,6 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
                 view.onModifyFailure();
             }
         };
-        model.modifyInfoSetting(dataOrErrorCallback, userid, sessiontoken, device_originatetype, mcversion, deviceinfotype,profile, mac);
+        model.modifyInfoSetting(dataOrErrorCallback, deviceRing, musicType, musicTime, remind, lossMode,nickname, mac);
     }
 }

@@ -29,7 +29,7 @@ public class RegisterPresenter extends SessionExpiryHandler implements RegisterC
     }
 
     @Override
-    public void sendEmailCode(String emails, String originatetype) {
+    public void sendEmailCode(String email, String language) {
         ThirdPartyCallback.ResponseCallback listener = new ThirdPartyCallback.ResponseCallback() {
             @Override
             public void onResponse(DataModel dataModel) {
@@ -48,10 +48,10 @@ public class RegisterPresenter extends SessionExpiryHandler implements RegisterC
                 }
             }
         };
-        model.getIdentifyEmailNum(listener, emails, originatetype);
+        model.getIdentifyEmailNum(listener, email, language);
     }
 
-    public void submitThirdRegister(String email, String code, String bindpwd, String username, String openid, String accessToken, String thirdtype) {
+    public void submitThirdRegister(String uid, String token, String type, String email, String password, String code, String tokenSecret) {
         ThirdPartyCallback.ThirdRegisterCallback thirdRegisterCallback = new ThirdPartyCallback.ThirdRegisterCallback() {
             @Override
             public void onThirdRegistered(ThirdRegisterModel callbackModel) {
@@ -76,14 +76,10 @@ public class RegisterPresenter extends SessionExpiryHandler implements RegisterC
                 }
             }
         };
-        model.thirdRegister(thirdRegisterCallback, email, code, bindpwd, username, openid, accessToken, thirdtype);
+        model.thirdRegister(thirdRegisterCallback, uid, token, type, email, password, code, tokenSecret);
     }
 
-    /**
-     * Arguments are positional: originatetype, verifycation, code and apgroup fill the model's
-     * account, code, password and applicationgroups.
-     */
-    public void submitRegister(HashMap<String, String> hashMap, String originatetype, String verifycation, String code, String apgroup) {
+    public void submitRegister(HashMap<String, String> params, String password, String code, String thirdType, String thirdId) {
         ThirdPartyCallback thirdPartyCallback = new ThirdPartyCallback() {
             @Override
             public void onResponse(DataModel dataModel) {
@@ -95,6 +91,6 @@ public class RegisterPresenter extends SessionExpiryHandler implements RegisterC
                 }
             }
         };
-        model.register(thirdPartyCallback, hashMap, originatetype, verifycation, code, apgroup);
+        model.register(thirdPartyCallback, params, password, code, thirdType, thirdId);
     }
 }

@@ -36,7 +36,7 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
     }
 
     @Override
-    public void requestEmailCode(String emails, String apgroup) {
+    public void requestEmailCode(String email, String language) {
         ConfigCallback.ConfigItemCallback listener=new ConfigCallback.ConfigItemCallback() {
             @Override
             public void onItemResult(DataModel dataModel) {
@@ -47,15 +47,14 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
                 }
             }
         };
-        // apgroup fills the model's originatetype parameter.
-        model.getIdentifyEmailNum(listener,emails,apgroup);
+        model.getIdentifyEmailNum(listener,email,language);
     }
 
     /**
      * Does not extend SessionExpiryHandler, so an expired session is reported like any other error
      * code.
      */
-    public void submitReset(HashMap<String,String> requestBody,String code,String apgroup) {
+    public void submitReset(HashMap<String,String> requestBody,String password,String code) {
         ConfigCallback configCallback=new ConfigCallback() {
             @Override
             public void onResult(DataModel dataModel) {
@@ -66,6 +65,6 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
                 }
             }
         };
-        model.resetPassword(configCallback, requestBody,code, apgroup);
+        model.resetPassword(configCallback, requestBody,password, code);
     }
 }

@@ -16,8 +16,8 @@ public class SyncInfoPresenter extends SessionExpiryHandler implements SyncInfoC
     }
 
     @Override
-    public void requestSyncInfo(String userId, String deviceMac, String deviceDataTime, String
-            token, String gatewayDataTime, String gatewayMac) {
+    public void requestSyncInfo(String email, String mobilePhone, String qq, String
+            wechat, String twitter, String facebook) {
         // The reply is handled in the callback. A session-expiry code is consumed first, and any
         // reply the checks below reject is dropped without telling the view.
         model.getSyncInfo(new SyncInfoCallback() {
@@ -34,6 +34,6 @@ public class SyncInfoPresenter extends SessionExpiryHandler implements SyncInfoC
                     view.onSyncInfoReceived(syncDeviceInfo);
                 }
             }
-        }, userId, deviceMac, deviceDataTime, token, gatewayDataTime, gatewayMac);
+        }, email, mobilePhone, qq, wechat, twitter, facebook);
     }
 }

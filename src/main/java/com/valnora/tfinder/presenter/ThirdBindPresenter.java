@@ -19,8 +19,8 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
     }
 
     @Override
-    public void submitBind(String path, String userId, String token, String deviceName, String
-            deviceMac) {
+    public void submitBind(String sessionToken, String token, String type, String uid, String
+            tokenSecret) {
         // A session-expiry code is consumed before the state check, so it reaches neither
         // onBindSuccess nor showThirdBindError.
         model.bind(new StatusCallback() {
@@ -37,6 +37,6 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
                     view.showThirdBindError(dataModel.getError_code());
                 }
             }
-        }, path, userId, token, deviceName, deviceMac);
+        }, sessionToken, token, type, uid, tokenSecret);
     }
 }

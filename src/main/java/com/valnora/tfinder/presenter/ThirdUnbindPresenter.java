@@ -18,8 +18,8 @@ public class ThirdUnbindPresenter extends SessionExpiryHandler implements Device
     }
 
     @Override
-    public void submitUnbind(String path, String userId, String token, String baseStation, String
-            deviceMac) {
+    public void submitUnbind(String sessionToken, String token, String type, String uid, String
+            tokenSecret) {
         // A session-expiry reply stops here, so it produces neither onUnbindSuccess nor
         // onUnbindError.
         model.unbind(new ResultCallback() {
@@ -39,6 +39,6 @@ public class ThirdUnbindPresenter extends SessionExpiryHandler implements Device
                     view.onUnbindError(object.getError_code());
                 }
             }
-        }, path, userId, token, baseStation, deviceMac);
+        }, sessionToken, token, type, uid, tokenSecret);
     }
 }

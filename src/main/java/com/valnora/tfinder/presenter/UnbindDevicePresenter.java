@@ -20,7 +20,7 @@ public class UnbindDevicePresenter extends SessionExpiryHandler {
         this.model = new UnBindDeviceModel();
     }
 
-    public void unbindDevice(String unbindDeviceUrl, String json) {
+    public void unbindDevice(String sessionToken, String mac) {
         model.unBindDevice(new ModelCallback() {
             @Override
             public void onDataChanged(DataModel dataModel) {
@@ -36,6 +36,6 @@ public class UnbindDevicePresenter extends SessionExpiryHandler {
                     view.showError(dataModel.getError_code());
                 }
             }
-        }, unbindDeviceUrl, json);
+        }, sessionToken, mac);
     }
 }

@@ -22,7 +22,7 @@ public class UserInfoPresenter extends SessionExpiryHandler implements UserProfi
     }
 
     @Override
-    public void uploadAvatar(RequestBody requestBody, String url) {
+    public void uploadAvatar(RequestBody requestBody, String userName) {
         // Server replies go through the session-expiry check. Transport failures arrive in onError
         // instead and skip that check.
         model.uploadImage(new ErrorAwareCallback() {
@@ -57,11 +57,11 @@ public class UserInfoPresenter extends SessionExpiryHandler implements UserProfi
                 view.onRequestError(e);
             }
 
-        }, requestBody, url);
+        }, requestBody, userName);
     }
 
     @Override
-    public void submitUserName(String modifyUserNameUrl) {
+    public void submitUserName(String userName) {
         // This uses the same code-to-message mapping as uploadAvatar, so 10000901 also shows
         // pic_upload_failure here. Keep both mappings in step when changing one.
         model.modifyUserName(new ErrorAwareCallback() {
@@ -92,6 +92,6 @@ public class UserInfoPresenter extends SessionExpiryHandler implements UserProfi
                 view.onRequestError(e);
             }
 
-        }, modifyUserNameUrl);
+        }, userName);
     }
 }

@@ -28,7 +28,7 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
     }
 
     @Override
-    public void submitVerifyCode(String userid, String verifyCode, String originatetype, String sessiontoken) {
+    public void submitVerifyCode(String email, String phone, String code, String type) {
         DataReceiver dataReceiver = new DataReceiver() {
             @Override
             public void onDataLoaded(DataModel dataModel) {
@@ -59,6 +59,6 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
                 }
             }
         };
-        model.verifyCode(dataReceiver, userid, verifyCode, originatetype, sessiontoken);
+        model.verifyCode(dataReceiver, email, phone, code, type);
     }
 }
