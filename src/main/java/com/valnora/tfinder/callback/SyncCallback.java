@@ -4,12 +4,12 @@ import com.valnora.tfinder.network.models.LoginMode;
 import com.valnora.tfinder.network.models.SyncDeviceInfo;
 
 /**
- * Sync progress listener: a start signal, login-mode changes and device info.
+ * Login listener: a failed request, the login reply and device info.
  */
 public interface SyncCallback {
-    void onSyncStarted();
+    void onLoginFailed();
 
-    void onLoginModeChanged(LoginMode loginMode);
+    void onLoginReply(LoginMode loginMode);
 
     void onSyncDeviceInfo(SyncDeviceInfo syncDeviceInfo);
 }

@@ -16,8 +16,8 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public void login(final SyncCallback callback, HashMap<String, String> requestBodyMap, String password) {
-        // A successful login reports the LoginMode. Any failure triggers onSyncStarted rather than
-        // an error callback.
+        // A reply reaches onLoginReply as the LoginMode. A failed request triggers onLoginFailed
+        // instead.
         ErrorHandlingSubscriber<LoginMode> errorHandlingSubscriber=new ErrorHandlingSubscriber<LoginMode>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -31,7 +31,7 @@ public class LoginModel implements LoginContract.Model {
 
             @Override
             public void onNext(LoginMode loginMode) {
-                callback.onLoginModeChanged(loginMode);
+                callback.onLoginReply(loginMode);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class LoginModel implements LoginContract.Model {
 
                 // Base handling runs before the callback is told.
                 super.onError(e);
-                callback.onSyncStarted();
+                callback.onLoginFailed();
             }
         };
         ApiClient.getInstance().login(errorHandlingSubscriber,requestBodyMap,password);
@@ -87,7 +87,7 @@ public class LoginModel implements LoginContract.Model {
 
             @Override
             public void onNext(LoginMode loginMode) {
-                dataCallback.onLoginModeChanged(loginMode);
+                dataCallback.onLoginReply(loginMode);
             }
         };
         ApiClient.getInstance().thirdPartyLogin(errorHandlingSubscriber,uid,token,type,tokenSecret);

@@ -44,12 +44,12 @@ public class LoginPresenter extends SessionExpiryHandler implements LoginContrac
 
     private SyncCallback loginCallback=new SyncCallback() {
         @Override
-        public void onSyncStarted() {
-            // Passes null to showError when sync starts, so the view must accept null.
+        public void onLoginFailed() {
+            // Passes null to showError when the request fails, so the view must accept null.
             view.showError(null);
         }
         @Override
-        public void onLoginModeChanged(LoginMode loginMode) {
+        public void onLoginReply(LoginMode loginMode) {
             if (handleSessionExpired(loginMode.getError_code())) return;
 
             if (!thirdLogin){
