@@ -105,16 +105,16 @@ public class ApiClient {
     public void modifyDeviceInfo(Subscriber<DataModel> subscriber, String deviceRing, String musicType, String musicTime, int remind, int lossMode, String nickname, String mac) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.uploadDeviceData(deviceRing, musicType, musicTime, remind, lossMode, nickname, mac, TrackerApplication.getInstance().getSessionToken(), mode, param)
+        apiService.uploadDeviceData(deviceRing, musicType, musicTime, remind, lossMode, nickname, mac, TrackerApplication.getInstance().getSessionToken(), accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -136,16 +136,16 @@ public class ApiClient {
     public void bindDevice(Subscriber<DataModel> subscriber, String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname, String deviceRing, String firmwareVersion) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.bindDevice(sessionToken, mac, musicType, musicTime, remind, lossMode, nickname, deviceRing, firmwareVersion, mode, param)
+        apiService.bindDevice(sessionToken, mac, musicType, musicTime, remind, lossMode, nickname, deviceRing, firmwareVersion, accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -153,16 +153,16 @@ public class ApiClient {
 
     public void bindThirdParty(Subscriber<DataModel> subscriber, String sessionToken, String token, String type, String uid, String tokenSecret) {
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.bindThirdParty(sessionToken, token, type, uid, tokenSecret, mode, param)
+        apiService.bindThirdParty(sessionToken, token, type, uid, tokenSecret, accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -209,16 +209,16 @@ public class ApiClient {
         String token = TrackerApplication.getInstance().getSessionToken();
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.uploadFile(token, body, mac, mode, param)
+        apiService.uploadFile(token, body, mac, accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -234,16 +234,16 @@ public class ApiClient {
     public void unbindDevice(Subscriber<DataModel> subscriber, String sessionToken, String mac) {
         mac = mac.replaceAll(":", "").toLowerCase();
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.unbindDevice(sessionToken, mac, mode, param)
+        apiService.unbindDevice(sessionToken, mac, accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -258,16 +258,16 @@ public class ApiClient {
 
     public void unbindThirdParty(Subscriber<DataModel> subscriber, String sessionToken, String token, String type, String uid, String tokenSecret) {
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
-        apiService.unbindThirdParty(sessionToken, token, type, uid, tokenSecret, mode, param)
+        apiService.unbindThirdParty(sessionToken, token, type, uid, tokenSecret, accountType, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -276,20 +276,20 @@ public class ApiClient {
     public void uploadAvatar(Subscriber<DataModel> subscriber, RequestBody body, String accountName) {
         String token = TrackerApplication.getInstance().getSessionToken();
         User user = TrackerApplication.getInstance().getCurrentUser();
-        String param = user.getPhone();
-        String mode = "";
+        String accountId = user.getPhone();
+        String accountType = "";
         if (!TextUtils.isEmpty(user.getEmail())) {
-            param = user.getEmail();
-            mode = "email";
+            accountId = user.getEmail();
+            accountType = "email";
         } else if (!TextUtils.isEmpty(user.getPhone())) {
-            param = user.getPhone();
-            mode = "mobilePhone";
+            accountId = user.getPhone();
+            accountType = "mobilePhone";
         }
         Observable<DataModel> observable;
         if (body == null) {
-            observable = apiService.updateAccountName(token, mode, param, accountName);
+            observable = apiService.updateAccountName(token, accountType, accountId, accountName);
         } else {
-            observable = apiService.uploadAvatar(token, mode, param, body, accountName);
+            observable = apiService.uploadAvatar(token, accountType, accountId, body, accountName);
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
