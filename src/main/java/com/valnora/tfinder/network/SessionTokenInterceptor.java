@@ -27,14 +27,14 @@ public class SessionTokenInterceptor implements Interceptor {
 
     private String refreshSessionToken() throws IOException {
         User user = DataManager.getInstance().getActiveUser();
-        String account = user.getPhone();
+        String phone = user.getPhone();
         String email = user.getEmail();
         String pwd = user.getLoginPwd();
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         } else {
-            params.put("mobilePhone", account);
+            params.put("mobilePhone", phone);
         }
         String newToken = ApiClient.getInstance().loginForSessionToken(params, pwd);
         if(newToken != null) {

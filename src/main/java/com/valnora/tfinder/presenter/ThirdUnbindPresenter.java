@@ -24,19 +24,19 @@ public class ThirdUnbindPresenter extends SessionExpiryHandler implements Device
         // onUnbindError.
         model.unbind(new ResultCallback() {
             @Override
-            public void onDataSaved(DataModel object) {
-                if (handleSessionExpired(object.getError_code())) {
+            public void onDataSaved(DataModel dataModel) {
+                if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }
-                if (object.getState().equals("200")) {
+                if (dataModel.getState().equals("200")) {
                     view.onUnbindSuccess();
                 } else {
-                    if (object.getError_code().equals("10000112")) {
+                    if (dataModel.getError_code().equals("10000112")) {
 
                     }
                     // Every reply whose state is not "200", including code 10000112, ends here
                     // with the raw error code.
-                    view.onUnbindError(object.getError_code());
+                    view.onUnbindError(dataModel.getError_code());
                 }
             }
         }, sessionToken, token, type, uid, tokenSecret);
