@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	@BindView(com.valnora.tfinder.R.id.lg_wx)
 	TextView mLgWx;
 	@BindView(com.valnora.tfinder.R.id.lg_facebook)
-	TextView mLgSina;
+	TextView mLgFacebook;
 	@BindView(com.valnora.tfinder.R.id.fork)
 	ImageView mFork;
 	private String thirdLoginType;
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		forgetPsw.setOnClickListener(this);
 		mRegister.setOnClickListener(this);
 		mLgWx.setOnClickListener(this);
-		mLgSina.setOnClickListener(this);
+		mLgFacebook.setOnClickListener(this);
 		mLgQq.setOnClickListener(this);
 		mLgTwitter.setOnClickListener(this);
 		mFork.setOnClickListener(this);
@@ -206,13 +206,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	@Override
 	public void onLoginSuccess(LoginMode loginMode, boolean isThirdLogin) {
 		//登录成功把账户名和信任码保存起来
-		String _userid = loginMode.getUserid();
+		String loginUserId = loginMode.getUserid();
 		String sessiontoken = loginMode.getSessiontoken();
 		String bindpwd = loginMode.getBindpwd();
 		String password = loginMode.getPassword();
 
 		String email = loginMode.getEmail();
-		User user = DataManager.getInstance().findUser(_userid);
+		User user = DataManager.getInstance().findUser(loginUserId);
 		if (user == null)
 			user = new User();
 
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		}
 
 		user.setLoginPwd(loginPassword);
-		user.setUserId(_userid);
+		user.setUserId(loginUserId);
 		user.setBindPwd(bindpwd);
 		user.setQq(loginMode.getQqId());
 		user.setWechat(loginMode.getWechatId());
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			user.setHeadImag(System.getProperty("tfinder.image.url", "https://api.tracker.example/") + loginMode.getAvatar());
 		}
 		TrackerApplication.getInstance().saveUser(user, false);
-		prefsEditor.putString(_userid, sessiontoken);
+		prefsEditor.putString(loginUserId, sessiontoken);
 		prefsEditor.putString("accountNum", this.account);
 		prefsEditor.putString(QQ.NAME, loginMode.getQqId());
 		prefsEditor.putString(Wechat.NAME, loginMode.getWechatId());
@@ -406,12 +406,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case com.valnora.tfinder.R.id.lg_forget://忘记密码
-				Intent intent0 = new Intent(LoginActivity.this, ResetPasswordActivity.class);
-				startActivity(intent0);
+				Intent resetIntent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
+				startActivity(resetIntent);
 				return;
 			case com.valnora.tfinder.R.id.lg_register://注册
-				Intent intent1 = new Intent(LoginActivity.this, RegisterActivity.class);
-				startActivity(intent1);
+				Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+				startActivity(registerIntent);
 				return;
 			case com.valnora.tfinder.R.id.lg_wx://微信登录
 				thirdLoginType = Wechat.NAME;
@@ -443,16 +443,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				}
 				loginPassword = MD5Tool.encrypt(psw);
 
-				HashMap<String,String> kv = new HashMap<>();
+				HashMap<String,String> accountParams = new HashMap<>();
 
-				if (ParseUtils.isEmail(account)) kv.put("email", account);
-				else if (ParseUtils.isPhoneNum(account)) kv.put("mobilePhone", account);
+				if (ParseUtils.isEmail(account)) accountParams.put("email", account);
+				else if (ParseUtils.isPhoneNum(account)) accountParams.put("mobilePhone", account);
 				else {
 					Toast.makeText(LoginActivity.this, getString(R.string.input_account_error), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				presenter.submitLogin(kv, loginPassword);
+				presenter.submitLogin(accountParams, loginPassword);
 				progressHud.show();
 				if (!TextUtils.isEmpty(thirdLoginType)) {
 					Platform pt = ShareSDK.getPlatform(thirdLoginType);

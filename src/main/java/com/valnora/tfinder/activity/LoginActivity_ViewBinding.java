@@ -26,7 +26,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.forgetPsw = Utils.findRequiredViewAsType(source, R.id.lg_forget, "field 'forgetPsw'", TextView.class);
     target.mLgQq = Utils.findRequiredViewAsType(source, R.id.lg_qq, "field 'mLgQq'", TextView.class);
     target.mLgWx = Utils.findRequiredViewAsType(source, R.id.lg_wx, "field 'mLgWx'", TextView.class);
-    target.mLgSina = Utils.findRequiredViewAsType(source, R.id.lg_facebook, "field 'mLgSina'", TextView.class);
+    target.mLgFacebook = Utils.findRequiredViewAsType(source, R.id.lg_facebook, "field 'mLgFacebook'", TextView.class);
     target.mFork = Utils.findRequiredViewAsType(source, R.id.fork, "field 'mFork'", ImageView.class);
     target.mIvPassword = Utils.findRequiredViewAsType(source, R.id.iv_password, "field 'mIvPassword'", ImageView.class);
     target.mLgTwitter = Utils.findRequiredViewAsType(source, R.id.lg_twitter, "field 'mLgTwitter'", TextView.class);
@@ -46,7 +46,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.forgetPsw = null;
     target.mLgQq = null;
     target.mLgWx = null;
-    target.mLgSina = null;
+    target.mLgFacebook = null;
     target.mFork = null;
     target.mIvPassword = null;
     target.mLgTwitter = null;

@@ -266,13 +266,13 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
                         message = getString(R.string.pswtipsdifferent);
                     } else {
                         if(isResetPwd){
-                            HashMap<String,String> parmas = new HashMap<>();
+                            HashMap<String,String> params = new HashMap<>();
                             if(isPhoneLogin){
-                                parmas.put("mobilePhone",account);
+                                params.put("mobilePhone",account);
                             }else{
-                                parmas.put("email",account);
+                                params.put("email",account);
                             }
-                            resetPresenter.submitReset(parmas,MD5Tool.encrypt(mRgPsw.getText().toString().trim()),code);
+                            resetPresenter.submitReset(params,MD5Tool.encrypt(mRgPsw.getText().toString().trim()),code);
                             return;
                         }
                         if (isThirdLogin) {

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     @BindView(R.id.phoneimg)
     ImageView mPhoneimg;
     private RegisterContract.Presenter codePresenter;
-    private VerifyCodeContract.Presenter registerPresenter;
+    private VerifyCodeContract.Presenter verifyCodePresenter;
     private Handler handler = new Handler();
     private boolean codeSent;
     private SharedPreferences.Editor sessionEditor;
@@ -116,8 +116,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         mRegisterTips.setText(tips);
         // Each call posts its own restore. A second tip within 3 seconds is hidden when the first
         // call's restore fires.
-        Handler hander = new Handler();
-        hander.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
 
             public void run() {
@@ -160,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         // Session tokens are stored with the user id as key.
         sessionEditor = getSharedPreferences("sessiontoken", Context.MODE_PRIVATE).edit();
         codePresenter = new RegisterPresenter(this);
-        registerPresenter = new VerifyCodePresenter(this);
+        verifyCodePresenter = new VerifyCodePresenter(this);
         Intent intent = getIntent();
         // getStringExtra returns null for absent extras, so these are all null on a plain
         // registration.
@@ -200,18 +199,18 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void onThirdRegisterSuccess(String userid, String token, String password) {
+    public void onThirdRegisterSuccess(String userid, String sessionToken, String bindPwd) {
 
-        User people = new User();
-        people.setPhone(mRg_account.getText().toString());
-        people.setUserId(userid);
-        people.setBindPwd(password);
-        people.setNickName(nickName);
+        User user = new User();
+        user.setPhone(mRg_account.getText().toString());
+        user.setUserId(userid);
+        user.setBindPwd(bindPwd);
+        user.setNickName(nickName);
         // commit writes synchronously, so the token is stored before MainActivity starts.
-        TrackerApplication.getInstance().saveUser(people, false);
-        sessionEditor.putString(userid, token);
+        TrackerApplication.getInstance().saveUser(user, false);
+        sessionEditor.putString(userid, sessionToken);
         sessionEditor.commit();
-        TrackerApplication.getInstance().setSessionToken(token);
+        TrackerApplication.getInstance().setSessionToken(sessionToken);
         startActivity(new Intent(this, MainActivity.class));
         finish();
         // The login screen is closed too, so Back from MainActivity does not return to it.
@@ -364,9 +363,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                     String account = mRg_account.getText().toString().trim();
 
                     if (!ParseUtils.isEmail(mRg_account.getText().toString().trim())) {
-                        registerPresenter.submitVerifyCode("", account, vc, "1");
+                        verifyCodePresenter.submitVerifyCode("", account, vc, "1");
                     } else {
-                        registerPresenter.submitVerifyCode(account, "", vc, "1");
+                        verifyCodePresenter.submitVerifyCode(account, "", vc, "1");
                     }
                 } else {
                     showTips(getString(R.string.codenull));

@@ -46,7 +46,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
 
 
     private ResetPasswordContract.Presenter codePresenter;
-    private VerifyCodeContract.Presenter resetPresenter;
+    private VerifyCodeContract.Presenter verifyCodePresenter;
     /**
      * Set when a code is requested. On confirm it picks which argument slot receives the account,
      * and it becomes the login_type extra. It is false until a phone code is requested.
@@ -88,7 +88,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         codePresenter = new ResetPasswordPresenter(this);
-        resetPresenter = new VerifyCodePresenter(this);
+        verifyCodePresenter = new VerifyCodePresenter(this);
     }
 
     @Override
@@ -225,9 +225,9 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
                 if (mCode.getText().toString().trim().length() > 0) {
                     String account = mPhoneNum.getText().toString().trim();
                     if (usePhone) {
-                        resetPresenter.submitVerifyCode("", account, mCode.getText().toString().trim(), "2");
+                        verifyCodePresenter.submitVerifyCode("", account, mCode.getText().toString().trim(), "2");
                     } else {
-                        resetPresenter.submitVerifyCode(account, "", mCode.getText().toString().trim(), "2");
+                        verifyCodePresenter.submitVerifyCode(account, "", mCode.getText().toString().trim(), "2");
 
                     }
                 } else {

@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     @BindView(R.id.userphone)
     TextView mUserphone;
     @BindView(R.id.phonerl)
-    RelativeLayout mPhone;
+    RelativeLayout mPhonerl;
     @BindView(R.id.facebook)
     TextView mFacebook;
     @BindView(R.id.twitter)
@@ -797,12 +797,12 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Cancelled or failed picks, photos and crops are ignored.
+     * Cancelled or failed picks, photos and crops are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case requestPickPhoto:
                     Log.e("photo_path", "onActivityResult " + cropFile.getAbsolutePath());

@@ -28,8 +28,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mUsername = Utils.findRequiredViewAsType(source, R.id.username, "field 'mUsername'", TextView.class);
     target.mNamerl = Utils.findRequiredViewAsType(source, R.id.namerl, "field 'mNamerl'", RelativeLayout.class);
     target.mUserphone = Utils.findRequiredViewAsType(source, R.id.userphone, "field 'mUserphone'", TextView.class);
-    // mPhone holds the RelativeLayout R.id.phonerl. The phone number text is mUserphone.
-    target.mPhone = Utils.findRequiredViewAsType(source, R.id.phonerl, "field 'mPhone'", RelativeLayout.class);
+    target.mPhonerl = Utils.findRequiredViewAsType(source, R.id.phonerl, "field 'mPhonerl'", RelativeLayout.class);
     target.mWechat = Utils.findRequiredViewAsType(source, R.id.wechat, "field 'mWechat'", TextView.class);
     target.mWechatrl = Utils.findRequiredViewAsType(source, R.id.wechatrl, "field 'mWechatrl'", RelativeLayout.class);
     target.mQq = Utils.findRequiredViewAsType(source, R.id.qq, "field 'mQq'", TextView.class);
@@ -58,7 +57,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mUsername = null;
     target.mNamerl = null;
     target.mUserphone = null;
-    target.mPhone = null;
+    target.mPhonerl = null;
     target.mWechat = null;
     target.mWechatrl = null;
     target.mQq = null;
