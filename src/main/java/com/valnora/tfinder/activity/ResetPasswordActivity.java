@@ -34,7 +34,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rs_account)
-    EditText mPhoneNum;
+    EditText mAccount;
     @BindView(R.id.rs_code)
     EditText mCode;
     @BindView(R.id.rs_getcode)
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
     private void bindListeners() {
         mGetCode.setOnClickListener(new DebouncedClickListener(this));
         mConfirm.setOnClickListener(new DebouncedClickListener(this));
-        mPhoneNum.addTextChangedListener(this);
+        mAccount.addTextChangedListener(this);
         mCode.addTextChangedListener(this);
         mFork.setOnClickListener(new DebouncedClickListener(this));
     }
@@ -134,14 +134,14 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
     @Override
     public void afterTextChanged(Editable editable) {
 
-        if (mPhoneNum.getText() != null && !mPhoneNum.getText().toString().equals("") && mCode.getText() != null && !mCode.getText().toString().equals("")) {
+        if (mAccount.getText() != null && !mAccount.getText().toString().equals("") && mCode.getText() != null && !mCode.getText().toString().equals("")) {
             mConfirm.setEnabled(true);
         } else {
             mConfirm.setEnabled(false);
         }
 
         // The get-code button needs a non-empty account and no running countdown.
-        if (!(mPhoneNum.getText() == null || mPhoneNum.getText().toString().equals(""))) {
+        if (!(mAccount.getText() == null || mAccount.getText().toString().equals(""))) {
             if (!codeSent) {
                 mGetCode.setEnabled(true);
             }
@@ -171,7 +171,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
         // true when the code went to a phone number, false for email.
         intent.putExtra("login_type", usePhone);
         intent.putExtra("code", mCode.getText().toString().trim());
-        intent.putExtra("account", mPhoneNum.getText().toString().trim());
+        intent.putExtra("account", mAccount.getText().toString().trim());
         intent.putExtra("isResetpwd", true);
         startActivity(intent);
         finish();
@@ -200,7 +200,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
 
         switch (view.getId()) {
             case R.id.fork:
-                mPhoneNum.setText("");
+                mAccount.setText("");
                 break;
             case R.id.rs_getcode:
 
@@ -208,13 +208,13 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
                 // disabled until the next edit re-enables it.
                 mGetCode.setEnabled(false);
 
-                Log.e("sss", mPhoneNum.getText().toString());
-                if (ParseUtils.isEmail(mPhoneNum.getText().toString().trim())) {
+                Log.e("sss", mAccount.getText().toString());
+                if (ParseUtils.isEmail(mAccount.getText().toString().trim())) {
                     String language = getResources().getConfiguration().locale.getLanguage();
-                    codePresenter.requestEmailCode(mPhoneNum.getText().toString().trim(), language);
+                    codePresenter.requestEmailCode(mAccount.getText().toString().trim(), language);
                     usePhone = false;
-                } else if (ParseUtils.isPhoneNum(mPhoneNum.getText().toString().trim())) {
-                    codePresenter.requestIdentifyNum(mPhoneNum.getText().toString());
+                } else if (ParseUtils.isPhoneNum(mAccount.getText().toString().trim())) {
+                    codePresenter.requestIdentifyNum(mAccount.getText().toString());
                     usePhone = true;
                 } else {
                     Toast.makeText(this, getString(R.string.phoneemailtip), Toast.LENGTH_SHORT).show();
@@ -223,7 +223,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
             case R.id.rs_confirm:
                 // With an empty code only a toast is shown and nothing is sent.
                 if (mCode.getText().toString().trim().length() > 0) {
-                    String account = mPhoneNum.getText().toString().trim();
+                    String account = mAccount.getText().toString().trim();
                     if (usePhone) {
                         verifyCodePresenter.submitVerifyCode("", account, mCode.getText().toString().trim(), "2");
                     } else {

@@ -26,7 +26,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mPhoneNum = Utils.findRequiredViewAsType(source, R.id.rs_account, "field 'mPhoneNum'", EditText.class);
+    target.mAccount = Utils.findRequiredViewAsType(source, R.id.rs_account, "field 'mAccount'", EditText.class);
     target.mCode = Utils.findRequiredViewAsType(source, R.id.rs_code, "field 'mCode'", EditText.class);
     target.mGetCode = Utils.findRequiredViewAsType(source, R.id.rs_getcode, "field 'mGetCode'", TextView.class);
     target.mConfirm = Utils.findRequiredViewAsType(source, R.id.rs_confirm, "field 'mConfirm'", TextView.class);
@@ -41,7 +41,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mToolbar = null;
-    target.mPhoneNum = null;
+    target.mAccount = null;
     target.mCode = null;
     target.mGetCode = null;
     target.mConfirm = null;
