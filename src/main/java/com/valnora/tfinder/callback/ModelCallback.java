@@ -3,9 +3,9 @@ package com.valnora.tfinder.callback;
 import com.valnora.tfinder.network.models.DataModel;
 
 /**
- * Listener notified with the DataModel whenever data changes.
+ * Listener handed the server's DataModel reply.
  */
 public interface ModelCallback {
 
-    void onDataChanged(DataModel data);
+    void onResult(DataModel data);
 }

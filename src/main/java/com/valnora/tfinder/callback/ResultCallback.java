@@ -3,8 +3,8 @@ package com.valnora.tfinder.callback;
 import com.valnora.tfinder.network.models.DataModel;
 
 /**
- * Listener notified with the DataModel after it is saved.
+ * Listener handed the server's DataModel reply.
  */
 public interface ResultCallback {
-    void onDataSaved(DataModel data);
+    void onResult(DataModel data);
 }

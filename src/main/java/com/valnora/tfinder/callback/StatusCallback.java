@@ -3,8 +3,8 @@ package com.valnora.tfinder.callback;
 import com.valnora.tfinder.network.models.DataModel;
 
 /**
- * Listener notified with the DataModel after data is updated.
+ * Listener handed the server's DataModel reply.
  */
 public interface StatusCallback {
-    void onDataUpdated(DataModel data);
+    void onResult(DataModel data);
 }

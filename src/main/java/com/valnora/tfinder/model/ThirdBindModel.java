@@ -12,7 +12,7 @@ public class ThirdBindModel implements DeviceBindContract.Model {
     @Override
     public void bind(final StatusCallback callback, String sessionToken, String token, String type, String uid,String tokenSecret) {
             // Failures reach only the base class. The callback hears success through
-            // onDataUpdated, and arguments are forwarded in the method's own order.
+            // onResult, and arguments are forwarded in the method's own order.
             ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
                 @Override
                 public void onCompleted() {
@@ -26,7 +26,7 @@ public class ThirdBindModel implements DeviceBindContract.Model {
 
                 @Override
                 public void onNext(DataModel dataModel) {
-                    callback.onDataUpdated(dataModel);
+                    callback.onResult(dataModel);
                 }
             };
         ApiClient.getInstance().bindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);

@@ -14,7 +14,7 @@ public class ThirdUnbindModel implements DeviceUnbindContract.Model {
     @Override
     public void unbind(final ResultCallback callback, String sessionToken, String token, String type,String uid,String tokenSecret) {
         // Completion and handled errors are only logged under "third_tag". The callback hears
-        // success alone, through onDataSaved.
+        // success alone, through onResult.
         ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -28,7 +28,7 @@ public class ThirdUnbindModel implements DeviceUnbindContract.Model {
 
             @Override
             public void onNext(DataModel dataModel) {
-                callback.onDataSaved(dataModel);
+                callback.onResult(dataModel);
             }
         };
         ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);

@@ -27,7 +27,7 @@ public class UnBindDeviceModel implements UnbindDeviceContract.Model {
 
             @Override
             public void onNext(DataModel dataModel) {
-                callback.onDataChanged(dataModel);
+                callback.onResult(dataModel);
             }
         };
         ApiClient.getInstance().unbindDevice(errorHandlingSubscriber,sessionToken,mac);

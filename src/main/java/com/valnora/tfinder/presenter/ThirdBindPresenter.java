@@ -25,7 +25,7 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
         // onBindSuccess nor showThirdBindError.
         model.bind(new StatusCallback() {
             @Override
-            public void onDataUpdated(DataModel dataModel) {
+            public void onResult(DataModel dataModel) {
                 if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }

@@ -24,7 +24,7 @@ public class ThirdUnbindPresenter extends SessionExpiryHandler implements Device
         // onUnbindError.
         model.unbind(new ResultCallback() {
             @Override
-            public void onDataSaved(DataModel dataModel) {
+            public void onResult(DataModel dataModel) {
                 if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }

@@ -23,7 +23,7 @@ public class UnbindDevicePresenter extends SessionExpiryHandler {
     public void unbindDevice(String sessionToken, String mac) {
         model.unBindDevice(new ModelCallback() {
             @Override
-            public void onDataChanged(DataModel dataModel) {
+            public void onResult(DataModel dataModel) {
                 if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }
