@@ -220,9 +220,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      */
     private void showBindDialog(boolean isbind, ShareAction shareAction, Context context, PlatformActionListener platformActionListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.thirdbind_dialog, null);
-        TextView no = (TextView) view.findViewById(R.id.no);
-        TextView yes = (TextView) view.findViewById(R.id.yes);
-        TextView tipsTextView = (TextView) view.findViewById(R.id.bindtip);
+        TextView no = view.findViewById(R.id.no);
+        TextView yes = view.findViewById(R.id.yes);
+        TextView tipsTextView = view.findViewById(R.id.bindtip);
         Log.e("tFinder", "third showDialog isbind = " + isbind);
         tipsTextView.setText(getString(isbind ? R.string.thirdunbindtips : R.string.thirdbindtips));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -421,9 +421,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      */
     private void showPhotoDialog() {
         View view = View.inflate(this, R.layout.photo_user_view, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView takePhoto = (TextView) view.findViewById(R.id.tv_take_photo);
-        TextView pickPhoto = (TextView) view.findViewById(R.id.tv_pick_photo);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
+        TextView takePhoto = view.findViewById(R.id.tv_take_photo);
+        TextView pickPhoto = view.findViewById(R.id.tv_pick_photo);
         cancel.setOnClickListener(this);
         takePhoto.setOnClickListener(this);
         pickPhoto.setOnClickListener(this);

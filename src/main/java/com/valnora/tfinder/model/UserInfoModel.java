@@ -27,9 +27,8 @@ public class UserInfoModel implements UserProfileContract.Model {
             }
         };
 
-        // The cast fixes the null argument's type for overload choice. With no picture, only the
-        // new name goes up: userName holds the name the presenter passes.
-        ApiClient.getInstance().uploadAvatar(subscriber,(RequestBody) null,userName);
+        // With no picture, only the new name goes up.
+        ApiClient.getInstance().uploadAvatar(subscriber,null,userName);
 
     }
 
