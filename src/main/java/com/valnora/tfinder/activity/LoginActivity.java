@@ -455,9 +455,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				presenter.submitLogin(accountParams, loginPassword);
 				progressHud.show();
 				if (!TextUtils.isEmpty(thirdLoginType)) {
-					Platform pt = ShareSDK.getPlatform(thirdLoginType);
-					if (pt.isAuthValid()) {
-						pt.removeAccount(true);
+					Platform platform = ShareSDK.getPlatform(thirdLoginType);
+					if (platform.isAuthValid()) {
+						platform.removeAccount(true);
 					}
 				}
 				return;

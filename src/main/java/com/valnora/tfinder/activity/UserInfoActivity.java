@@ -808,15 +808,15 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     Log.e("photo_path", "onActivityResult " + cropFile.getAbsolutePath());
                     cropUri = Uri.fromFile(cropFile);
                     Uri uri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                    Uri fUri;
+                    Uri cropSourceUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority must match the provider declared in the manifest.
-                        fUri = FileProvider.getUriForFile(this, "com.valnora.tfinder.fileprovider", new File(uri.getPath()));
+                        cropSourceUri = FileProvider.getUriForFile(this, "com.valnora.tfinder.fileprovider", new File(uri.getPath()));
                     } else {
-                        fUri = uri;
+                        cropSourceUri = uri;
                     }
                     // The crop is square (1:1) with a 480 by 480 output, written to cropFile.
-                    PhotoUtils.cropImageUri(this, fUri, cropUri, 1, 1, 480, 480, requestCropPhoto);
+                    PhotoUtils.cropImageUri(this, cropSourceUri, cropUri, 1, 1, 480, 480, requestCropPhoto);
                     break;
                 case requestTakePhoto:
                     cropUri = TakePhotoUtil.cropPhoto(this, takePhotoUri, accountKey + "crop_photo", requestCropPhoto);
