@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     @BindView(R.id.userphone)
     TextView mUserphone;
     @BindView(R.id.phonerl)
-    RelativeLayout mPhone;
+    RelativeLayout mPhonerl;
     @BindView(R.id.facebook)
     TextView mFacebook;
     @BindView(R.id.twitter)
@@ -220,9 +220,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      */
     private void showBindDialog(boolean isbind, ShareAction shareAction, Context context, PlatformActionListener platformActionListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.thirdbind_dialog, null);
-        TextView no = (TextView) view.findViewById(R.id.no);
-        TextView yes = (TextView) view.findViewById(R.id.yes);
-        TextView tipsTextView = (TextView) view.findViewById(R.id.bindtip);
+        TextView no = view.findViewById(R.id.no);
+        TextView yes = view.findViewById(R.id.yes);
+        TextView tipsTextView = view.findViewById(R.id.bindtip);
         Log.e("tFinder", "third showDialog isbind = " + isbind);
         tipsTextView.setText(getString(isbind ? R.string.thirdunbindtips : R.string.thirdbindtips));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -421,9 +421,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      */
     private void showPhotoDialog() {
         View view = View.inflate(this, R.layout.photo_user_view, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView takePhoto = (TextView) view.findViewById(R.id.tv_take_photo);
-        TextView pickPhoto = (TextView) view.findViewById(R.id.tv_pick_photo);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
+        TextView takePhoto = view.findViewById(R.id.tv_take_photo);
+        TextView pickPhoto = view.findViewById(R.id.tv_pick_photo);
         cancel.setOnClickListener(this);
         takePhoto.setOnClickListener(this);
         pickPhoto.setOnClickListener(this);
@@ -514,7 +514,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      * toast.
      */
     @Override
-    public void showError6(String errorCode) {
+    public void showThirdBindError(String errorCode) {
         if (errorCode.equals("10000111")) {
             DataManager.getInstance().updateUserThirdPartyId(thirdPlatformName, thirdUid, userId);
             // An unrecognised platform name gives null here and returns after the record has been
@@ -539,8 +539,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
     /**
      * These flags are filled in initData and flipped only by onBindSuccess, onUnbindSuccess and
-     * showError6's "already linked" path. The share actions read them when "yes" is pressed, while
-     * the dialog text uses the value captured at click time.
+     * showThirdBindError's "already linked" path. The share actions read them when "yes" is
+     * pressed, while the dialog text uses the value captured at click time.
      */
     private boolean qqBound = false;
     private boolean wechatBound = false;
@@ -685,7 +685,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                     File file = new File(cropUri.getPath());
                     userInfoPresenter.uploadAvatar(RequestBody.create(MediaType.parse("image/jpg"), file), mUsername.getText().toString());
                 } else {//名字信息上传到服务器
-                    userInfoPresenter.modifyUserName2(mUsername.getText().toString());
+                    userInfoPresenter.submitUserName(mUsername.getText().toString());
                 }
                 break;
             }
@@ -797,26 +797,26 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Cancelled or failed picks, photos and crops are ignored.
+     * Cancelled or failed picks, photos and crops are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case requestPickPhoto:
                     Log.e("photo_path", "onActivityResult " + cropFile.getAbsolutePath());
                     cropUri = Uri.fromFile(cropFile);
                     Uri uri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                    Uri fUri;
+                    Uri cropSourceUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority must match the provider declared in the manifest.
-                        fUri = FileProvider.getUriForFile(this, "com.valnora.tfinder.fileprovider", new File(uri.getPath()));
+                        cropSourceUri = FileProvider.getUriForFile(this, "com.valnora.tfinder.fileprovider", new File(uri.getPath()));
                     } else {
-                        fUri = uri;
+                        cropSourceUri = uri;
                     }
                     // The crop is square (1:1) with a 480 by 480 output, written to cropFile.
-                    PhotoUtils.cropImageUri(this, fUri, cropUri, 1, 1, 480, 480, requestCropPhoto);
+                    PhotoUtils.cropImageUri(this, cropSourceUri, cropUri, 1, 1, 480, 480, requestCropPhoto);
                     break;
                 case requestTakePhoto:
                     cropUri = TakePhotoUtil.cropPhoto(this, takePhotoUri, accountKey + "crop_photo", requestCropPhoto);

@@ -7,19 +7,19 @@ public interface ModifyDeviceInfoContract {
         /**
          * Through the presenter, mac arrives here without colons and in lower case.
          */
-        void modifyInfoSetting(DataOrErrorCallback callback, String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+        void modifyInfoSetting(DataOrErrorCallback callback, String deviceRing, String musicType, String musicTime,int remind,int lossMode,String nickname,String mac);
     }
 
     interface Presenter {
-        void submitModifyInfo(String userid, String sessiontoken, String device_originatetype,int mcversion,int deviceinfotype,String profile,String mac);
+        void submitModifyInfo(String deviceRing, String musicType, String musicTime,int remind,int lossMode,String nickname,String mac);
     }
 
     interface View2 {
         void onModifySuccess();
         /**
-         * Used for request failures; server rejections go to showError3 instead.
+         * Used for request failures; server rejections go to showModifyInfoError instead.
          */
         void onModifyFailure();
-        void showError3(String error);
+        void showModifyInfoError(String error);
     }
 }

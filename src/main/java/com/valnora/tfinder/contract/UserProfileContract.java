@@ -10,15 +10,15 @@ import okhttp3.RequestBody;
  */
 public interface UserProfileContract {
     interface Model {
-        void modifyUserName(ErrorAwareCallback callback, String deviceBindRequest);
+        void modifyUserName(ErrorAwareCallback callback, String userName);
 
-        void uploadImage(ErrorAwareCallback errorAwareCallback, RequestBody build, String userId);
+        void uploadImage(ErrorAwareCallback callback, RequestBody body, String userName);
     }
 
     interface Presenter {
-        void modifyUserName2(String deviceBindRequest);
+        void submitUserName(String userName);
 
-        void uploadAvatar(RequestBody build, String userId);
+        void uploadAvatar(RequestBody body, String userName);
     }
 
     interface View2 {

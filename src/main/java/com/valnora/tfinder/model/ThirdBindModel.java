@@ -10,9 +10,9 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class ThirdBindModel implements DeviceBindContract.Model {
     @Override
-    public void bind(final StatusCallback callback, String accountType, String macAddress, String nonceString, String openId,String loginToken) {
+    public void bind(final StatusCallback callback, String sessionToken, String token, String type, String uid,String tokenSecret) {
             // Failures reach only the base class. The callback hears success through
-            // onDataUpdated, and arguments are forwarded in the method's own order.
+            // onResult, and arguments are forwarded in the method's own order.
             ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
                 @Override
                 public void onCompleted() {
@@ -26,9 +26,9 @@ public class ThirdBindModel implements DeviceBindContract.Model {
 
                 @Override
                 public void onNext(DataModel dataModel) {
-                    callback.onDataUpdated(dataModel);
+                    callback.onResult(dataModel);
                 }
             };
-        ApiClient.getInstance().submitWithContact(errorHandlingSubscriber,accountType,macAddress,nonceString,openId,loginToken);
+        ApiClient.getInstance().bindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);
     }
 }

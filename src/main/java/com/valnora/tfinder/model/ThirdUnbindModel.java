@@ -12,9 +12,9 @@ import com.valnora.tfinder.network.models.DataModel;
 
 public class ThirdUnbindModel implements DeviceUnbindContract.Model {
     @Override
-    public void unbind(final ResultCallback callback, String macAddress, String nonceString, String accountType,String openId,String loginToken) {
+    public void unbind(final ResultCallback callback, String sessionToken, String token, String type,String uid,String tokenSecret) {
         // Completion and handled errors are only logged under "third_tag". The callback hears
-        // success alone, through onDataSaved.
+        // success alone, through onResult.
         ErrorHandlingSubscriber<DataModel> errorHandlingSubscriber=new ErrorHandlingSubscriber<DataModel>(TrackerApplication.getInstance().getApplicationContext()) {
             @Override
             public void onCompleted() {
@@ -28,10 +28,10 @@ public class ThirdUnbindModel implements DeviceUnbindContract.Model {
 
             @Override
             public void onNext(DataModel dataModel) {
-                callback.onDataSaved(dataModel);
+                callback.onResult(dataModel);
             }
         };
-        ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,macAddress,nonceString,accountType,openId,loginToken);
+        ApiClient.getInstance().unbindThirdParty(errorHandlingSubscriber,sessionToken,token,type,uid,tokenSecret);
     }
 
 

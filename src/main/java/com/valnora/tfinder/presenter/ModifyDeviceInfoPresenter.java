@@ -18,7 +18,7 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
     }
 
     @Override
-    public void submitModifyInfo(String userid, String sessiontoken, String device_originatetype, int mcversion, int deviceinfotype,String profile, String mac) {
+    public void submitModifyInfo(String deviceRing, String musicType, String musicTime, int remind, int lossMode,String nickname, String mac) {
         // Normalizes the mac before sending, so "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff". mac
         // must not be null.
         mac = mac.replaceAll(":", "");
@@ -34,9 +34,9 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
                     // Only 10000603 shows syn_failed; every other server rejection shows
                     // mac_not_bound.
                     if (dataModel.getError_code().equals("10000603")){
-                        view.showError3(TrackerApplication.getInstance().getString(R.string.syn_failed));
+                        view.showModifyInfoError(TrackerApplication.getInstance().getString(R.string.syn_failed));
                     }else {
-                        view.showError3(TrackerApplication.getInstance().getString(R.string.mac_not_bound));
+                        view.showModifyInfoError(TrackerApplication.getInstance().getString(R.string.mac_not_bound));
                     }
                 }
             }
@@ -46,6 +46,6 @@ public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements M
                 view.onModifyFailure();
             }
         };
-        model.modifyInfoSetting(dataOrErrorCallback, userid, sessiontoken, device_originatetype, mcversion, deviceinfotype,profile, mac);
+        model.modifyInfoSetting(dataOrErrorCallback, deviceRing, musicType, musicTime, remind, lossMode,nickname, mac);
     }
 }

@@ -19,13 +19,13 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
     }
 
     @Override
-    public void submitBind(String path, String userId, String token, String deviceName, String
-            deviceMac) {
+    public void submitBind(String sessionToken, String token, String type, String uid, String
+            tokenSecret) {
         // A session-expiry code is consumed before the state check, so it reaches neither
-        // onBindSuccess nor showError6.
+        // onBindSuccess nor showThirdBindError.
         model.bind(new StatusCallback() {
             @Override
-            public void onDataUpdated(DataModel dataModel) {
+            public void onResult(DataModel dataModel) {
                 if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }
@@ -34,9 +34,9 @@ public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBi
                 } else {
                     // Every reply whose state is not "200" goes to the view with its raw error
                     // code, untranslated.
-                    view.showError6(dataModel.getError_code());
+                    view.showThirdBindError(dataModel.getError_code());
                 }
             }
-        }, path, userId, token, deviceName, deviceMac);
+        }, sessionToken, token, type, uid, tokenSecret);
     }
 }

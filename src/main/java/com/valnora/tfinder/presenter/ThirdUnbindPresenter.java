@@ -18,27 +18,27 @@ public class ThirdUnbindPresenter extends SessionExpiryHandler implements Device
     }
 
     @Override
-    public void submitUnbind(String path, String userId, String token, String baseStation, String
-            deviceMac) {
+    public void submitUnbind(String sessionToken, String token, String type, String uid, String
+            tokenSecret) {
         // A session-expiry reply stops here, so it produces neither onUnbindSuccess nor
         // onUnbindError.
         model.unbind(new ResultCallback() {
             @Override
-            public void onDataSaved(DataModel object) {
-                if (handleSessionExpired(object.getError_code())) {
+            public void onResult(DataModel dataModel) {
+                if (handleSessionExpired(dataModel.getError_code())) {
                     return;
                 }
-                if (object.getState().equals("200")) {
+                if (dataModel.getState().equals("200")) {
                     view.onUnbindSuccess();
                 } else {
-                    if (object.getError_code().equals("10000112")) {
+                    if (dataModel.getError_code().equals("10000112")) {
 
                     }
                     // Every reply whose state is not "200", including code 10000112, ends here
                     // with the raw error code.
-                    view.onUnbindError(object.getError_code());
+                    view.onUnbindError(dataModel.getError_code());
                 }
             }
-        }, path, userId, token, baseStation, deviceMac);
+        }, sessionToken, token, type, uid, tokenSecret);
     }
 }
