@@ -415,7 +415,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
         if (requestCode == galleryRequestCode) {
             // Marked active again on any return from the picker, whether an image was picked or
             // not.
-            TrackerApplication.getInstance().setWifiScanEnabled(true);
+            TrackerApplication.getInstance().setCameraOpen(true);
             if (resultCode == Activity.RESULT_OK) {
                 // Only an OK result carries the picked URI, which is opened in ShowImageActivity.
                 Uri uri = data.getData();
@@ -454,7 +454,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TrackerApplication.getInstance().setWifiScanEnabled(false);
+        TrackerApplication.getInstance().setCameraOpen(false);
         if (backgroundHandler != null) {
             // quitSafely lets an already queued save finish first; nulling lets a later call start
             // a fresh thread.
@@ -474,7 +474,7 @@ public class CameraActivity_2 extends BaseActivity implements ActivityCompat.OnR
     @Override
     protected void onResume() {
         super.onResume();
-        TrackerApplication.getInstance().setWifiScanEnabled(true);
+        TrackerApplication.getInstance().setCameraOpen(true);
         registerReceiver(takePicReceiver, new IntentFilter("com.minew.takepic"));
         updateGalleryThumbnail();
         // Every resume re-checks permissions, and a grant is what starts the preview again.

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		Message msg = new Message();
 		msg.what = 0;
 		msg.arg1 = 1;
-		TrackerApplication.getInstance().setUserPhone(platform.getDb().getTokenSecret());
+		TrackerApplication.getInstance().setThirdTokenSecret(platform.getDb().getTokenSecret());
 		platform.getDb().getUserIcon();
 		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		prefsEditor.putString(Twitter.NAME, loginMode.getTwitterId());
 		prefsEditor.commit();
 		TrackerApplication.getInstance().setSessionToken(sessiontoken);
-		TrackerApplication.getInstance().setReconnectEnabled(isThirdLogin);
+		TrackerApplication.getInstance().setThirdPartyLogin(isThirdLogin);
 		completeLogin();
 
 	}
@@ -362,8 +362,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				token = platform.getDb().getToken();
 				tokenSecret = platform.getDb().getTokenSecret();
 
-				TrackerApplication.getInstance().setLastSsid(userIcon);
-				TrackerApplication.getInstance().setLastMacAddress(userName);
+				TrackerApplication.getInstance().setPendingUserIcon(userIcon);
+				TrackerApplication.getInstance().setPendingNickname(userName);
 				if (!thirdLoginType.equals("Twitter")) {
 					presenter.submitThirdLogin(userId, token, thirdLoginType.toLowerCase(),null);
 				} else {

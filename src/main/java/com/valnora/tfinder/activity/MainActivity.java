@@ -334,12 +334,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void restoreSession() {
         String userId = user.getUserId();
         String bindPwd = user.getBindPwd();
-        String nickname = TrackerApplication.getInstance().getLastMacAddress();
+        String nickname = TrackerApplication.getInstance().getPendingNickname();
         accountName = user.getPhone() != null ? user.getPhone() : user.getEmail();
-        String userIcon = TrackerApplication.getInstance().getLastSsid();
-        // Work is done only when reconnect or location reporting is enabled. Both flags are
+        String userIcon = TrackerApplication.getInstance().getPendingUserIcon();
+        // Work is done only after a third-party login or registration. Both flags are
         // cleared only when a nickname exists.
-        if (TrackerApplication.getInstance().isReconnectEnabled() || TrackerApplication.getInstance().isLocationReportingEnabled()) {
+        if (TrackerApplication.getInstance().isThirdPartyLogin() || TrackerApplication.getInstance().isThirdPartyRegistered()) {
             if (userIcon != null) {
                 new SDFileHelper(this).savePicture(accountName, userIcon, new ItemSelectListener() {
                     @Override
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (nickname != null) {
                 DataManager.getInstance().updateUserNickName(nickname, userId);
-                TrackerApplication.getInstance().setReconnectEnabled(false);
-                TrackerApplication.getInstance().setLocationReportingEnabled(false);
+                TrackerApplication.getInstance().setThirdPartyLogin(false);
+                TrackerApplication.getInstance().setThirdPartyRegistered(false);
             }
         }
         // The password is set and bindTags emptied on every start; the sync refills bindTags.

@@ -183,14 +183,14 @@ public class PwdSetActivity extends BaseActivity implements TextWatcher, View.On
         user.setBindPwd(bindpwd);
         user.setLoginPwd(MD5Tool.encrypt(mRgPsw.getText().toString().trim()));
         //to login
-        TrackerApplication.getInstance().setLastMacAddress(nickname);
-        TrackerApplication.getInstance().setLastSsid(userIcon);
+        TrackerApplication.getInstance().setPendingNickname(nickname);
+        TrackerApplication.getInstance().setPendingUserIcon(userIcon);
         TrackerApplication.getInstance().saveUser(user, false);
         saveThirdAccount();
         sessionEditor.putString(serverUserId, sessionToken);
         sessionEditor.commit();
         TrackerApplication.getInstance().setSessionToken(sessionToken);
-        TrackerApplication.getInstance().setLocationReportingEnabled(true);
+        TrackerApplication.getInstance().setThirdPartyRegistered(true);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     private void thirdLoginOrUnbind(boolean isBind, Platform platform, PlatformActionListener callback) {
         if (isBind && platform.isAuthValid()) {
             if (TextUtils.isEmpty(thirdTokenSecret)) {
-                thirdTokenSecret = TrackerApplication.getInstance().getUserPhone();
+                thirdTokenSecret = TrackerApplication.getInstance().getThirdTokenSecret();
             }
 
             thirdToken = platform.getDb().getToken();

@@ -50,15 +50,15 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
      */
     public static TrackerApplication instance;
     private User user;
-    private String userPhone;
+    private String thirdTokenSecret;
     private String sessionToken;
     private Activity resumedActivity;
     private Activity pendingActivity;
-    private String lastMacAddress;
-    private String lastSsid;
-    private boolean reconnectEnabled;
-    private boolean locationReportingEnabled;
-    private boolean wifiScanEnabled;
+    private String pendingNickname;
+    private String pendingUserIcon;
+    private boolean thirdPartyLogin;
+    private boolean thirdPartyRegistered;
+    private boolean cameraOpen;
     private DaoSession daoSession;
     private SyncDeviceInfo syncDeviceInfo;
     private Handler mainHandler;
@@ -155,29 +155,29 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         this.sessionToken = sessionToken;
     }
 
-    public void setReconnectEnabled(boolean reconnectEnabled) {
-        this.reconnectEnabled = reconnectEnabled;
+    public void setThirdPartyLogin(boolean thirdPartyLogin) {
+        this.thirdPartyLogin = thirdPartyLogin;
     }
 
 
-    public void setUserPhone(String userPhone) {
-        this.userPhone = userPhone;
+    public void setThirdTokenSecret(String thirdTokenSecret) {
+        this.thirdTokenSecret = thirdTokenSecret;
     }
 
-    public void setLocationReportingEnabled(boolean locationReportingEnabled) {
-        this.locationReportingEnabled = locationReportingEnabled;
+    public void setThirdPartyRegistered(boolean thirdPartyRegistered) {
+        this.thirdPartyRegistered = thirdPartyRegistered;
     }
 
     public DaoSession getDaoSession() {
         return daoSession;
     }
 
-    public void setLastMacAddress(String lastMacAddress) {
-        this.lastMacAddress = lastMacAddress;
+    public void setPendingNickname(String pendingNickname) {
+        this.pendingNickname = pendingNickname;
     }
 
-    public void setWifiScanEnabled(boolean wifiScanEnabled) {
-        this.wifiScanEnabled = wifiScanEnabled;
+    public void setCameraOpen(boolean cameraOpen) {
+        this.cameraOpen = cameraOpen;
     }
 
     /**
@@ -191,8 +191,8 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         return user;
     }
 
-    public void setLastSsid(String lastSsid) {
-        this.lastSsid = lastSsid;
+    public void setPendingUserIcon(String pendingUserIcon) {
+        this.pendingUserIcon = pendingUserIcon;
     }
 
     /**
@@ -233,8 +233,8 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         return this.sessionToken;
     }
 
-    public String getUserPhone() {
-        return userPhone;
+    public String getThirdTokenSecret() {
+        return thirdTokenSecret;
     }
 
     public Activity getResumedActivity() {
@@ -245,24 +245,24 @@ public class TrackerApplication extends MultiDexApplication implements Applicati
         return pendingActivity;
     }
 
-    public String getLastMacAddress() {
-        return lastMacAddress;
+    public String getPendingNickname() {
+        return pendingNickname;
     }
 
-    public String getLastSsid() {
-        return lastSsid;
+    public String getPendingUserIcon() {
+        return pendingUserIcon;
     }
 
-    public boolean isReconnectEnabled() {
-        return reconnectEnabled;
+    public boolean isThirdPartyLogin() {
+        return thirdPartyLogin;
     }
 
-    public boolean isLocationReportingEnabled() {
-        return locationReportingEnabled;
+    public boolean isThirdPartyRegistered() {
+        return thirdPartyRegistered;
     }
 
-    public boolean isWifiScanEnabled() {
-        return wifiScanEnabled;
+    public boolean isCameraOpen() {
+        return cameraOpen;
     }
 
     public void stopLocationTask() {

@@ -136,7 +136,7 @@ public class MinewTracker {
                 case InstrucIndex_ButtonPushed:
                     // While this flag is on, the button is forwarded as a broadcast with action
                     // com.minew.takepic, and no ringing or dialog follows.
-                    if (TrackerApplication.getInstance().isWifiScanEnabled()) {
+                    if (TrackerApplication.getInstance().isCameraOpen()) {
                         Log.e("takephoto", "true");
                         Intent intent = new Intent();
                         intent.setAction("com.minew.takepic");
