@@ -61,7 +61,7 @@ import okhttp3.RequestBody;
  * Screen for naming a bound tracker and setting its head image. The tracker is found by the
  * "macaddress" extra; changes are cached locally, then submitted to the server.
  */
-public class BindActivity extends BaseActivity implements View.OnClickListener, UploadImageContract.View2, ModifyDeviceInfoContract.View2 {
+public class BindActivity extends BaseActivity implements View.OnClickListener, UploadImageContract.View, ModifyDeviceInfoContract.View {
 
     @BindView(R.id.bind_grid)
     GridView bindGrid;

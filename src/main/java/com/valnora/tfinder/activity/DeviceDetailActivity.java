@@ -49,7 +49,7 @@ import java.util.List;
  * Detail screen for one bound tracker, picked by the "macaddress" intent extra. It shows distance,
  * battery, ring state and loss mode, and opens the map, settings, help and alarm screens.
  */
-public class DeviceDetailActivity extends BasePermissionActivity implements View.OnClickListener, ModifyDeviceInfoContract.View2 {
+public class DeviceDetailActivity extends BasePermissionActivity implements View.OnClickListener, ModifyDeviceInfoContract.View {
 
 
     @BindView(R.id.toolbar)

@@ -64,7 +64,7 @@ import java.util.Date;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class DeviceSettingActivity extends BaseActivity implements View.OnClickListener, BindDeviceContract.View2, UploadImageContract.View2, ModifyDeviceInfoContract.View2, UnbindDeviceContract.View2 {
+public class DeviceSettingActivity extends BaseActivity implements View.OnClickListener, BindDeviceContract.View, UploadImageContract.View, ModifyDeviceInfoContract.View, UnbindDeviceContract.View {
 
 
     private final int REQUEST_PICK_PHOTO = 160;

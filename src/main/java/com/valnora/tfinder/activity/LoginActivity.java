@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class LoginActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, LoginContract.View2 {
+public class LoginActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, LoginContract.View {
 	@BindView(com.valnora.tfinder.R.id.toolbar)
 	Toolbar mToolbar;
 	@BindView(com.valnora.tfinder.R.id.lg_account)

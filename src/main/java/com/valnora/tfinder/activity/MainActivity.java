@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, SyncInfoContract.View2 {
+public class MainActivity extends BaseActivity implements View.OnClickListener, SyncInfoContract.View {
 
     @BindView(R.id.mcontent)
     FrameLayout mContent;

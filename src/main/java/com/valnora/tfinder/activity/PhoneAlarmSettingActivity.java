@@ -27,7 +27,7 @@ import com.valnora.tfinder.presenter.ModifyDeviceInfoPresenter;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
 
-public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnClickListener, ModifyDeviceInfoContract.View2 {
+public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnClickListener, ModifyDeviceInfoContract.View {
     private ModifyDeviceInfoContract.Presenter alarmPresenter;
 
     @BindView(R.id.toolbar)

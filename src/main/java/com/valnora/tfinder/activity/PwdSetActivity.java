@@ -35,7 +35,7 @@ import com.valnora.tfinder.utils.ParseUtils;
 
 import java.util.HashMap;
 
-public class PwdSetActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RegisterContract.View2, ResetPasswordContract.View2 {
+public class PwdSetActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RegisterContract.View, ResetPasswordContract.View {
     private String code;
     private boolean isPhoneLogin;
     private RegisterPresenter registerPresenter;

@@ -38,7 +38,7 @@ import com.valnora.tfinder.utils.ParseUtils;
  * Email registration. It requests a code, verifies it, then passes account and code to
  * PwdSetActivity. When opened with third-party login extras, it forwards those too.
  */
-public class RegisterActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeContract.View2, RegisterContract.View2 {
+public class RegisterActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeContract.View, RegisterContract.View {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rg_account)

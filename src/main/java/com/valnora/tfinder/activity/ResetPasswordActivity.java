@@ -30,7 +30,7 @@ import com.valnora.tfinder.utils.ToastUtils;
  * Resets a password by email or phone. It requests a code, verifies it, then opens PwdSetActivity
  * with isResetpwd true.
  */
-public class ResetPasswordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeContract.View2, ResetPasswordContract.View2 {
+public class ResetPasswordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeContract.View, ResetPasswordContract.View {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rs_account)

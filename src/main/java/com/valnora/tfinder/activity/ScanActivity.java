@@ -44,7 +44,7 @@ import com.valnora.tfinder.utils.RecycleViewDivider;
 import java.util.List;
 
 //扫描设备页面
-public class ScanActivity extends BaseActivity implements View.OnClickListener, BindDeviceContract.View2, UnbindDeviceContract.View2 {
+public class ScanActivity extends BaseActivity implements View.OnClickListener, BindDeviceContract.View, UnbindDeviceContract.View {
 
     /**
      * These hold the center, the radius in pixels and the current angle in degrees of the circle

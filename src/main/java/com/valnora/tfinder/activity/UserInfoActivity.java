@@ -75,7 +75,7 @@ import okhttp3.RequestBody;
  * for QQ, WeChat, Facebook and Twitter. Avatar and nickname edits stay on this screen and in local
  * storage until the save button sends them to the server.
  */
-public class UserInfoActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, DeviceBindContract.View2, DeviceUnbindContract.View2, UserProfileContract.View2 {
+public class UserInfoActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, PlatformActionListener, DeviceBindContract.View, DeviceUnbindContract.View, UserProfileContract.View {
     @BindView(R.id.wechat)
     TextView mWechat;
     @BindView(R.id.wechatrl)

@@ -3,7 +3,7 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.DataCallback;
 
 /**
- * Model sends the bind request, Presenter starts it, and View2 receives either success or a
+ * Model sends the bind request, Presenter starts it, and View receives either success or a
  * ready-to-show error message.
  */
 public interface BindDeviceContract {
@@ -15,7 +15,7 @@ public interface BindDeviceContract {
         void requestBindDevice(String sessionToken, String mac, String musicType, String musicTime, int remind, int lossMode, String nickname,String deviceRing,String firmwareVersion);
     }
 
-    interface View2 {
+    interface View {
         void onBindSuccess();
 
         void showBindError(String error);

@@ -3,7 +3,7 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.StatusCallback;
 
 /**
- * Links a third-party account using the session token; the outcome reaches View2 as success or
+ * Links a third-party account using the session token; the outcome reaches View as success or
  * an error string.
  */
 public interface DeviceBindContract {
@@ -14,7 +14,7 @@ public interface DeviceBindContract {
         void submitBind(String sessionToken, String token, String type,String uid,String tokenSecret);
     }
     
-    interface View2{
+    interface View{
         void showThirdBindError(String error);
         void onBindSuccess();
     }

@@ -3,7 +3,7 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.ResultCallback;
 
 /**
- * Unlinks a third-party account using the session token; failures reach View2 as a message string.
+ * Unlinks a third-party account using the session token; failures reach View as a message string.
  */
 public interface DeviceUnbindContract {
     interface Model{
@@ -14,7 +14,7 @@ public interface DeviceUnbindContract {
         void submitUnbind(String sessionToken,String token,String type,String uid,String tokenSecret);
     }
     
-    interface View2{
+    interface View{
         void onUnbindSuccess();
         void onUnbindError(String errorMessage);
     }

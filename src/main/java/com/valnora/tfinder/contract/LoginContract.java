@@ -7,7 +7,7 @@ import com.valnora.tfinder.network.models.SyncDeviceInfo;
 import java.util.HashMap;
 
 /**
- * Password login and third-party login share one callback type; View2 learns which kind succeeded
+ * Password login and third-party login share one callback type; View learns which kind succeeded
  * and when a third-party account must register first.
  */
 public interface LoginContract {
@@ -21,7 +21,7 @@ public interface LoginContract {
         void submitThirdLogin(String uid,String token, String type,String tokenSecret);
     }
 
-    interface View2 {
+    interface View {
        void showError(String error);
        /**
         * thirdlogin is true only when the success came from submitThirdLogin.

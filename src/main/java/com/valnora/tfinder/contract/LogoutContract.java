@@ -1,7 +1,7 @@
 package com.valnora.tfinder.contract;
 
 public interface LogoutContract {
-    interface View2 {
+    interface View {
         void onLogoutSuccess();
         /**
          * error carries the raw server error code, not a localized message.

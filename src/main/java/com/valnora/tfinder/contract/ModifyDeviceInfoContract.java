@@ -14,7 +14,7 @@ public interface ModifyDeviceInfoContract {
         void submitModifyInfo(String deviceRing, String musicType, String musicTime,int remind,int lossMode,String nickname,String mac);
     }
 
-    interface View2 {
+    interface View {
         void onModifySuccess();
         /**
          * Used for request failures; server rejections go to showModifyInfoError instead.

@@ -21,7 +21,7 @@ public interface RegisterContract {
         void sendEmailCode(String email, String language);
     }
 
-    interface View2 {
+    interface View {
         void onCodeSent();
 
         void onRegisterSuccess();

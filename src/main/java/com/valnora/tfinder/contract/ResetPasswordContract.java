@@ -21,7 +21,7 @@ public interface ResetPasswordContract {
         void requestEmailCode(String email, String language);
     }
 
-    interface View2 {
+    interface View {
         void onCodeSent();
 
         void onResetSuccess();

@@ -16,9 +16,9 @@ public interface SyncInfoContract {
     }
 
     /**
-     * No error callback is declared; View2 only hears about received info.
+     * No error callback is declared; View only hears about received info.
      */
-    interface View2 {
+    interface View {
         void onSyncInfoReceived(SyncDeviceInfo syncDeviceModel);
     }
 }

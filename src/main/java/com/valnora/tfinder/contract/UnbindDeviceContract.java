@@ -10,7 +10,7 @@ public interface UnbindDeviceContract {
         void unBindDevice(ModelCallback callback, String sessionToken, String mac);
     }
 
-    interface View2 {
+    interface View {
         void onUnbindSuccess();
 
         void showError(String error);

@@ -17,7 +17,7 @@ public interface UploadImageContract {
         void uploadDeviceImage(RequestBody body,String mac);
     }
 
-    interface View2 {
+    interface View {
         void onUploadSuccess();
 
         void showUploadError(String error);

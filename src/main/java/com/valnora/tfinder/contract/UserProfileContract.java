@@ -21,7 +21,7 @@ public interface UserProfileContract {
         void uploadAvatar(RequestBody body, String userName);
     }
 
-    interface View2 {
+    interface View {
         void onModifySuccess();
         void onRequestError(Throwable e);
 

@@ -3,7 +3,7 @@ package com.valnora.tfinder.contract;
 import com.valnora.tfinder.callback.DataReceiver;
 
 /**
- * Checks a verification code; View2 receives success or an error text already localized by the
+ * Checks a verification code; View receives success or an error text already localized by the
  * presenter.
  */
 public interface VerifyCodeContract {
@@ -15,7 +15,7 @@ public interface VerifyCodeContract {
         void submitVerifyCode(String email, String phone, String code, String type);
     }
 
-    interface View2 {
+    interface View {
         void onVerifySuccess();
 
         void showVerifyCodeError(String error);

@@ -45,7 +45,7 @@ import com.valnora.tfinder.widget.MyView;
  * and stores the map type per user.
  */
 public class MyFragment extends Fragment implements View.OnClickListener,
-    LogoutContract.View2 {
+    LogoutContract.View {
 
   @BindView(R.id.quiteset) RelativeLayout mQuiteset;
   @BindView(R.id.traker_img) CircleImageViewtTwo mTrakerImg;

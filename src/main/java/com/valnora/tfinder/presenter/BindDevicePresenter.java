@@ -15,10 +15,10 @@ import com.valnora.tfinder.network.models.DataModel;
  * session expiry.
  */
 public class BindDevicePresenter extends SessionExpiryHandler implements BindDeviceContract.Presenter {
-    private BindDeviceContract.View2 view;
+    private BindDeviceContract.View view;
     private BindDeviceContract.Model model;
 
-    public BindDevicePresenter(BindDeviceContract.View2 view) {
+    public BindDevicePresenter(BindDeviceContract.View view) {
         this.view = view;
         this.model = new BindDeviceModel();
     }

@@ -15,8 +15,8 @@ import okhttp3.RequestBody;
  */
 public class ImageUploadPresenter implements UploadImageContract.Presenter {
     private UploadImageContract.Model model;
-    private UploadImageContract.View2 view;
-    public ImageUploadPresenter(UploadImageContract.View2 view){
+    private UploadImageContract.View view;
+    public ImageUploadPresenter(UploadImageContract.View view){
         this.view=view;
         this.model=new ImageUploadModel();
     }

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * One callback serves both login kinds, and the thirdLogin flag decides how its results are read.
  */
 public class LoginPresenter extends SessionExpiryHandler implements LoginContract.Presenter {
-    private LoginContract.View2 view;
+    private LoginContract.View view;
     private LoginContract.Model model;
 
-    public LoginPresenter(LoginContract.View2 view) {
+    public LoginPresenter(LoginContract.View view) {
         this.view = view;
         this.model = new LoginModel();
     }

@@ -10,10 +10,10 @@ import com.valnora.tfinder.network.models.DataModel;
  * failure.
  */
 public class LogoutPresenter {
-    private LogoutContract.View2 view;
+    private LogoutContract.View view;
     private LogoutModel model;
     
-    public LogoutPresenter(LogoutContract.View2 view) {
+    public LogoutPresenter(LogoutContract.View view) {
         this.view = view;
         model = new LogoutModel();
     }

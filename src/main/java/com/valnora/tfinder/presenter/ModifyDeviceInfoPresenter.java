@@ -9,10 +9,10 @@ import com.valnora.tfinder.model.ModifyDeviceInfoModel;
 import com.valnora.tfinder.network.models.DataModel;
 
 public class ModifyDeviceInfoPresenter extends SessionExpiryHandler implements ModifyDeviceInfoContract.Presenter {
-    private ModifyDeviceInfoContract.View2 view;
+    private ModifyDeviceInfoContract.View view;
     private ModifyDeviceInfoContract.Model model;
 
-    public ModifyDeviceInfoPresenter(ModifyDeviceInfoContract.View2 view) {
+    public ModifyDeviceInfoPresenter(ModifyDeviceInfoContract.View view) {
         this.view = view;
         this.model = new ModifyDeviceInfoModel();
     }

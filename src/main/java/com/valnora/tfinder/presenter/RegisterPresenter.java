@@ -19,10 +19,10 @@ import java.util.HashMap;
  */
 public class RegisterPresenter extends SessionExpiryHandler implements RegisterContract.Presenter {
     private RegisterContract.Model model;
-    private RegisterContract.View2 view;
+    private RegisterContract.View view;
     private Context context;
 
-    public RegisterPresenter(RegisterContract.View2 view) {
+    public RegisterPresenter(RegisterContract.View view) {
         this.view = view;
         model = new RegisterModel();
         context = TrackerApplication.getInstance();

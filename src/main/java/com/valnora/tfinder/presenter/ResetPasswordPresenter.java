@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
     private ResetPasswordContract.Model model;
-    private ResetPasswordContract.View2 view;
+    private ResetPasswordContract.View view;
 
-    public ResetPasswordPresenter(ResetPasswordContract.View2 view) {
+    public ResetPasswordPresenter(ResetPasswordContract.View view) {
         this.view=view;
         model = new ResetModel();
     }

@@ -7,10 +7,10 @@ import com.valnora.tfinder.model.SyncInfoModel;
 import com.valnora.tfinder.network.models.SyncDeviceInfo;
 
 public class SyncInfoPresenter extends SessionExpiryHandler implements SyncInfoContract.Presenter {
-    private SyncInfoContract.View2 view;
+    private SyncInfoContract.View view;
     private SyncInfoContract.Model model;
 
-    public SyncInfoPresenter(SyncInfoContract.View2 view) {
+    public SyncInfoPresenter(SyncInfoContract.View view) {
         this.view = view;
         this.model = new SyncInfoModel();
     }

@@ -10,11 +10,11 @@ import com.valnora.tfinder.network.models.DataModel;
  * @Description: 第三方绑定设备
  */
 public class ThirdBindPresenter extends SessionExpiryHandler implements DeviceBindContract.Presenter {
-    private DeviceBindContract.View2 view;
+    private DeviceBindContract.View view;
     private DeviceBindContract.Model model;
 
-    public ThirdBindPresenter(DeviceBindContract.View2 view2) {
-        this.view = view2;
+    public ThirdBindPresenter(DeviceBindContract.View view) {
+        this.view = view;
         this.model = new ThirdBindModel();
     }
 

@@ -9,11 +9,11 @@ import com.valnora.tfinder.network.models.DataModel;
 public class ThirdUnbindPresenter extends SessionExpiryHandler implements DeviceUnbindContract
         .Presenter {
 
-    private DeviceUnbindContract.View2 view;
+    private DeviceUnbindContract.View view;
     private DeviceUnbindContract.Model model;
 
-    public ThirdUnbindPresenter(DeviceUnbindContract.View2 view2) {
-        this.view = view2;
+    public ThirdUnbindPresenter(DeviceUnbindContract.View view) {
+        this.view = view;
         this.model = new ThirdUnbindModel();
     }
 

@@ -12,11 +12,11 @@ import com.valnora.tfinder.network.models.DataModel;
  */
 public class UnbindDevicePresenter extends SessionExpiryHandler {
 
-    private UnbindDeviceContract.View2 view;
+    private UnbindDeviceContract.View view;
     private UnbindDeviceContract.Model model;
 
-    public UnbindDevicePresenter(UnbindDeviceContract.View2 view2) {
-        this.view = view2;
+    public UnbindDevicePresenter(UnbindDeviceContract.View view) {
+        this.view = view;
         this.model = new UnBindDeviceModel();
     }
 

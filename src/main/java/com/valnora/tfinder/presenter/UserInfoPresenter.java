@@ -13,11 +13,11 @@ import okhttp3.RequestBody;
 
 public class UserInfoPresenter extends SessionExpiryHandler implements UserProfileContract.Presenter {
 
-    private UserProfileContract.View2 view;
+    private UserProfileContract.View view;
     private UserProfileContract.Model model;
 
-    public UserInfoPresenter(UserProfileContract.View2 view2) {
-        this.view = view2;
+    public UserInfoPresenter(UserProfileContract.View view) {
+        this.view = view;
         this.model = new UserInfoModel();
     }
 

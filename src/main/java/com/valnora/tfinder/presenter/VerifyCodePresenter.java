@@ -15,13 +15,13 @@ import com.valnora.tfinder.network.models.DataModel;
  */
 public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
     private VerifyCodeContract.Model model;
-    private VerifyCodeContract.View2 view;
+    private VerifyCodeContract.View view;
     /**
      * Holds the application context, so string lookup does not depend on the view.
      */
     private Context context;
 
-    public VerifyCodePresenter(VerifyCodeContract.View2 view) {
+    public VerifyCodePresenter(VerifyCodeContract.View view) {
         this.view = view;
         this.model = new InspectionModel();
         context = TrackerApplication.getInstance();
