@@ -78,7 +78,7 @@ public class AlarmDistanceActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             trackerManager.bindTags.get(i).setDisAlarmDistance(distanceLevel, new OperationCallback() {
                 @Override
-                public void onOperation(boolean b, TrackerException e) {
+                public void onOperation(boolean success, TrackerException e) {
 
                 }
             });

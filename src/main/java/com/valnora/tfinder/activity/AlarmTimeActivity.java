@@ -44,7 +44,7 @@ public class AlarmTimeActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             trackerManager.bindTags.get(i).setDisAlarmDelay(delay, new OperationCallback() {
                 @Override
-                public void onOperation(boolean b, TrackerException e) {
+                public void onOperation(boolean success, TrackerException e) {
 
                 }
             });
