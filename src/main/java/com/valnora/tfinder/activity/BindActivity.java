@@ -191,9 +191,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         // With no tags in memory, as after a process restart, the active user's stored devices are
         // bound first. Linear scan over bound tags. If several share the MAC, the last one wins; if
         // none does, tracker stays null.
-        if (trackerManager.bindTags.size() == 0) {
-            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
-        }
+        trackerManager.bindStoredTrackersIfNone();
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (macAddress.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);

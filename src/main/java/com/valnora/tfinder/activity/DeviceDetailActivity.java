@@ -29,7 +29,6 @@ import com.valnora.tfinder.callback.ActionCallback;
 import com.valnora.tfinder.contract.ModifyDeviceInfoContract;
 import com.valnora.tfinder.presenter.ModifyDeviceInfoPresenter;
 import com.valnora.tfinder.location.GeocodeListener;
-import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.LossLocation;
 import com.valnora.tfinder.models.User;
 import com.valnora.tfinder.tag.MinewTracker;
@@ -281,9 +280,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
      */
     private void findTracker() {
         String address = getIntent().getStringExtra("macaddress");
-        if (trackerManager.bindTags.size() == 0) {
-            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
-        }
+        trackerManager.bindStoredTrackersIfNone();
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (address.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);
@@ -341,12 +338,7 @@ public class DeviceDetailActivity extends BasePermissionActivity implements View
             public void grantPermissions(int requestCode, String[] permissions) {
                 // If no trackers are bound yet, they are rebuilt from the stored devices of the
                 // active user before callbacks are attached.
-                if (trackerManager.bindTags.size() == 0) {
-                    List<BindDevice> bindDeviceList = DataManager.getInstance().getBindDevices(user.getUserId());
-                    if (bindDeviceList != null && bindDeviceList.size() > 0) {
-                        trackerManager.bindMinewTrackers(bindDeviceList);
-                    }
-                }
+                trackerManager.bindStoredTrackersIfNone();
                 setupTrackerCallbacks();
             }
 

@@ -162,9 +162,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         // With no tags in memory, as after a process restart, the active user's stored devices are
         // bound first. If several tags match, the last one wins. tracker stays null when no bound
         // tag matches the MAC from the intent.
-        if (trackerManager.bindTags.size() == 0) {
-            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
-        }
+        trackerManager.bindStoredTrackersIfNone();
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (macAddress.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);

@@ -35,7 +35,6 @@ import com.valnora.tfinder.adapter.GoogleStateInfoWindowAdapter;
 import com.valnora.tfinder.adapter.RecordRecycleAdapter;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.location.GeocodeListener;
-import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.LossLocation;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -541,12 +540,7 @@ public class GoogleMapLocationRecordActivity extends BasePermissionActivity impl
                 // Bound trackers are restored from storage only when none are in memory, so an
                 // existing set is left as is.
                 permissionGranted = true;
-                if (trackerManager.bindTags.size() == 0) {
-                    List<BindDevice> bindDevices = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId());
-                    if (bindDevices != null && bindDevices.size() > 0) {
-                        trackerManager.bindMinewTrackers(bindDevices);
-                    }
-                }
+                trackerManager.bindStoredTrackersIfNone();
                 initViews();
             }
 

@@ -31,7 +31,6 @@ import com.valnora.tfinder.adapter.AmapStateInfoWindowAdapter;
 import com.valnora.tfinder.adapter.RecordRecycleAdapter;
 import com.valnora.tfinder.app.TrackerApplication;
 import com.valnora.tfinder.location.GeocodeListener;
-import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.LossLocation;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -546,12 +545,7 @@ public class LocationRecordActivity extends BasePermissionActivity implements Vi
                 permissionGranted = true;
                 // If no trackers are bound in memory, this binds the active user's stored devices
                 // so refreshDeviceList has candidates.
-                if (trackerManager.bindTags.size() == 0) {
-                    List<BindDevice> devices = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId());
-                    if (devices != null && devices.size() > 0) {
-                        trackerManager.bindMinewTrackers(devices);
-                    }
-                }
+                trackerManager.bindStoredTrackersIfNone();
                 initViews();
             }
 

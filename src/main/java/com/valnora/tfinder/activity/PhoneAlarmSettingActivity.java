@@ -74,9 +74,7 @@ public class PhoneAlarmSettingActivity extends BaseActivity implements View.OnCl
     private void loadTracker() {
         macAddress = getIntent().getStringExtra("macaddress");
         // With no trackers in memory, as after a process restart, the stored devices are bound first.
-        if (trackerManager.bindTags.size() == 0) {
-            trackerManager.bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
-        }
+        trackerManager.bindStoredTrackersIfNone();
         for (int i = 0; i < trackerManager.bindTags.size(); i++) {
             if (macAddress.equals(trackerManager.bindTags.get(i).getmMTracker().getMacAddress())) {
                 tracker = trackerManager.bindTags.get(i);

@@ -22,7 +22,6 @@ import com.valnora.tfinder.DataManager;
 import com.valnora.tfinder.R;
 import com.valnora.tfinder.adapter.AmapInfoWindowAdapter;
 import com.valnora.tfinder.location.GeocodeListener;
-import com.valnora.tfinder.models.BindDevice;
 import com.valnora.tfinder.models.LossLocation;
 import com.valnora.tfinder.tag.MinewTracker;
 import com.valnora.tfinder.tag.MinewTrackerManager;
@@ -106,12 +105,7 @@ public class SingleMapActivity extends BasePermissionActivity {
     private void findBoundTracker() {
         String macaddress = getIntent().getStringExtra("macaddress");
         List<MinewTracker> bindTags = trackerManager.bindTags;
-        if (bindTags == null || bindTags.size() == 0) {
-            List<BindDevice> bindDevices = DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId());
-            if (bindDevices != null && bindDevices.size() > 0) {
-                trackerManager.bindMinewTrackers(bindDevices);
-            }
-        }
+        trackerManager.bindStoredTrackersIfNone();
             for (int i = 0; i < bindTags.size(); i++) {
                 if (macaddress.equals(bindTags.get(i).mMTracker.getMacAddress())) {
                     tracker = bindTags.get(i);

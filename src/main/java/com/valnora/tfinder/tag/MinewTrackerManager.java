@@ -61,6 +61,16 @@ public class MinewTrackerManager {
     }
 
     /**
+     * With no trackers in memory, as after a process restart, binds the active user's stored
+     * devices; trackers already in memory are left as they are.
+     */
+    public void bindStoredTrackersIfNone() {
+        if (bindTags.isEmpty()) {
+            bindMinewTrackers(DataManager.getInstance().getBindDevices(DataManager.getInstance().getActiveUser().getUserId()));
+        }
+    }
+
+    /**
      * Appends to bindTags without clearing it first. Every tracker starts as not connected.
      */
     public void bindMinewTrackers(List<BindDevice> bindDevices) {
