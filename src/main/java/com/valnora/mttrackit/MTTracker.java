@@ -56,6 +56,15 @@ public class MTTracker {
         return pendingCallbacks.pollFirst();
     }
 
+    /**
+     * For a command that could not be sent: no reply will answer its queued callback, so the
+     * callback is taken back and told the command failed.
+     */
+    private void failUnsent(OperationCallback callback) {
+        pendingCallbacks.removeLastOccurrence(callback);
+        callback.onOperation(false, new TrackerException(62013, "operation fail"));
+    }
+
     protected MTTracker() {
 
     }
@@ -306,9 +315,7 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent, so no reply will answer the callback queued for it.
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
@@ -339,9 +346,7 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent, so no reply will answer the callback queued for it.
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
@@ -400,10 +405,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent: the flag goes back, and no reply will answer the queued callback.
+            // Nothing was sent: the flag goes back.
             this.lossAlert = !isAlert;
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
@@ -441,10 +445,9 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent: the flag goes back, and no reply will answer the queued callback.
+            // Nothing was sent: the flag goes back.
             setOpenSensitivity(!state);
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
@@ -484,9 +487,7 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, datas);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent, so no reply will answer the callback queued for it.
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
@@ -536,9 +537,7 @@ public class MTTracker {
             byte[] put_datas = AESTools.encrypt(cipherKey, data);
             BaseBleManager.getInstance().writeCharacteristic(macAddress, TrackerConstans.COMMUI_SERVICE_UUID, TrackerConstans.COMMUI_CHARACTER_UUID, put_datas);
         } catch (Exception e) {
-            // Nothing was sent, so no reply will answer the callback queued for it.
-            pendingCallbacks.removeLastOccurrence(callback);
-            callback.onOperation(false, new TrackerException(62013, "operation fail"));
+            failUnsent(callback);
         }
     }
 
