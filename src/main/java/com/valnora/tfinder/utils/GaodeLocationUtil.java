@@ -60,8 +60,7 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                addressListener = listener;
-                GaodeLocationUtil.this.onRegeocodeSearched(regeocodeResult, rCode);
+                answerAddress(listener, regeocodeResult, rCode);
             }
 
             @Override
@@ -102,15 +101,19 @@ public class GaodeLocationUtil implements AMapLocationListener, GeocodeSearch.On
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        answerAddress(addressListener, regeocodeResult, rCode);
+    }
+
+    private void answerAddress(GeocodeListener listener, RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the search's success code; a failed lookup (e.g. no network) carries no result,
         // so its caller gets an empty address.
         if (rCode != 1000) {
-            addressListener.onAddress("");
+            listener.onAddress("");
             return;
         }
         String address = regeocodeResult.getRegeocodeAddress().getCity() + "" + regeocodeResult.getRegeocodeAddress().getDistrict() + regeocodeResult.getRegeocodeAddress().getNeighborhood();
         Log.e("address", address);
-        addressListener.onAddress(address);
+        listener.onAddress(address);
     }
 
     public void startLocation(GeocodeListener listener) {
